@@ -1,0 +1,6 @@
+package ads;
+
+public interface AdActionCallback {
+
+	public void onAdDismissed();
+}

@@ -1,0 +1,8 @@
+package ads;
+
+public interface AdLoadCallback {
+
+	public void onAdLoaded();
+
+	public void onAdFailed();
+}

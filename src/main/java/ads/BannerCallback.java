@@ -1,0 +1,8 @@
+package ads;
+
+public interface BannerCallback {
+
+	public void onAdLoaded();
+
+	public void onAdFailed();
+}

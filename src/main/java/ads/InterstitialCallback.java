@@ -1,0 +1,8 @@
+package ads;
+
+public interface InterstitialCallback {
+
+	public void onAdClosed();
+
+	public void onAdFailed();
+}

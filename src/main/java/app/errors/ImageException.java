@@ -1,0 +1,8 @@
+package app.errors;
+
+public class ImageException extends Exception {
+
+    public ImageException(String detailMessage) {
+        super(detailMessage);
+    }
+}

@@ -1,0 +1,442 @@
+package app.filter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.bramerel.editor.sticker.TextData;
+import com.bramerel.editor.view.TextStickerEditText;
+import com.bramerel.frame.collageFunction.textsticker.MyPaint;
+
+import matrixutil.TextStyler;
+import hairstyes.color.changer.R;
+import p4.ColorAdapter;
+import r2.FontLoader;
+import r4.AppUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class TextEditorFragment extends Fragment {
+    // Tab indices of the toolbar panels
+    public final int TAB_BG_COLOR = 3;
+    public final int TAB_COLOR = 2;
+    public final int TAB_FONT = 1;
+    public final int TAB_KEYBOARD = 0;
+    public int alignMode = 0; // 0=left, 1=center, 2=right
+
+    public Activity activity;
+    public ImageView bgColorButton;
+    public GridView bgColorGrid;
+    public ImageView alignButton;
+    public ImageView colorButton;
+    public GridView colorGrid;
+    public OnTextConfirmListener confirmListener;
+    public ImageView fontButton;
+    public FontAdapter fontAdapter;
+    public GridView fontGrid;
+    public String[] fontNames;
+    public ImageView keyboardButton;
+    public TextData textData;
+
+    public View bgColorPanel;
+    public View colorPanel;
+
+    public int alignIconResId = R.drawable.iiic_text_aligin_select;
+
+    public ImageView okButton;
+    public TextStickerEditText editText;
+
+    public TextEditorFragment() {
+    }
+
+    public void setAlignment(int mode) {
+        alignMode = mode;
+        alignIconResId = R.drawable.iiic_text_aligin_default;
+        TextStyler.applyAlignment(mode, editText, textData);
+        int iconResId;
+        if (mode == 1) {
+            iconResId = R.drawable.iiic_text_aligin_center_select;
+            alignIconResId = R.drawable.iiic_text_aligin_center_default;
+        } else if (mode == 2) {
+            iconResId = R.drawable.iiic_text_aligin_right_select;
+            alignIconResId = R.drawable.iiic_text_aligin_right_default;
+        } else {
+            iconResId = R.drawable.iiic_text_aligin_select;
+        }
+        alignButton.setImageResource(iconResId);
+
+        keyboardButton.setImageResource(R.drawable.iiic_text_keyboard);
+        fontButton.setImageResource(R.drawable.iiic_text_font);
+        colorButton.setImageResource(R.drawable.iiic_text_color);
+        bgColorButton.setImageResource(R.drawable.iic_text_bg_color);
+    }
+
+    @Override
+    public void L0() {
+        super.L0();
+        this.editText.requestFocus();
+    }
+
+    public final void highlightTabIcons(int tabId) {
+        if (tabId == TAB_KEYBOARD) {
+            keyboardButton.setImageResource(R.drawable.iiic_text_keyboard_select);
+            fontButton.setImageResource(R.drawable.iiic_text_font);
+            colorButton.setImageResource(R.drawable.iiic_text_color);
+            bgColorButton.setImageResource(R.drawable.iic_text_bg_color);
+            alignButton.setImageResource(alignIconResId);
+        } else if (tabId == TAB_FONT) {
+            keyboardButton.setImageResource(R.drawable.iiic_text_keyboard);
+            fontButton.setImageResource(R.drawable.iiic_text_font_select);
+            colorButton.setImageResource(R.drawable.iiic_text_color);
+            bgColorButton.setImageResource(R.drawable.iic_text_bg_color);
+            alignButton.setImageResource(alignIconResId);
+        } else if (tabId == TAB_COLOR) {
+            keyboardButton.setImageResource(R.drawable.iiic_text_keyboard);
+            fontButton.setImageResource(R.drawable.iiic_text_font);
+            colorButton.setImageResource(R.drawable.iiic_text_color_select);
+            bgColorButton.setImageResource(R.drawable.iic_text_bg_color);
+            alignButton.setImageResource(alignIconResId);
+        } else if (tabId == TAB_BG_COLOR) {
+            keyboardButton.setImageResource(R.drawable.iiic_text_keyboard);
+            fontButton.setImageResource(R.drawable.iiic_text_font);
+            colorButton.setImageResource(R.drawable.iiic_text_color);
+            bgColorButton.setImageResource(R.drawable.iic_text_bg_color);
+            alignButton.setImageResource(alignIconResId);
+        }
+    }
+
+    @Override
+    public void k0(Bundle bundle) {
+        super.k0(bundle);
+        if (i0()) {
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 1);
+            ((InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, 1);
+        }
+    }
+
+    @Override
+    public void m0(Activity activity) {
+        super.m0(activity);
+    }
+
+    @Override
+    public void q0(Bundle bundle) {
+        super.q0(bundle);
+    }
+
+    @Override
+    public View u0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        TextData newData;
+        View inflate = layoutInflater.inflate(R.layout.ifragment_canvas_texview, viewGroup, false);
+
+        this.activity = m();
+        SeekBar textOpacityBar = (SeekBar) inflate.findViewById(R.id.seekbar_text_color_opacity);
+        textOpacityBar.setOnSeekBarChangeListener(this.opacityListener);
+        SeekBar backgroundOpacityBar = (SeekBar) inflate.findViewById(R.id.seekbar_text_background_color_opacity);
+        backgroundOpacityBar.setOnSeekBarChangeListener(this.opacityListener);
+        this.keyboardButton = (ImageView) inflate.findViewById(R.id.text_lib_keyboard);
+        this.fontButton = (ImageView) inflate.findViewById(R.id.text_lib_font);
+        this.colorButton = (ImageView) inflate.findViewById(R.id.text_lib_color);
+        this.bgColorButton = (ImageView) inflate.findViewById(R.id.text_lib_bg_color);
+        this.alignButton = (ImageView) inflate.findViewById(R.id.text_lib_align);
+
+        this.okButton = (ImageView) inflate.findViewById(R.id.text_lib_ok);
+        this.toolbarButtons[TAB_KEYBOARD] = this.keyboardButton;
+        this.toolbarButtons[TAB_FONT] = this.fontButton;
+        this.toolbarButtons[TAB_COLOR] = this.colorButton;
+        this.toolbarButtons[TAB_BG_COLOR] = this.bgColorButton;
+        this.keyboardButton.setOnClickListener(this.toolbarClickListener);
+        this.fontButton.setOnClickListener(this.toolbarClickListener);
+        this.colorButton.setOnClickListener(this.toolbarClickListener);
+        this.bgColorButton.setOnClickListener(this.toolbarClickListener);
+        this.alignButton.setOnClickListener(this.toolbarClickListener);
+        this.okButton.setOnClickListener(this.toolbarClickListener);
+        this.editText = (TextStickerEditText) inflate.findViewById(R.id.text_lib_edittext);
+        this.editText.setInputType(this.editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+                | InputType.TYPE_TEXT_VARIATION_FILTER);
+        Bundle arguments = r();
+        if (arguments != null) {
+            TextData savedData = (TextData) arguments.getSerializable("text_data");
+            if (savedData == null) {
+                newData = new TextData(this.activity.getResources().getDimension(R.dimen.myFontSize));
+                float screenWidth = (float) H().getDisplayMetrics().widthPixels;
+                float screenHeight = (float) H().getDisplayMetrics().heightPixels;
+                Rect rect = new Rect();
+                newData.textPaint.getTextBounds("", 0, 0, rect);
+                newData.xPos = (screenWidth / 2.0f) - ((float) (rect.width() / 2));
+                newData.yPos = screenHeight / 3.0f;
+                this.editText.setText("");
+                this.textData = new TextData();
+                this.textData.set(newData);
+            } else {
+                TextData copiedData = new TextData();
+                this.textData = copiedData;
+                copiedData.set(savedData);
+                if (!this.textData.message.equals("")) {
+                    this.editText.setText(this.textData.message, TextView.BufferType.EDITABLE);
+                }
+                setAlignment(MyPaint.alignValue(this.textData.textPaint));
+                this.editText.setTextColor(this.textData.textPaint.getColor());
+
+                this.editText.setText(this.textData.message);
+                if (this.textData.getFontPath() != null) {
+                    TextData fontData = this.textData;
+                    fontData.setTextFont(fontData.getFontPath(), this.activity);
+                    Typeface typeface = FontLoader.loadTypeface(this.activity, this.textData.getFontPath());
+                    if (typeface != null) {
+                        this.editText.setTypeface(typeface);
+                    }
+                }
+                backgroundOpacityBar.setProgress(this.textData.getBackgroundAlpha());
+                textOpacityBar.setProgress(this.textData.textPaint.getAlpha());
+                TextData currentData = this.textData;
+                this.editText.setBackgroundColor(currentData.getBackgroundColorFinal());
+            }
+        }
+        this.colorPanel = inflate.findViewById(R.id.gridViewColorContainer);
+        this.bgColorPanel = inflate.findViewById(R.id.gridViewBackgroundColorContainer);
+        this.fontGrid = (GridView) inflate.findViewById(R.id.gridview_font);
+        try {
+            this.fontNames = m().getAssets().list("font_text");
+        } catch (IOException e) {
+            e.printStackTrace();
+            AppUtils.showToast(t(), "Không load được fonts");
+        }
+        this.fontAdapter = new FontAdapter(this.activity, R.layout.iitem_row_text_sticker, this.fontNames);
+        this.fontGrid.setAdapter(this.fontAdapter);
+        this.fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                Typeface typeface = FontLoader.loadTypeface(TextEditorFragment.this.activity, "font_text/" + TextEditorFragment.this.fontNames[i]);
+                TextData textData = TextEditorFragment.this.textData;
+                TextEditorFragment textEditorFragment = TextEditorFragment.this;
+                TextStyler.applyFont(typeface, textEditorFragment.editText, textData, "font_text/" + TextEditorFragment.this.fontNames[i], TextEditorFragment.this.activity);
+            }
+        });
+        final RelativeLayout container = (RelativeLayout) inflate.findViewById(R.id.text_lib_container);
+        final RelativeLayout mainLayout = (RelativeLayout) inflate.findViewById(R.id.text_lib_main_layout);
+
+        // Sizes the container to the area covered by the soft keyboard
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                int height = mainLayout.getHeight();
+                Rect rect = new Rect();
+                mainLayout.getWindowVisibleDisplayFrame(rect);
+                int i = height - (rect.bottom - rect.top);
+                if (i > 150 && container.getLayoutParams().height != i) {
+                    container.getLayoutParams().height = i;
+                    container.requestLayout();
+                }
+            }
+        });
+        this.editText.requestFocus();
+        this.editText.addTextChangedListener(new TextInputWatcher());
+        this.editText.setFocusableInTouchMode(true);
+        this.editText.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (1 != motionEvent.getAction()) {
+                    return false;
+                }
+                TextEditorFragment.this.showTab(0);
+                return false;
+            }
+        });
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, 0);
+        this.bgColorGrid = (GridView) inflate.findViewById(R.id.gridViewBackgroundColor);
+        this.bgColorGrid.setAdapter(new ColorAdapter(this.activity, TextData.bgColorSentinel));
+        this.bgColorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                TextEditorFragment.this.textData.setBackgroundColor((Integer) TextEditorFragment.this.bgColorGrid.getItemAtPosition(i));
+                TextEditorFragment.this.editText.setBackgroundColor(TextEditorFragment.this.textData.getBackgroundColorFinal());
+            }
+        });
+        this.colorGrid = (GridView) inflate.findViewById(R.id.gridViewColor);
+        this.colorGrid.setAdapter(new ColorAdapter(this.activity, -1));
+        this.colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                TextEditorFragment.this.editText.setTextColor(TextEditorFragment.this.textData.setTextColor(((Integer) TextEditorFragment.this.colorGrid.getItemAtPosition(i)).intValue()));
+            }
+        });
+        return inflate;
+    }
+
+    @Override
+    public void v0() {
+        if (this.fontAdapter != null) {
+            ArrayList<Typeface> arrayList = this.fontAdapter.typefaces;
+            if (arrayList != null) {
+                int size = arrayList.size();
+                for (int i = 0; i < size; i++) {
+                    this.fontAdapter.typefaces.set(i, null);
+                }
+            }
+            this.fontAdapter.typefaces = null;
+        }
+        super.v0();
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+    }
+
+    public void setConfirmListener(OnTextConfirmListener listener) {
+        this.confirmListener = listener;
+    }
+
+    public void showTab(int id) {
+        if (id == TAB_KEYBOARD) {
+            this.fontGrid.setVisibility(View.GONE);
+            this.colorPanel.setVisibility(View.GONE);
+            this.bgColorPanel.setVisibility(View.GONE);
+            highlightTab(TAB_KEYBOARD);
+        } else if (id == TAB_FONT) {
+            this.fontGrid.setVisibility(View.VISIBLE);
+            this.colorPanel.setVisibility(View.GONE);
+            this.bgColorPanel.setVisibility(View.GONE);
+            highlightTab(TAB_FONT);
+        } else if (id == TAB_COLOR) {
+            this.fontGrid.setVisibility(View.GONE);
+            this.colorPanel.setVisibility(View.VISIBLE);
+            this.bgColorPanel.setVisibility(View.GONE);
+            highlightTab(TAB_COLOR);
+        } else if (id == TAB_BG_COLOR) {
+            this.fontGrid.setVisibility(View.GONE);
+            this.colorPanel.setVisibility(View.GONE);
+            this.bgColorPanel.setVisibility(View.VISIBLE);
+            highlightTab(TAB_BG_COLOR);
+        }
+    }
+
+    public void highlightTab(int id) {
+        highlightTabIcons(id);
+    }
+
+    public interface OnTextConfirmListener {
+        void onTextConfirmed(TextData textData);
+    }
+
+    public class OpacityChangeListener implements SeekBar.OnSeekBarChangeListener {
+        public OpacityChangeListener() {
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            int id = seekBar.getId();
+            if (id == R.id.seekbar_text_color_opacity) {
+                TextStyler.applyTextAlpha(progress, TextEditorFragment.this.textData, TextEditorFragment.this.editText);
+            } else if (id == R.id.seekbar_text_background_color_opacity && progress >= 0 && progress <= 255) {
+                TextStyler.applyBackgroundAlpha(progress, TextEditorFragment.this.textData, TextEditorFragment.this.editText);
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    }
+
+    public class TextInputWatcher implements TextWatcher {
+        public TextInputWatcher() {
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            String str = "";
+            if (charSequence.toString().compareToIgnoreCase("") != 0) {
+                str = charSequence.toString();
+            }
+            TextEditorFragment.this.textData.message = str;
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+        }
+    }
+
+    public class ToolbarClickListener implements View.OnClickListener {
+        public ToolbarClickListener() {
+        }
+
+        @Override
+        public void onClick(View view) {
+            int id = view.getId();
+            if (id == R.id.text_lib_font) {
+                AppUtils.hideKeyboard(TextEditorFragment.this.m());
+                TextEditorFragment.this.showTab(TextEditorFragment.this.TAB_FONT);
+            } else if (id == R.id.text_lib_keyboard) {
+                TextEditorFragment.this.showTab(TextEditorFragment.this.TAB_KEYBOARD);
+                ((InputMethodManager) TextEditorFragment.this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 1);
+            } else if (id == R.id.text_lib_color) {
+                ((InputMethodManager) TextEditorFragment.this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(TextEditorFragment.this.editText.getWindowToken(), 0);
+                TextEditorFragment.this.showTab(TextEditorFragment.this.TAB_COLOR);
+            } else if (id == R.id.text_lib_bg_color) {
+                ((InputMethodManager) TextEditorFragment.this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(TextEditorFragment.this.editText.getWindowToken(), 0);
+                TextEditorFragment.this.showTab(TextEditorFragment.this.TAB_BG_COLOR);
+            } else if (id == R.id.text_lib_align) {
+                TextEditorFragment.this.alignMode++;
+                TextEditorFragment.this.setAlignment(TextEditorFragment.this.alignMode % 3);
+            } else if (id == R.id.text_lib_ok) {
+                String message = TextEditorFragment.this.textData.message;
+                if (message.compareToIgnoreCase("") == 0 || message.length() == 0) {
+                    Toast makeText;
+                    if (TextEditorFragment.this.activity == null) {
+                        TextEditorFragment.this.activity = TextEditorFragment.this.m();
+                    }
+                    makeText = Toast.makeText(TextEditorFragment.this.activity, TextEditorFragment.this.O(R.string.canvas_text_enter_text), 1);
+                    makeText.setGravity(17, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
+                    makeText.show();
+                    return;
+                }
+                if (message.length() == 0) {
+                    TextEditorFragment.this.textData.message = "";
+                } else {
+                    TextEditorFragment.this.textData.message = message;
+                }
+                if (TextEditorFragment.this.confirmListener != null) {
+                    TextEditorFragment.this.confirmListener.onTextConfirmed(TextEditorFragment.this.textData);
+                }
+                ((InputMethodManager) TextEditorFragment.this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(TextEditorFragment.this.editText.getWindowToken(), 0);
+            }
+        }
+    }
+
+    public View[] toolbarButtons = new View[4];
+
+    public View.OnClickListener toolbarClickListener = new ToolbarClickListener();
+    public SeekBar.OnSeekBarChangeListener opacityListener = new OpacityChangeListener();
+
+
+}

@@ -1,0 +1,7 @@
+/*
+ * Declares an empty class that holds no state and has no behavior.
+ */
+package app.tint;
+
+public class Placeholder {
+}

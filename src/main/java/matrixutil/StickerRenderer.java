@@ -1,0 +1,310 @@
+package matrixutil;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.sticker.MathUtil;
+import com.bramerel.editor.sticker.StickerData;
+import com.bramerel.editor.sticker.StickerView;
+import com.bramerel.editor.sticker.TextData;
+import com.bramerel.editor.sticker.TextStickerView;
+
+/**
+ * Renders a sticker/text composition to a Bitmap.
+ * Each rendering is a static method with all state passed as parameters,
+ * making the exact inputs for each rendering path visible at the call site.
+ */
+public class StickerRenderer {
+
+    /**
+     * Optional draw hooks called before and after the sticker pass.
+     */
+    public interface DrawCallback {
+        void drawBefore(Canvas canvas);
+
+        void drawAfter(Canvas canvas);
+    }
+
+    /**
+     * Renders the composition's image stickers to a Bitmap. With
+     * {@code useSquareCanvas} the canvas gets 850 px of transparent padding on
+     * each side and the result is passed through
+     * {@link BitmapUtils#trimTransparentEdges(Bitmap)}.
+     */
+    public static Bitmap renderComposite(
+            int resolution, int targetBgWidth, Bitmap savedBackgroundBitmap,
+            boolean fromWidth, float fitWidthScale, int outputWidthPx,
+            float viewportWidth, float fitHeightScale, int viewportHeightPx,
+            float viewportHeightMinusTop, boolean useSquareCanvas,
+            float translateXThreshold, float translateYThreshold,
+            Bitmap origBitmap, boolean applyMaxScaleToOrig,
+            float scaledHeightLimit, float scaleAfterClamp,
+            FrameLayout containerViewGroup, DrawCallback cb) {
+        Bitmap viewBitmap;
+        Canvas c;
+
+        float mScale;
+        if (targetBgWidth == -1) {
+            float desiredWidth3 = savedBackgroundBitmap.getWidth();
+            float desiredHeight3 = savedBackgroundBitmap.getHeight();
+            float appliedScale;
+            if (fromWidth) {
+                appliedScale = fitWidthScale / savedBackgroundBitmap.getWidth();
+                translateXThreshold = (int) ((outputWidthPx - viewportWidth) / 2.0f);
+            } else {
+                appliedScale = fitHeightScale / savedBackgroundBitmap.getHeight();
+                translateXThreshold = MathUtil.subtractScaledProduct(savedBackgroundBitmap.getWidth(), appliedScale, 2.0f, outputWidthPx / 2.0f);
+            }
+            float centerY = (viewportHeightPx + viewportHeightMinusTop) / 2.0f;
+            translateYThreshold = MathUtil.subtractScaledProduct(savedBackgroundBitmap.getHeight(), appliedScale, 2.0f, centerY);
+            int targetWidth = (int) (desiredWidth3 * appliedScale);
+            int targetHeight = (int) (desiredHeight3 * appliedScale);
+            mScale = ((float) resolution) / ((float) Math.max(targetHeight, targetWidth));
+            int widthPx = (int) (((float) targetWidth) * mScale);
+            int heightPx = (int) (((float) targetHeight) * mScale);
+            if (widthPx <= 0) {
+                widthPx = targetWidth;
+            }
+            if (heightPx <= 0) {
+                heightPx = targetHeight;
+            }
+            if (useSquareCanvas) {
+                widthPx += 1700;
+                heightPx += 1700;
+                viewBitmap = Bitmap.createBitmap(widthPx, heightPx, Bitmap.Config.ARGB_8888);
+                // 850 px of padding on each side, in unscaled coordinates
+                float paddingOffset = 850 / mScale;
+                translateXThreshold = -(paddingOffset - translateXThreshold);
+                translateYThreshold = -(paddingOffset - translateYThreshold);
+            } else {
+                viewBitmap = Bitmap.createBitmap(widthPx, heightPx, Bitmap.Config.ARGB_8888);
+            }
+            c = new Canvas(viewBitmap);
+            Matrix matrix2 = new Matrix();
+            matrix2.reset();
+            matrix2.postTranslate(-translateXThreshold, -translateYThreshold);
+            matrix2.postScale(mScale, mScale);
+            c.setMatrix(matrix2);
+        } else {
+            float mScale2 = origBitmap.getWidth();
+            float mScale3 = origBitmap.getHeight();
+            if (applyMaxScaleToOrig) {
+                scaleAfterClamp = Math.min(viewportWidth / mScale2, scaledHeightLimit / mScale3);
+            }
+            int targetWidth2 = (int) (mScale2 * scaleAfterClamp);
+            int targetHeight2 = (int) (mScale3 * scaleAfterClamp);
+            mScale = ((float) resolution) / ((float) Math.max(targetHeight2, targetWidth2));
+            int widthPx2 = (int) (((float) targetWidth2) * mScale);
+            int heightPx2 = (int) (((float) targetHeight2) * mScale);
+            if (widthPx2 <= 0) {
+                widthPx2 = targetWidth2;
+            }
+            if (heightPx2 <= 0) {
+                heightPx2 = targetHeight2;
+            }
+            if (useSquareCanvas) {
+                widthPx2 += 1700;
+                heightPx2 += 1700;
+                viewBitmap = Bitmap.createBitmap(widthPx2, heightPx2, Bitmap.Config.ARGB_8888);
+                // 850 px of padding on each side, in unscaled coordinates
+                float paddingOffset2 = 850 / mScale;
+                translateXThreshold = -(paddingOffset2 - translateXThreshold);
+                translateYThreshold = -(paddingOffset2 - translateYThreshold);
+            } else {
+                viewBitmap = Bitmap.createBitmap(widthPx2, heightPx2, Bitmap.Config.ARGB_8888);
+            }
+            c = new Canvas(viewBitmap);
+            Matrix matrix22 = new Matrix();
+            matrix22.reset();
+            matrix22.postTranslate(-translateXThreshold, -translateYThreshold);
+            matrix22.postScale(mScale, mScale);
+            c.setMatrix(matrix22);
+        }
+        if (cb != null) {
+            cb.drawBefore(c);
+        }
+        c.save();
+
+        for (int i = 0; i < containerViewGroup.getChildCount(); ++i) {
+            Matrix userMatrix = new Matrix();
+            View v = containerViewGroup.getChildAt(i);
+            if (v instanceof StickerView) {
+                StickerView stickerView2 = (StickerView) v;
+                StickerData stickerData2 = stickerView2.getStickerData();
+                userMatrix.set(stickerData2.getCanvasMatrix());
+                userMatrix.postTranslate(-translateXThreshold, -translateYThreshold);
+                userMatrix.postScale(mScale, mScale);
+                c.setMatrix(userMatrix);
+                Bitmap currentMiddleStickerBmp = stickerView2.getSavedStickerBitmap();
+                if (currentMiddleStickerBmp != null && !currentMiddleStickerBmp.isRecycled()) {
+                    c.drawBitmap(currentMiddleStickerBmp, stickerData2.xPos, stickerData2.yPos, stickerView2.stickerPaint);
+                }
+            }
+        }
+        c.restore();
+        if (useSquareCanvas) {
+            return BitmapUtils.trimTransparentEdges(viewBitmap);
+        }
+        return viewBitmap;
+    }
+
+    /**
+     * Renders the composition and immediately persists it to the user gallery
+     * via {@link GalleryHelper#saveBitmapToGallery}.
+     *
+     * <p>{@code savePng} = {@code true} → PNG; {@code false} → JPEG.</p>
+     * <p>{@code folderName} is the subfolder name; a leading slash is added
+     * here.</p>
+     */
+    public static Uri exportComposite(
+            Context context,
+            int resolution, int targetBgWidth, Bitmap savedBackgroundBitmap,
+            boolean fromWidth, float fitWidthScale, float viewportWidth,
+            int outputWidthPx, float fitHeightScale, int viewportHeightMinusTop,
+            float viewportHeightPx, float translateXThreshold, float translateYThreshold,
+            Bitmap origBitmap, boolean applyMaxScaleToOrig,
+            float scaledWidthLimit, float scaledHeightLimit,
+            FrameLayout containerViewGroup,
+            boolean savePng, String folderName,
+            DrawCallback cb) {
+        float mScale;
+        Bitmap viewBitmap;
+        Canvas c;
+        if (targetBgWidth == -1) {
+            float desiredWidth2 = savedBackgroundBitmap.getWidth();
+            float desiredHeight2 = savedBackgroundBitmap.getHeight();
+            float appliedScale2;
+            if (fromWidth) {
+                appliedScale2 = fitWidthScale / savedBackgroundBitmap.getWidth();
+                translateXThreshold = (int) ((outputWidthPx - viewportWidth) / 2.0f);
+            } else {
+                appliedScale2 = fitHeightScale / savedBackgroundBitmap.getHeight();
+                translateXThreshold = MathUtil.subtractScaledProduct(savedBackgroundBitmap.getWidth(), appliedScale2, 2.0f, outputWidthPx / 2.0f);
+            }
+            float centerY = (viewportHeightMinusTop + viewportHeightPx) / 2.0f;
+            translateYThreshold = MathUtil.subtractScaledProduct(savedBackgroundBitmap.getHeight(), appliedScale2, 2.0f, centerY);
+            int targetWidth2 = (int) (desiredWidth2 * appliedScale2);
+            int targetHeight2 = (int) (desiredHeight2 * appliedScale2);
+            mScale = ((float) resolution) / ((float) Math.max(targetHeight2, targetWidth2));
+            int widthPx3 = (int) (((float) targetWidth2) * mScale);
+            int heightPx3 = (int) (((float) targetHeight2) * mScale);
+            if (widthPx3 <= 0) {
+                widthPx3 = targetWidth2;
+            }
+            if (heightPx3 <= 0) {
+                heightPx3 = targetHeight2;
+            }
+            viewBitmap = Bitmap.createBitmap(widthPx3, heightPx3, Bitmap.Config.ARGB_8888);
+            c = new Canvas(viewBitmap);
+            Matrix matrix4 = new Matrix();
+            matrix4.reset();
+            matrix4.postTranslate(-translateXThreshold, -translateYThreshold);
+            matrix4.postScale(mScale, mScale);
+            c.setMatrix(matrix4);
+        } else {
+            float desiredWidth3 = origBitmap.getWidth();
+            float desiredHeight3 = origBitmap.getHeight();
+            if (applyMaxScaleToOrig) {
+                scaledWidthLimit = Math.min(viewportWidth / desiredWidth3, scaledHeightLimit / desiredHeight3);
+            }
+            int targetWidth3 = (int) (desiredWidth3 * scaledWidthLimit);
+            int targetHeight3 = (int) (desiredHeight3 * scaledWidthLimit);
+            mScale = ((float) resolution) / ((float) Math.max(targetHeight3, targetWidth3));
+            int widthPx4 = (int) (((float) targetWidth3) * mScale);
+            int heightPx4 = (int) (((float) targetHeight3) * mScale);
+            if (widthPx4 <= 0) {
+                widthPx4 = targetWidth3;
+            }
+            if (heightPx4 <= 0) {
+                heightPx4 = targetHeight3;
+            }
+            viewBitmap = Bitmap.createBitmap(widthPx4, heightPx4, Bitmap.Config.ARGB_8888);
+            c = new Canvas(viewBitmap);
+            Matrix matrix5 = new Matrix();
+            matrix5.reset();
+            matrix5.postTranslate(-translateXThreshold, -translateYThreshold);
+            matrix5.postScale(mScale, mScale);
+            c.setMatrix(matrix5);
+        }
+        if (cb != null) {
+            cb.drawBefore(c);
+        }
+        c.save();
+        for (int i2 = 0; i2 < containerViewGroup.getChildCount(); ++i2) {
+
+            Matrix userMatrix2 = new Matrix();
+
+            View v = containerViewGroup.getChildAt(i2);
+            if (v instanceof StickerView) {
+
+                StickerView stickerView = (StickerView) v;
+                StickerData stickerData = stickerView.getStickerData();
+
+                userMatrix2.set(stickerData.getCanvasMatrix());
+
+                userMatrix2.postTranslate(-translateXThreshold, -translateYThreshold);
+                userMatrix2.postScale(mScale, mScale);
+                c.setMatrix(userMatrix2);
+
+                Bitmap currentMiddleStickerBmp = stickerView.getSavedStickerBitmap();
+                if (currentMiddleStickerBmp != null && !currentMiddleStickerBmp.isRecycled()) {
+
+                    c.drawBitmap(currentMiddleStickerBmp, stickerData.xPos, stickerData.yPos, stickerView.stickerPaint);
+                }
+            } else if (v instanceof TextStickerView) {
+                TextStickerView textStickerView = (TextStickerView) v;
+                TextData textData = textStickerView.getTextData();
+                if (!textData.getSnapMode()) {
+                    // if snap mode is ON at that time we will draw a again text on canvas
+                    userMatrix2.set(textData.getCanvasMatrix());
+                }
+                userMatrix2.postTranslate(-translateXThreshold, -translateYThreshold);
+                userMatrix2.postScale(mScale, mScale);
+                c.setMatrix(userMatrix2);
+                drawTextSticker(c, textData, outputWidthPx);
+            }
+        }
+
+        c.restore();
+        if (cb != null) {
+            cb.drawAfter(c);
+        }
+
+        String photoBaseName = String.valueOf(System.currentTimeMillis());
+
+        String fileExtension = savePng ? ".png" : ".jpg";
+        String fileName = photoBaseName + fileExtension;
+        Uri savedUri = GalleryHelper.saveBitmapToGallery(context, viewBitmap, fileName, "/" + folderName, savePng);
+        viewBitmap.recycle();
+        return savedUri;
+    }
+
+    public static void drawTextSticker(Canvas canvas, TextData textData, int outputWidthPx) {
+        if (textData.getSnapMode()) {
+            RectF rect = new RectF();
+            Rect stringRect = new Rect();
+            int maxTextWidth = outputWidthPx;
+            int lineSpace = maxTextWidth + 1;
+            TextStickerView.computeSnapBounds(textData, rect, lineSpace);
+            TextStickerView.drawSnapText(canvas,
+                    textData, (maxTextWidth - TextStickerView.measureText(textData, stringRect, textData.message)) / 2,
+                    rect.top + TextStickerView.getTopPadding(textData) + TextStickerView.getTextHeight(textData) - textData.textPaint.descent(), rect, TextStickerView.snapPaint, stringRect);
+        } else {
+            Rect stringRect2 = new Rect();
+            RectF rect2 = new RectF();
+            Rect tempTextRect = new Rect();
+            Paint tempBgPaint = new Paint(1);
+            tempBgPaint.setColor(textData.getBackgroundColorFinal());
+            TextStickerView.computeTextBounds(textData, rect2, stringRect2, tempTextRect, outputWidthPx);
+            TextStickerView.drawTextWithBackground(canvas, textData.message, textData.xPos, textData.yPos, textData.textPaint, textData, stringRect2, rect2, tempBgPaint);
+        }
+    }
+}
