@@ -2,28 +2,28 @@ package com.bramerel.frame.model;
 
 import android.text.TextUtils;
 
-import g1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class Ads implements Serializable {
-    @c_2("icon")
+    @SerializedName("icon")
     private String iconLink;
-    @c_2("cover")
+    @SerializedName("cover")
     private String coverLink;
-    @c_2("appName")
+    @SerializedName("appName")
     private String appName;
-    @c_2("description")
+    @SerializedName("description")
     private String description;
-    @c_2("package")
+    @SerializedName("package")
     private String packageName;
-    @c_2("link")
+    @SerializedName("link")
     private String link;
 
-    @c_2("actionText")
+    @SerializedName("actionText")
     private String actionText;
 
-    @c_2("type")
+    @SerializedName("type")
     private String type;
 
     public Ads() {

@@ -1,12 +1,12 @@
 package com.bramerel.frame.model;
 
-import g1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class AdsResponse implements Serializable {
-    @c_2("adsApp")
+    @SerializedName("adsApp")
     private ArrayList<Ads> arrayAds;
 
     public AdsResponse() {

@@ -1,6 +1,6 @@
 package com.bramerel.frame.model;
 
-import g1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -26,10 +26,10 @@ public class CountryResponse implements Serializable {
 
     private String geoplugin_dmaCode;
 
-    @c_2("geoplugin_countryCode")
+    @SerializedName("geoplugin_countryCode")
     private String geoplugin_countryCode;
 
-    @c_2("geoplugin_countryName")
+    @SerializedName("geoplugin_countryName")
     private String geoplugin_countryName;
 
     private String geoplugin_inEU;
