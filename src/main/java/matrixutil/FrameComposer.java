@@ -18,13 +18,13 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.Build;
 
-import app.resources.FrameIds;
+import hairstyes.color.changer.R;
 
 public class FrameComposer {
 
     /**
      * Bkgnd is drawn on directly and must be mutable. With imgViewBkgndPreset set, the pattern
-     * comes from defBkgndFrame unless it equals FrameIds.no_pattern_frame. Otherwise frameResource
+     * comes from defBkgndFrame unless it equals R.drawable.no_pattern_frame. Otherwise frameResource
      * is used only when frame_number lies strictly between 0 and occupied_frames_length. mPaint
      * keeps the filter and xfermode settings that drawAttenuate applies.
      */
@@ -48,7 +48,7 @@ public class FrameComposer {
 
         if (imgViewBkgndPreset) {
 
-            if (defBkgndFrame != FrameIds.no_pattern_frame) {
+            if (defBkgndFrame != R.drawable.no_pattern_frame) {
 
 
                 BitmapFactory.Options options_tmp = new BitmapFactory.Options();

@@ -19,7 +19,7 @@ import android.provider.MediaStore;
 import android.widget.Toast;
 
 import app.ads.DebugLog;
-import app.resources.AppStrings;
+import hairstyes.color.changer.R;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -195,7 +195,7 @@ public class GalleryHelper {
 
         } catch (Exception e) {
 
-            Toast.makeText(activity, activity.getString(AppStrings.no_gallery_app_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getString(R.string.no_gallery_app_error), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -37,7 +37,7 @@ public class StickerRenderer {
      * Renders the composition's image stickers to a Bitmap. With
      * {@code useSquareCanvas} the canvas gets 850 px of transparent padding on
      * each side and the result is passed through
-     * {@link BitmapUtils#trimTransparentEdges(Bitmap)}.
+     * {@link BitmapUtils#cropTransparent(Bitmap)}.
      */
     public static Bitmap renderComposite(
             int resolution, int targetBgWidth, Bitmap savedBackgroundBitmap,
@@ -151,7 +151,7 @@ public class StickerRenderer {
         }
         c.restore();
         if (useSquareCanvas) {
-            return BitmapUtils.trimTransparentEdges(viewBitmap);
+            return BitmapUtils.cropTransparent(viewBitmap);
         }
         return viewBitmap;
     }

@@ -15,8 +15,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import resources.ColorRes;
-import resources.StyleRes;
+import hairstyes.color.changer.R;
 
 public class CircleSizePaint extends View {
 
@@ -80,7 +79,7 @@ public class CircleSizePaint extends View {
     public CircleSizePaint(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if (Build.VERSION.SDK_INT >= 29) {
-            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleRes.CircleSize, defStyleAttr, 0);
+            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleSize, defStyleAttr, 0);
 
             readAttributes(typedArray);
 
@@ -94,7 +93,7 @@ public class CircleSizePaint extends View {
 
     public final void readAttributes(TypedArray typedArray) {
 
-        color = typedArray.getColor(StyleRes.CircleSize_color,-1);
+        color = typedArray.getColor(R.styleable.CircleSize_color,-1);
 
         updatePaint();
     }
@@ -110,7 +109,7 @@ public class CircleSizePaint extends View {
         path.addCircle(getWidth() / 2, getHeight() / 2, size, Path.Direction.CW);
         canvasBitmap.drawColor(0, PorterDuff.Mode.CLEAR);
         canvasBitmap.drawPath(path, circlePaint);
-        canvas.drawColor(getResources().getColor(ColorRes.gray_50));
+        canvas.drawColor(getResources().getColor(R.color.gray_50));
         Paint paint = new Paint();
         paint.setAlpha(paintAlpha);
         canvas.drawBitmap(bitmap, 0, 0, paint);

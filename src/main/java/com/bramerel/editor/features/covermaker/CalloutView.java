@@ -19,7 +19,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 
-import densityutil.DensityUtil;
+import app.image.ImageUtils;
 
 import com.bramerel.editor.features.covermaker.model.Position;
 
@@ -150,7 +150,7 @@ public class CalloutView extends View implements Serializable {
             if (this.rotating) {
                 // Guide lines through the centre while the rotation is snapped
                 float inset = TypedValue.applyDimension(1, 0.0F, this.getResources().getDisplayMetrics());
-                float strokeWidth = DensityUtil.dpToPx(this.context, 2.0F) / this.getScale();
+                float strokeWidth = ImageUtils.dpToPx(2.0F, this.context) / this.getScale();
                 this.orthogonalPaint.setStrokeWidth(strokeWidth);
                 float[][] anchors = (float[][]) Array.newInstance(Float.TYPE, 4, 2);
                 anchors[0][0] = (float) this.selectionRect.centerX();
@@ -198,14 +198,14 @@ public class CalloutView extends View implements Serializable {
                         this.linePaint = new Paint();
                         this.linePaint.setColor(-1);
                         this.linePaint.setStyle(Paint.Style.STROKE);
-                        this.linePaint.setStrokeWidth(DensityUtil.dpToPx(this.context, 2.0F));
+                        this.linePaint.setStrokeWidth(ImageUtils.dpToPx(2.0F, this.context));
                     }
 
                     if (this.lockLinePaint == null) {
                         this.lockLinePaint = new Paint();
                         this.lockLinePaint.setColor(Color.RED);
                         this.lockLinePaint.setStyle(Paint.Style.STROKE);
-                        this.lockLinePaint.setStrokeWidth(DensityUtil.dpToPx(this.context, 2.0F));
+                        this.lockLinePaint.setStrokeWidth(ImageUtils.dpToPx(2.0F, this.context));
                     }
 
                     Paint borderPaint;
@@ -397,7 +397,7 @@ public class CalloutView extends View implements Serializable {
         this.fillPaint.setColor(Color.BLACK);
         this.fillPaint.setAlpha(50);
         this.fillPaint.setStyle(Paint.Style.FILL);
-        int rectOffset = (int) DensityUtil.dpToPx(context, 10.0F);
+        int rectOffset = (int) ImageUtils.dpToPx(10.0F, context);
         this.offsetYRect = rectOffset;
         this.offsetXRect = rectOffset;
         this.offsetYRect = this.offsetXRect = (int) (rectOffset / scaleRatio);
@@ -450,7 +450,7 @@ public class CalloutView extends View implements Serializable {
         this.circlePaint.setColor(-1);
         this.orthogonalPaint.setColor(Color.RED);
         this.orthogonalPaint.setStyle(Paint.Style.STROKE);
-        this.orthogonalPaint.setStrokeWidth(DensityUtil.dpToPx(this.context, 0.5F));
+        this.orthogonalPaint.setStrokeWidth(ImageUtils.dpToPx(0.5F, this.context));
     }
 
     public Bitmap cropBitmapTransparency(Bitmap bitmap) {
@@ -518,7 +518,7 @@ public class CalloutView extends View implements Serializable {
         String result = "";
 
         for (int i = 0; i < 9; ++i) {
-            result = BuilderFactory.startWith(result).append(values[i]).toString();
+            result = BuilderFactory.startBuilder(result).append(values[i]).toString();
             if (i != 8) {
                 result = result + ",";
             }
@@ -780,7 +780,7 @@ public class CalloutView extends View implements Serializable {
     }
 
     public void toogleLowerUpper() {
-        this.textView.toggleLowerUpper();
+        this.textView.toggleAllCaps();
         this.invalidate();
     }
 

@@ -20,7 +20,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import util.DensityUtil;
+import app.image.ImageUtils;
 
 import com.bramerel.editor.features.covermaker.model.ImageTemplate;
 import com.bramerel.editor.features.covermaker.model.Position;
@@ -200,7 +200,7 @@ public class StickerView extends View implements Serializable {
 
         if (snapping) {
             float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics());
-            float strokeWidth = DensityUtil.dpToPx(context, 2) / getScale();
+            float strokeWidth = ImageUtils.dpToPx(2, context) / getScale();
             orthogonalPaint.setStrokeWidth(strokeWidth);
             horizontalGuide.reset();
             verticalGuide.reset();
@@ -217,14 +217,14 @@ public class StickerView extends View implements Serializable {
                 rectPaint = new Paint();
                 rectPaint.setStyle(Paint.Style.STROKE);
                 rectPaint.setColor(0xFFFFFFFF);
-                float strokeWidth = DensityUtil.dpToPx(context, 2) / getScale();
+                float strokeWidth = ImageUtils.dpToPx(2, context) / getScale();
                 rectPaint.setStrokeWidth(strokeWidth);
             }
             if (rectLockPaint == null) {
                 rectLockPaint = new Paint();
                 rectLockPaint.setStyle(Paint.Style.STROKE);
                 rectLockPaint.setColor(0xffff0000);
-                float strokeWidth = DensityUtil.dpToPx(context, 2) / getScale();
+                float strokeWidth = ImageUtils.dpToPx(2, context) / getScale();
                 rectLockPaint.setStrokeWidth(strokeWidth);
             }
 
@@ -790,7 +790,7 @@ public class StickerView extends View implements Serializable {
         super(c);
         this.stickerBitmap = stkr;
         hueBitmap = Bitmap.createBitmap(stickerBitmap);
-        this.handleRadius = (int) DensityUtil.dpToPx(c, this.handleRadius);
+        this.handleRadius = (int) ImageUtils.dpToPx(this.handleRadius, c);
         context = c;
         deleteIcon = BitmapFactory.decodeResource(getResources(), deleteDrawable);
         flipIcon = BitmapFactory.decodeResource(getResources(), flipDrawable);
@@ -811,7 +811,7 @@ public class StickerView extends View implements Serializable {
         circlePaint.setColor(0xFFFFFFFF);
         orthogonalPaint.setColor(0xffff0000);
         orthogonalPaint.setStyle(Paint.Style.STROKE);
-        orthogonalPaint.setStrokeWidth(DensityUtil.dpToPx(c, 0.5f));
+        orthogonalPaint.setStrokeWidth(ImageUtils.dpToPx(0.5f, c));
 
         gpuImage = new GPUImage(c);
         gpuImage.setImage(stkr);

@@ -123,13 +123,13 @@ public class TextViewWithoutPaddings extends TextView implements Cloneable {
                 this.paint.setStrokeWidth(shadowWidth);
                 // The blur radius is dropped at blurShadow 100 or more, or when there is no width.
                 // At 0 or below it is 0.9 × shadowWidth, so a width of 20 gives 18. Between those,
-                // ScaledProduct.compute supplies it.
+                // ScaledProduct.scaledProductDivided supplies it.
                 if (this.blurShadow >= 100 || this.shadowWidth <= 0) {
                     paint.setMaskFilter(null);
                 } else if (this.blurShadow <= 0) {
                     paint.setMaskFilter(new BlurMaskFilter(shadowWidth * 1.8f / 2, BlurMaskFilter.Blur.NORMAL));
                 } else {
-                    paint.setMaskFilter(new BlurMaskFilter(ScaledProduct.compute(100.0f, blurShadow, shadowWidth, 1.8f, 200.0f), BlurMaskFilter.Blur.NORMAL));
+                    paint.setMaskFilter(new BlurMaskFilter(ScaledProduct.scaledProductDivided(100.0f, blurShadow, shadowWidth, 1.8f, 200.0f), BlurMaskFilter.Blur.NORMAL));
                 }
                 canvas.drawText(s, x + 1, y + 2, paint);
             }

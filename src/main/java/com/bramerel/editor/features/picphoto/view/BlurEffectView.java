@@ -28,7 +28,7 @@ import app.mathutil.ScaledProduct;
 
 import app.sticker.MathUtil;
 
-import rangemap.IntRangeMapper;
+import util.IntRangeMapper;
 
 public class BlurEffectView extends View {
     public Bitmap bitmap;
@@ -105,7 +105,7 @@ public class BlurEffectView extends View {
                             sqrt = -sqrt;
                         }
                         BlurEffectView.this.bitmapMatrix.postTranslate(f5, sqrt);
-                        int subtractMultiply = i4 == 0 ? 255 : i4 < 4 ? IntRangeMapper.map(i4, 155, 20, 255) : (int) MathUtil.subtractMultiply(f4, 100.0f, 20.0f, 100.0f);
+                        int subtractMultiply = i4 == 0 ? 255 : i4 < 4 ? IntRangeMapper.map(i4, 155, 20, 255) : (int) MathUtil.subtractScaledProduct(f4, 100.0f, 20.0f, 100.0f);
                         BlurEffectView.this.blurPaint.setAlpha(subtractMultiply);
                     }
                 }
@@ -120,7 +120,7 @@ public class BlurEffectView extends View {
                     if (i5 == 0) {
                         stepAlpha = 255;
                     } else {
-                        stepAlpha = (int) ((i5 < 4 ? IntRangeMapper.map(i5, 155, 15, 255) : MathUtil.subtractMultiply(f6, 100.0f, 15.0f, 100.0f)) - BlurEffectView.this.alphaFactor);
+                        stepAlpha = (int) ((i5 < 4 ? IntRangeMapper.map(i5, 155, 15, 255) : MathUtil.subtractScaledProduct(f6, 100.0f, 15.0f, 100.0f)) - BlurEffectView.this.alphaFactor);
                     }
                     if (stepAlpha < 0) {
                         stepAlpha = 0;
@@ -184,7 +184,7 @@ public class BlurEffectView extends View {
                 this.focalTransparentCircle.setMaskFilter(new BlurMaskFilter((this.brushSize * 1.8f) / 2.0f, BlurMaskFilter.Blur.NORMAL));
                 return;
             }
-            this.focalTransparentCircle.setMaskFilter(new BlurMaskFilter(ScaledProduct.compute(100.0f, this.focalProbability, this.brushSize, 1.8f, 200.0f), BlurMaskFilter.Blur.NORMAL));
+            this.focalTransparentCircle.setMaskFilter(new BlurMaskFilter(ScaledProduct.scaledProductDivided(100.0f, this.focalProbability, this.brushSize, 1.8f, 200.0f), BlurMaskFilter.Blur.NORMAL));
             return;
         }
         this.focalTransparentCircle.setMaskFilter(null);
@@ -213,7 +213,7 @@ public class BlurEffectView extends View {
         } else if (this.focalProbability <= 0.0f) {
             this.focalTransparentCircle.setMaskFilter(new BlurMaskFilter((this.brushSize * 1.8f) / 2.0f, BlurMaskFilter.Blur.NORMAL));
         } else {
-            this.focalTransparentCircle.setMaskFilter(new BlurMaskFilter(ScaledProduct.compute(100.0f, this.focalProbability, this.brushSize, 1.8f, 200.0f), BlurMaskFilter.Blur.NORMAL));
+            this.focalTransparentCircle.setMaskFilter(new BlurMaskFilter(ScaledProduct.scaledProductDivided(100.0f, this.focalProbability, this.brushSize, 1.8f, 200.0f), BlurMaskFilter.Blur.NORMAL));
         }
     }
 

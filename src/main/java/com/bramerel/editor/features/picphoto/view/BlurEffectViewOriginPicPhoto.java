@@ -20,7 +20,7 @@ import android.view.View;
 
 import com.bramerel.frame.async.MyAsyncTask;
 
-import intutil.IntRangeMapper;
+import util.IntRangeMapper;
 import app.mathutil.ScaledProduct;
 import matrixutil.MatrixUtils;
 import app.sticker.MathUtil;
@@ -103,7 +103,7 @@ public class BlurEffectViewOriginPicPhoto extends View {
                         if (step == 0) {
                             alpha2 = 255;
                         } else if (step >= 4) {
-                            alpha2 = (int) MathUtil.scaledValue(stepValue, 100.0f, 20.0f, 100.0f);
+                            alpha2 = (int) MathUtil.subtractScaledProduct(stepValue, 100.0f, 20.0f, 100.0f);
                         } else {
                             alpha2 = IntRangeMapper.map(step, 155, 20, 255);
                         }
@@ -118,7 +118,7 @@ public class BlurEffectViewOriginPicPhoto extends View {
                     if (step == 0) {
                         alpha = 255;
                     } else {
-                        alpha = (int) ((step < 4 ? IntRangeMapper.map(step, 155, 15, 255) : MathUtil.scaledValue(step, 100.0f, 15.0f, 100.0f)) - fadeRadial);
+                        alpha = (int) ((step < 4 ? IntRangeMapper.map(step, 155, 15, 255) : MathUtil.subtractScaledProduct(step, 100.0f, 15.0f, 100.0f)) - fadeRadial);
                     }
                     if (alpha < 0) {
                         alpha = 0;
