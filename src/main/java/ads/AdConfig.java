@@ -196,7 +196,7 @@ public class AdConfig {
         this.headerId = headerId;
         String legacyHeaderId = headerId != null && !headerId.equals("") ? SignatureVerifier.getInstance().identity(context, this.headerId) : "";
         if (legacyHeaderId != null && !legacyHeaderId.equals("") && context instanceof Activity) {
-            IsAdapter.load((Activity) context, legacyHeaderId);
+            IsAdapter.initSdk((Activity) context, legacyHeaderId);
         }
         return configureWithTheme(
                 context,
@@ -256,7 +256,7 @@ public class AdConfig {
         String mpId = this.promoId != null && !this.promoId.equals("") ? SignatureVerifier.getInstance().identity(context, this.promoId) : "";
         if (mpId != null && !mpId.equals("") && context instanceof Activity) {
             MpAdapter.initialize();
-            MpAdapter.loadAd((Activity) context, mpId, null);
+            MpAdapter.initRewarded((Activity) context, mpId, null);
         }
         return configureWithPlacement(
                 context,
@@ -292,7 +292,7 @@ public class AdConfig {
         if (adIds != null) {
             for (int i = 0; i < adIds.size(); i++) {
                 String suffix = i == adIds.size() - 1 ? "" : ", ";
-                s = TextBuilder.of(s).append(adIds.get(i)).append(suffix).toString();
+                s = TextBuilder.newBuilder(s).append(adIds.get(i)).append(suffix).toString();
             }
         }
         DebugLog.logVerbose("ListAd: " + s);
@@ -336,11 +336,11 @@ public class AdConfig {
     }
 
     public String getRectangleId(Context context) {
-        return this.appOpenId != null && !this.appOpenId.equals("") ? SignatureVerifier.getInstance().identity(context, this.appOpenId) : AdConfigKeys.getTagAdId(context);
+        return this.appOpenId != null && !this.appOpenId.equals("") ? SignatureVerifier.getInstance().identity(context, this.appOpenId) : AdConfigKeys.getNativeAdId(context);
     }
 
     public String getAppOpenId(Context context) {
-        return this.rectangleId != null && !this.rectangleId.equals("") ? SignatureVerifier.getInstance().identity(context, this.rectangleId) : AdConfigKeys.getNativeAdId(context);
+        return this.rectangleId != null && !this.rectangleId.equals("") ? SignatureVerifier.getInstance().identity(context, this.rectangleId) : AdConfigKeys.getRewardAdId(context);
     }
 
     public String getVideoId(Context context) {

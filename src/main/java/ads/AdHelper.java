@@ -10,8 +10,8 @@ import com.google.android.gms.ads.MobileAds;
 import java.util.ArrayList;
 import java.util.List;
 
-import fbads.FbBannerAdapter;
-import fbads.FbInterstitialAdapter;
+import app.ads2.FbBannerAdapter;
+import app.ads2.FbInterstitialAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,6 +54,15 @@ public class AdHelper {
         showAdNoCallback(activity, adContainer, adWidth, false);
     }
 
+    /**
+     * One banner request to the first network of the list ("am" when there is none), without
+     * falling back to the next networks.
+     */
+    public static void adsOnlyOneBanner(final Activity activity, final ViewGroup adContainer, int adWidth) {
+        String adtype = AdConfig.getInstance().hasAdIds() ? (String) AdConfig.getInstance().getAdIds().get(0) : "am";
+        showAdOfNetwork(activity, adContainer, adWidth, false, adtype, null);
+    }
+
     public static void preloadAdOfNetwork(Context activity, String adtype, AdLoadCallback callback) {
         if (adtype == null) {
             if (callback != null) {
@@ -76,8 +85,8 @@ public class AdHelper {
         }
         if (adtype.equals("fb")) {
             //preload
-            FbBannerAdapter.preload(activity, AdConfig.getInstance().getSupportUrl(activity), callback);
-            FbBannerAdapter.preloadInterstitial(activity, AdConfig.getInstance().getTermsUrl(activity));
+            FbBannerAdapter.loadInterstitialWithListener(activity, AdConfig.getInstance().getSupportUrl(activity), callback);
+            FbBannerAdapter.loadInterstitialFb(activity, AdConfig.getInstance().getTermsUrl(activity));
             return;
         }
         if (adtype.equals("al")) {
@@ -160,10 +169,10 @@ public class AdHelper {
 
         if (adtype.equals("mp")) {
             if(adWidth == 2) {
-                MpAdapter.showBanner(activity, adContainer, adWidth, AdConfig.getInstance().getPromoId(activity), callback);
+                MpAdapter.showBannerAd(activity, adContainer, adWidth, AdConfig.getInstance().getPromoId(activity), callback);
             }
             else {
-                MpAdapter.showBanner(activity, adContainer, adWidth, AdConfig.getInstance().getThemeId(activity), callback);
+                MpAdapter.showBannerAd(activity, adContainer, adWidth, AdConfig.getInstance().getThemeId(activity), callback);
             }
             return;
         }
@@ -212,7 +221,7 @@ public class AdHelper {
         }
 
         if (adtype.equals("fb")) {
-            FbInterstitialAdapter.loadAd(activity, AdConfig.getInstance().getRewardId(activity), callback);
+            FbInterstitialAdapter.loadNativeAd(activity, AdConfig.getInstance().getRewardId(activity), callback);
             return;
         }
 
@@ -222,12 +231,12 @@ public class AdHelper {
         }
 
         if (adtype.equals("is")) {
-            IsAdapter.loadAd(activity, adContainer, callback);
+            IsAdapter.showNativeBanner(activity, adContainer, callback);
             return;
         }
 
         if (adtype.equals("mp")) {
-            MpAdapter.loadAd(activity, AdConfig.getInstance().getExtraId(activity), adWidth, showDelayed, callback);
+            MpAdapter.initNativeAd(activity, AdConfig.getInstance().getExtraId(activity), adWidth, showDelayed, callback);
             return;
         }
 
@@ -243,6 +252,13 @@ public class AdHelper {
 
     public static void showInterstitialWithFlag(final Activity activity, final AdActionCallback callback, boolean flag) {
         showInterstitialChain(activity, callback, flag, false);
+    }
+
+    /**
+     * The home interstitial (am_home_in / fb_home_in) through the same chain.
+     */
+    public static void showAd(final Activity activity, final AdActionCallback callback) {
+        showInterstitialChain(activity, callback, false, true);
     }
 
 
@@ -306,7 +322,7 @@ public class AdHelper {
 
         if (adtype.equals("fb")) {
             if(usePrimary) {
-                FbBannerAdapter.showPrimaryInterstitial(activity, callback);
+                FbBannerAdapter.showInterstitialFb(activity, callback);
             }
             else {
                 FbBannerAdapter.showInterstitial(activity, callback);
@@ -325,7 +341,7 @@ public class AdHelper {
         }
 
         if (adtype.equals("mp")) {
-            MpAdapter.showInterstitial(activity, callback);
+            MpAdapter.showInterstitialAd(activity, callback);
             return;
         }
 
@@ -335,7 +351,7 @@ public class AdHelper {
     }
 
     public static void loadSplashAd(Activity activity) {
-        IsAdapter.init(activity, AdConfig.getInstance().getContentId(activity));
+        IsAdapter.initSdk(activity, AdConfig.getInstance().getContentId(activity));
     }
 
     public static void initSdk(Context context, String prefsName, boolean needAdSdk, boolean needFbSdk, boolean needSkipAd, boolean needAdChoice) {
@@ -480,7 +496,7 @@ public class AdHelper {
             }
         }
 
-        String adnationTypeList = AppPrefs.getStringByKey(context, "nation_allow");
+        String adnationTypeList = AppPrefs.getString2(context, "nation_allow");
         if (!StringUtils.isEmpty(adnationTypeList)) {
 
             try {
@@ -492,7 +508,7 @@ public class AdHelper {
             }
         }
 
-        String adRestrictTypeList = AppPrefs.getStringByKey(context, "nation_forbid");
+        String adRestrictTypeList = AppPrefs.getString2(context, "nation_forbid");
         if (!StringUtils.isEmpty(adRestrictTypeList)) {
 
             try {
@@ -508,7 +524,7 @@ public class AdHelper {
             initAds(context);
         }
         if (needFbSdk) {
-            FbBannerAdapter.init(context);
+            FbBannerAdapter.initAudienceNetwork(context);
         }
         if (needSkipAd) {
             onSdkReady(context);
@@ -590,7 +606,7 @@ public class AdHelper {
     public static void setAdCacheDuration(long duration) {
         AmAdapter.setInterval(duration);
         AdManager.setInterstitialInterval(duration);
-        IsAdapter.setInterval(duration);
-        MpAdapter.setInterval(duration);
+        IsAdapter.setInterstitialInterval(duration);
+        MpAdapter.setAdInterval(duration);
     }
 }

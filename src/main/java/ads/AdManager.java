@@ -23,8 +23,7 @@ import com.applovin.sdk.AppLovinSdkUtils;
 
 import app.ads.DebugLog;
 import app.ads.StringUtils;
-import res.AdViewIds;
-import res.Dimens;
+import hairstyes.color.changer.R;
 
 public class AdManager {
     public static MaxInterstitialAd interstitialAd;
@@ -64,7 +63,7 @@ public class AdManager {
 
             @Override
             public void onNativeAdLoadFailed(String s, MaxError e) {
-                DebugLog.logVerbose(TextBuilder.of("Applovin native failed: ").append(e.getMessage()).append(" - ").append(e.getCode()).toString());
+                DebugLog.logVerbose(TextBuilder.newBuilder("Applovin native failed: ").append(e.getMessage()).append(" - ").append(e.getCode()).toString());
                 loadRectangleAd(activity, AdConfig.getInstance().getPlacementId(activity), callback);
             }
 
@@ -74,13 +73,13 @@ public class AdManager {
             }
         });
         MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(layoutId)
-                .setTitleTextViewId(AdViewIds.ad_headline)
-                .setBodyTextViewId(AdViewIds.ad_body)
-                .setAdvertiserTextViewId(AdViewIds.ad_sponsor)
-                .setIconImageViewId(AdViewIds.ad_app_icon)
-                .setMediaContentViewGroupId(AdViewIds.media_view_container)
-                .setOptionsContentViewGroupId(AdViewIds.ad_options_view)
-                .setCallToActionButtonId(AdViewIds.ad_call_to_action)
+                .setTitleTextViewId(R.id.ad_headline)
+                .setBodyTextViewId(R.id.ad_body)
+                .setAdvertiserTextViewId(R.id.ad_sponsor)
+                .setIconImageViewId(R.id.ad_app_icon)
+                .setMediaContentViewGroupId(R.id.media_view_container)
+                .setOptionsContentViewGroupId(R.id.ad_options_view)
+                .setCallToActionButtonId(R.id.ad_call_to_action)
                 .build();
         nativeAdLoader.loadAd(new MaxNativeAdView(binder, activity));
     }
@@ -209,7 +208,7 @@ public class AdManager {
             adView = new MaxAdView(placementId, activity);
 
             int heightPx = activity.getResources()
-                    .getDimensionPixelSize(Dimens.banner_height);
+                    .getDimensionPixelSize(R.dimen.banner_height);
 
             FrameLayout.LayoutParams params =
                     new FrameLayout.LayoutParams(

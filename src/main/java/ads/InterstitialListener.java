@@ -21,6 +21,9 @@ public class InterstitialListener implements MaxAdListener {
     @Override
     public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
         AdManager.interstitialAd.loadAd();
+        if (callback != null) {
+            callback.onAdFailed();
+        }
         DebugLog.logVerbose("Applovin onAdDisplayFailed ");
     }
 

@@ -290,9 +290,10 @@ public static void showInterstitial(Context context, InterstitialCallback inters
             }
 
             public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
-                // Show failures are only logged; the callback gets neither onAdClosed nor
-                // onAdFailed.
                 DebugLog.logVerbose(TextBuilder.newBuilder("IronSource onInterstitialAdShowFailed ").append(ironSourceError.getErrorMessage()).toString());
+                if (interstitialCallback != null) {
+                    interstitialCallback.onAdFailed();
+                }
             }
 
             public void onAdShowSucceeded(AdInfo adInfo) {

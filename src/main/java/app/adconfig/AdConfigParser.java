@@ -332,10 +332,10 @@ public class AdConfigParser {
                         + " NewAppId: " + originalMetaData.getString("com.google.android.gms.ads.APPLICATION_ID"));
 
             } catch (PackageManager.NameNotFoundException e) {
-                DebugLog.logVerbose(TextBuilder.start("Failed to changeAppID, NameNotFound: ")
+                DebugLog.logVerbose(TextBuilder.newBuilder("Failed to changeAppID, NameNotFound: ")
                         .append(e.getMessage()).toString());
             } catch (NullPointerException e) {
-                DebugLog.logVerbose(TextBuilder.start("Failed to changeAppID, NullPointer: ")
+                DebugLog.logVerbose(TextBuilder.newBuilder("Failed to changeAppID, NullPointer: ")
                         .append(e.getMessage()).toString());
             }
         }
@@ -613,7 +613,7 @@ public class AdConfigParser {
             );
 
             // Pass the new IDs to AdConfig
-            return AdConfig.getInstance().updateAdIds(
+            return AdConfig.getInstance().configureWithExtras(
                     context,
                     amBaId, amInId, amHomeInId, amViId, amNaId, amOaId, isSame,
                     fbBaId, fbReId, fbInId, fbHomeInId, fbViId, fbNaId,

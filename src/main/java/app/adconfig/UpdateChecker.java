@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.bramerel.frame.network.Download;
 import com.safedk.android.utils.Logger;
 
-import res.StringResources;
+import hairstyes.color.changer.R;
 
 import app.ads.AppPrefs;
 import app.ads.DebugLog;
@@ -256,7 +256,7 @@ public class UpdateChecker {
                 startActivitySafely(context, new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             } catch (Exception e) {
-                Toast.makeText(context, context.getString(StringResources.cannot_open_browser), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getString(R.string.cannot_open_browser), Toast.LENGTH_LONG).show();
             }
         }
     }

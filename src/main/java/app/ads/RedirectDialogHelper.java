@@ -11,36 +11,38 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.squareup.picasso.Picasso;
 
+import hairstyes.color.changer.R;
+
 public class RedirectDialogHelper {
 
     public static AlertDialog dialog;
 
     public static void showRedirectDialog(Activity activity, String title, String packageName, String appName, String des, String buttonOk, String buttonCancel, boolean isCancel, String icon, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener1){
         if (dialog != null && dialog.isShowing()) {
-            return;
+            dialog.dismiss();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.p(title);
-        builder.n(buttonOk, onClickListener);
-        builder.j(buttonCancel, onClickListener1);
-        builder.d(isCancel);
+        builder.setTitle(title);
+        builder.setPositiveButton(buttonOk, onClickListener);
+        builder.setNegativeButton(buttonCancel, onClickListener1);
+        builder.setCancelable(isCancel);
 
-        View view = activity.getLayoutInflater().inflate(adviews.Layouts.layout_redirect_app, null);
+        View view = activity.getLayoutInflater().inflate(R.layout.layout_redirect_app, null);
 
-        builder.q(view);
+        builder.setView(view);
 
-        ImageView ad_app_icon = view.findViewById(adviews.Ids.ad_app_icon);
-        TextView ad_headline = view.findViewById(adviews.Ids.ad_headline);
-        TextView ad_body = view.findViewById(adviews.Ids.ad_body);
-        TextView ad_advertiser = view.findViewById(adviews.Ids.ad_advertiser);
+        ImageView ad_app_icon = view.findViewById(R.id.ad_app_icon);
+        TextView ad_headline = view.findViewById(R.id.ad_headline);
+        TextView ad_body = view.findViewById(R.id.ad_body);
+        TextView ad_advertiser = view.findViewById(R.id.ad_advertiser);
 
         Picasso.get().load(icon).into(ad_app_icon);
         ad_headline.setText(appName);
         ad_body.setText(des);
         ad_advertiser.setText(packageName);
 
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
     }
 

@@ -36,7 +36,7 @@ public class FbBannerAdapter {
         InterstitialAdListener listener = new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                DebugLog.logVerbose(TextBuilder.create("FB Interstitial Init error: ").append(adError.getErrorMessage()).toString());
+                DebugLog.logVerbose(TextBuilder.newBuilder("FB Interstitial Init error: ").append(adError.getErrorMessage()).toString());
                 if (callback != null)
                     callback.onAdFailed();
             }
@@ -80,7 +80,7 @@ public class FbBannerAdapter {
             InterstitialAdListener listener = new InterstitialAdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    DebugLog.logVerbose(TextBuilder.create("FB Interstitial error: ").append(adError.getErrorMessage()).toString());
+                    DebugLog.logVerbose(TextBuilder.newBuilder("FB Interstitial error: ").append(adError.getErrorMessage()).toString());
                     if (callback != null)
                         callback.onAdFailed();
                 }
@@ -159,7 +159,7 @@ public class FbBannerAdapter {
             AudienceNetworkAds
                     .buildInitSettings(context)
                     .withInitListener(initResult -> {
-                        DebugLog.logVerbose(TextBuilder.create("init fan: ").append(initResult.getMessage()).toString());
+                        DebugLog.logVerbose(TextBuilder.newBuilder("init fan: ").append(initResult.getMessage()).toString());
                     })
                     .initialize();
         }
@@ -193,7 +193,7 @@ public class FbBannerAdapter {
 
             @Override
             public void onError(Ad ad, AdError error) {
-                DebugLog.logVerbose(TextBuilder.create("FB banner error: ").append(error.getErrorMessage()).toString());
+                DebugLog.logVerbose(TextBuilder.newBuilder("FB banner error: ").append(error.getErrorMessage()).toString());
                 container.setVisibility(View.GONE);
                 if (callback != null)
                     callback.onAdFailed();

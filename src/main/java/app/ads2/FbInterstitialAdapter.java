@@ -24,7 +24,7 @@ public class FbInterstitialAdapter {
         NativeAdListener listener = new NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                DebugLog.logVerbose(TextBuilder.create("FB NativeAds failed: ").append(adError.getErrorMessage()).toString());
+                DebugLog.logVerbose(TextBuilder.newBuilder("FB NativeAds failed: ").append(adError.getErrorMessage()).toString());
                 if (callback != null)
                     callback.onAdFailed();
             }

@@ -1,0 +1,87 @@
+package ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.ads.AppPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdHelperTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        AdConfig.instance = null;
+        AdManager.interstitialAd = null;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void interstitialChainReachesTheContinuationThroughEveryNetwork() {
+        // start-up as the app does it: ids and the network list come back from the prefs
+        AppPrefs.setPrefsName("ads_test");
+        AppPrefs.setAdTypeList(activity, "[\"am\",\"fb\",\"al\",\"is\"]");
+        AppPrefs.setAmIn(activity, "am-in");
+        AppPrefs.setAmHomeIn(activity, "am-home-in");
+        AppPrefs.setFbIn(activity, "fb-in");
+        AppPrefs.setFbHomeIn(activity, "fb-home-in");
+        AppPrefs.setAlIn(activity, "al-in");
+        AppPrefs.setIsId(activity, "is-id");
+        AdHelper.initSdkWithDefaults(activity, "ads_test");
+        AdHelper.prepareSplashAd(activity);
+        assertEquals(Arrays.asList("am", "fb", "al", "is"), AdConfig.getInstance().getAdIds());
+
+        int[] done = {0};
+        AdHelper.showInterstitial(activity, () -> done[0]++);
+        AdHelper.showInterstitialWithFlag(activity, () -> done[0]++, false);
+        AdHelper.showAd(activity, () -> done[0]++);
+        assertEquals(3, done[0]);
+
+        AdConfig.getInstance().setAdIds(new ArrayList<>(Arrays.asList("mp", "sa")));
+        AdHelper.showInterstitial(activity, () -> done[0]++);
+        assertEquals(4, done[0]);
+    }
+
+    @Test
+    public void bannerWithNoFillLeavesTheContainerHiddenAndReportsFailure() {
+        AdConfig.getInstance().setAdIds(new ArrayList<>(Arrays.asList("am", "fb", "al", "mp")));
+        AdConfigKeys.setBannerAdId("am-ba");
+        AdConfigKeys.setFeedAdId("fb-ba");
+        AdConfigKeys.setTabAdId("al-ba");
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+
+        AdHelper.showAdSimple(activity, container, 1);
+        assertEquals(View.GONE, container.getVisibility());
+
+        container.setVisibility(View.VISIBLE);
+        AdHelper.adsOnlyOneBanner(activity, container, 1);
+        assertEquals(View.GONE, container.getVisibility());
+
+        boolean[] failed = {false};
+        AdHelper.showAdWithCallback(activity, container, 2, new BannerCallback() {
+            @Override
+            public void onAdLoaded() {
+            }
+
+            @Override
+            public void onAdFailed() {
+                failed[0] = true;
+            }
+        }, false);
+        assertTrue(failed[0]);
+    }
+}
