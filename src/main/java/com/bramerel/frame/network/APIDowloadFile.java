@@ -1,5 +1,8 @@
 package com.bramerel.frame.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -9,7 +12,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit holder for downloads by full link (GetData.getFile / getFileStream take an @Url), so the
- * base URL is only a required placeholder.
+ * base URL is only a required placeholder. Results come back on the main thread, as Retrofit does
+ * on a device, on any host.
  */
 public class APIDowloadFile {
 
@@ -25,6 +29,7 @@ public class APIDowloadFile {
                     .baseUrl(mUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okHttpClient)
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build();
         }
         return retrofit;
