@@ -1,12 +1,12 @@
 /*
- * Runs the photo editor screen as a FragmentActivity. It holds the image bitmaps, a PipView, the
+ * Runs the photo editor screen as a FragmentActivity. It holds the image bitmaps, an EditorCanvasView, the
  * sticker layers, the menu layouts and the crop, eraser, blur and brush fragments, and it receives
  * sticker events as a StickerListener. The constructor sets the menu index constants and builds
  * each listener once. Those listeners read and write activity state through static helpers that
- * take the activity as an argument, such as getCurrentSticker or doRefreshPreview. Crop, eraser
- * and blur results flow back through the listeners into pipView before the preview is redrawn, and
+ * take the activity as an argument, such as getStickerView or doRefreshPreview. Crop, eraser
+ * and blur results flow back through the listeners into editorView before the preview is redrawn, and
  * the sticker sliders act on whichever sticker is current, so selection and deletion events must
- * keep currentSticker up to date.
+ * keep stickerView up to date.
  */
 package hairstyle.changer.color.imageloader;
 
@@ -138,24 +138,14 @@ import java.util.List;
 /**
  * Activity for the frame editor; it receives sticker events through StickerListener and keeps
  * every panel, bitmap and flag as a field.
- */
-/**
  * Activity that also acts as a StickerListener; nearly all of its state sits in public fields that
  * the methods below read and change in a set order.
- */
-/**
  * The annotation only tells lint that API calls up to this level are allowed; it adds no runtime
  * version check.
- */
-/**
  * Besides being the editor screen, the activity acts as the sticker callback target through
  * StickerListener, so sticker views report back to these fields.
- */
-/**
  * The activity implements StickerListener. Most view fields are used without null checks, so they
  * must be bound before the click handler, switchTab or the panel methods run.
- */
-/**
  * Activity for creating photo frames.
  */
 @TargetApi(13)
@@ -838,7 +828,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 if (bar.getId() == hairstyes.color.changer.R.id.seekbar_sticker_opacity) {
-                    // Sliders can be moved while no sticker is chosen, since currentSticker is
+                    // Sliders can be moved while no sticker is chosen, since stickerView is
                     // null after a deletion; the change is then dropped.
                     if (FrameEditorActivity.getStickerView(FrameEditorActivity.this) != null) {
                         FrameEditorActivity.getStickerView(FrameEditorActivity.this).setBitmapAlpha(progress);
@@ -955,7 +945,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         stickerActionListener = new StickerView.OnStickerActionListener() {
             @Override
             public void onStickerDeleted(StickerView sticker) {
-                // currentSticker is cleared first so later slider moves see null and do nothing.
+                // stickerView is cleared first so later slider moves see null and do nothing.
                 FrameEditorActivity.setStickerView(FrameEditorActivity.this, null);
                 // 8 is View.GONE, which removes both sticker panels from the layout.
                 FrameEditorActivity.getStickerEditLayout(FrameEditorActivity.this).setVisibility(8);
@@ -1018,7 +1008,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 FrameEditorActivity.getFrameMenuLayout(FrameEditorActivity.this).setVisibility(8);
                 FrameEditorActivity.getPipMenuLayout(FrameEditorActivity.this).setVisibility(8);
                 FrameEditorActivity.getBlurMenuLayout(FrameEditorActivity.this).setVisibility(8);
-                // Runs last, after currentSticker is set, so the sticker menu update sees the
+                // Runs last, after stickerView is set, so the sticker menu update sees the
                 // newly selected sticker.
                 FrameEditorActivity.this.applyColorSticker();
             }
@@ -3755,8 +3745,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     /**
-     * Creates the filter panel on the working bitmap, hidden in its container; its renders come
-     * back as the edited bitmap that the canvas shows.
+     * Creates the filter panel on the working bitmap; openAdjustmentFragment shows it, and its
+     * renders come back as the edited bitmap that the canvas shows.
      */
     public final void showAdjustFragment() {
         this.adjustFragment2 = FilterFragment.newInstance();
@@ -3772,8 +3762,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 onFilterPreview(preview);
             }
         });
-        getSupportFragmentManager().beginTransaction().add(R.id.adjust_fragment_container, this.adjustFragment2, "adjust_fragment")
-                .hide(this.adjustFragment2).commitAllowingStateLoss();
     }
 
     public final void onFilterPreview(Bitmap bitmap) {
