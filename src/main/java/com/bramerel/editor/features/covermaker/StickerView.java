@@ -254,12 +254,12 @@ public class StickerView extends View implements Serializable {
             canvas.drawBitmap(scaleIcon, handlesArray.get(4)[0] - handleRadius / 2,
                     handlesArray.get(4)[1] - handleRadius / 2, null);
             canvas.drawCircle(handlesArray.get(5)[0], handlesArray.get(5)[1], handleRadius, circlePaint);
-            canvas.drawBitmap(flipIcon, handlesArray.get(5)[0] - handleRadius / 2,
+            canvas.drawBitmap(rotateIcon, handlesArray.get(5)[0] - handleRadius / 2,
                     handlesArray.get(5)[1] - handleRadius / 2, null);
 
 
             canvas.drawCircle(handlesArray.get(6)[0], handlesArray.get(6)[1], handleRadius, circlePaint);
-            canvas.drawBitmap(rotateIcon, handlesArray.get(6)[0] - handleRadius / 2,
+            canvas.drawBitmap(flipIcon, handlesArray.get(6)[0] - handleRadius / 2,
                     handlesArray.get(6)[1] - handleRadius / 2, null);
 
             canvas.drawCircle(handlesArray.get(7)[0], handlesArray.get(7)[1], handleRadius, circlePaint);
@@ -611,7 +611,7 @@ public class StickerView extends View implements Serializable {
                     pointStart[1] = imageBounds.centerY();
                     pointEnd[0] = imageBounds.left;
                     pointEnd[1] = pointStart[1];
-                    pointProject[0] = imageBounds.centerY();
+                    pointProject[0] = imageBounds.centerX();
                     pointProject[1] = pointStart[1];
 
                     canvasMatrix.mapPoints(pointStart);
@@ -642,7 +642,7 @@ public class StickerView extends View implements Serializable {
                     pointStart[1] = imageBounds.centerY();
                     pointEnd[0] = imageBounds.right;
                     pointEnd[1] = pointStart[1];
-                    pointProject[0] = imageBounds.centerY();
+                    pointProject[0] = imageBounds.centerX();
                     pointProject[1] = pointStart[1];
 
                     canvasMatrix.mapPoints(pointStart);

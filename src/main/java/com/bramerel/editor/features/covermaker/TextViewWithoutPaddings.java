@@ -410,8 +410,8 @@ public class TextViewWithoutPaddings extends TextView implements Cloneable {
     }
 
     /**
-     * setFlags replaces every flag on the paint. Turning underline on clears anti-aliasing, and
-     * turning it off clears underline.
+     * setFlags replaces every flag on the paint: anti-aliasing is kept either way, and turning it
+     * off clears underline.
      */
     public void toggleUnderline() {
         if (underline) {
@@ -423,7 +423,7 @@ public class TextViewWithoutPaddings extends TextView implements Cloneable {
         } else {
             this.underline = true;
             styleString = styleString + "u";
-            paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            paint.setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         }
         requestLayout();
     }
