@@ -26,7 +26,7 @@ public class BuyPremiumFragment extends Fragment {
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
-        activity.getSupportFragmentManager().a().p(this).h();
+        activity.getSupportFragmentManager().beginTransaction().remove(this).commit();
         return true;
     }
 
@@ -34,7 +34,7 @@ public class BuyPremiumFragment extends Fragment {
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.ifragment_buy_premium_dialog, viewGroup, false);
-        this.activity = m();
+        this.activity = getActivity();
         this.appController = (AppController) this.activity.getApplication();
         return inflate;
     }

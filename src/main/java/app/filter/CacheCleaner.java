@@ -37,7 +37,7 @@ public class CacheCleaner {
             CacheReset.reset(context);
             String str = CacheFolder.getName(context);
             if (str != null && !str.equals("")) {
-                String path = PathHelper.getPath(context, str);
+                String path = FileUtils.getFilePath(context, str);
                 File file = new File(path);
                 if (file.exists()) {
                     deleteRecursively(file);
@@ -61,16 +61,16 @@ public class CacheCleaner {
         @Override
         @NonNull
         public Dialog onCreateDialog(final Bundle bundle) {
-            return new AlertDialog.Builder(m())
-                    .g(R.string.add_pack_fail_prompt_update_whatsapp)
-                    .d(true)
-                    .m(android.R.string.ok, this::onCancelClicked)
-                    .k(R.string.add_pack_fail_prompt_update_play_link, this::onOpenStoreClicked)
-                    .a();
+            return new AlertDialog.Builder(getActivity())
+                    .setMessage(R.string.add_pack_fail_prompt_update_whatsapp)
+                    .setCancelable(true)
+                    .setPositiveButton(android.R.string.ok, this::onCancelClicked)
+                    .setNeutralButton(R.string.add_pack_fail_prompt_update_play_link, this::onOpenStoreClicked)
+                    .create();
         }
 
         private void onCancelClicked(final DialogInterface dialog, final int id) {
-            M1();
+            dismiss();
         }
 
         private void onOpenStoreClicked(final DialogInterface dialog, final int id) {
@@ -82,8 +82,8 @@ public class CacheCleaner {
          * Open WhatsApp or Business in play store.
          */
         public final void openWhatsAppStore() {
-            if (m() != null) {
-                final PackageManager pm = m().getPackageManager();
+            if (getActivity() != null) {
+                final PackageManager pm = getActivity().getPackageManager();
                 final boolean whatsAppInstalled = PackageChecker.isPackageEnabled(PackageChecker.whatsAppPackage, pm);
                 final boolean whatsAppBusinessInstalled = PackageChecker.isPackageEnabled(PackageChecker.whatsAppBusinessPackage, pm);
                 if (whatsAppInstalled && whatsAppBusinessInstalled) {
@@ -104,7 +104,7 @@ public class CacheCleaner {
             try {
                 safeStartActivity(this, intent);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(m(), R.string.cannot_find_play_store, Toast.LENGTH_LONG)
+                Toast.makeText(getActivity(), R.string.cannot_find_play_store, Toast.LENGTH_LONG)
                         .show();
             }
         }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import b4.DialogHelper;
+import dialogs.DialogHelper;
 
 import com.safedk.android.utils.Logger;
 
@@ -37,7 +37,7 @@ import app.image.ImageUtils;
 
 import matrixutil.GalleryHelper;
 
-import t4.StickerRegistry;
+import app.sticker.data.StickerRegistry;
 
 public abstract class PermissionHost extends BaseActivity {
     public boolean backPressedOnce = false;
@@ -59,24 +59,24 @@ public abstract class PermissionHost extends BaseActivity {
         return 3;
     }
 
-    public void onStoragePermissionRetry(final PermissionHost permissionHost, final int n) {
+    public void openSlide(final PermissionHost permissionHost, final int n) {
         this.ensureStoragePermissions(100, permissionHost);
     }
 
-    public void startCamera(final int n, final Activity activity) {
+    public void onMediaImagesGrantedNotify(final int n, final Activity activity) {
         this.openCamera(n, activity);
     }
 
-    public void startCameraFallback(final int n, final Activity activity) {
+    public void onReadStorageGrantedNotify(final int n, final Activity activity) {
         this.openCamera(n, activity);
     }
 
-    public void startCameraRetry(final int n, final Activity activity) {
+    public void onReadWriteStorageGrantedNotify(final int n, final Activity activity) {
         this.openCamera(n, activity);
     }
 
     public void openFrameEditor(final Activity activity, final String s, final int n, final boolean b, final boolean b2, final boolean b3) {
-        final int calcSampleSize = ImageUtils.calcSampleSize(this, 1, 1500.0F);
+        final int calcSampleSize = ImageUtils.calcSampleSize(activity, 1, 1500.0F);
         final Intent intent = new Intent(activity, FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", s);
         intent.putExtra("MAX_SIZE", calcSampleSize);
@@ -134,7 +134,7 @@ public abstract class PermissionHost extends BaseActivity {
         this.requestMediaPermissions(n, o);
     }
 
-    public void clearState() {
+    public void onPermissionsGranted() {
     }
 
     // Requests right away when the state allows it, otherwise only after the interstitial.
@@ -158,7 +158,7 @@ public abstract class PermissionHost extends BaseActivity {
             else {
                 fileInAppDir = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
             }
-            intent.putExtra("output", ImageUtils.getUriForFile(activity, fileInAppDir, false));
+            intent.putExtra("output", ImageUtils.getShareUri(activity, fileInAppDir, false));
             safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, intent, n);
         }
         catch (ActivityNotFoundException ex) {
@@ -166,7 +166,7 @@ public abstract class PermissionHost extends BaseActivity {
         }
     }
 
-    public void requestCameraPermission(final PermissionHost permissionHost) {
+    public void openCamera(final PermissionHost permissionHost) {
         this.ensureMediaPermissions(509, permissionHost);
     }
 
@@ -177,11 +177,11 @@ public abstract class PermissionHost extends BaseActivity {
         }
     }
 
-    public void startHomeFlow(final StartHomeActivity startHomeActivity) {
+    public void openEditor(final StartHomeActivity startHomeActivity) {
         this.ensureStoragePermissions(100, startHomeActivity);
     }
 
-    public void showMoreAppsDialog(final Activity activity) {
+    public void openMore(final Activity activity) {
         DialogHelper.showConfirmDialog(activity, "Would you like to try more apps?", "This action will take you to the google play store", "Ok", true, true, (dialogInterface, n) -> openStore(activity, dialogInterface, n));
     }
 
@@ -197,28 +197,28 @@ public abstract class PermissionHost extends BaseActivity {
         this.requestStoragePermissions(n, o);
     }
 
-    public void openProviderImage(final int n, final Activity activity) {
+    public void onMediaImagesGranted(final int n, final Activity activity) {
         final StringBuilder sb = new StringBuilder();
         sb.append("hairstyes.color.changer");
         sb.append(activity.getString(R.string.file_provider_name));
         GalleryHelper.startImagePicker(activity, n, sb.toString());
     }
 
-    public void openProviderVideo(final int n, final Activity activity) {
+    public void onReadStorageGranted(final int n, final Activity activity) {
         final StringBuilder sb = new StringBuilder();
         sb.append("hairstyes.color.changer");
         sb.append(activity.getString(R.string.file_provider_name));
         GalleryHelper.startImagePicker(activity, n, sb.toString());
     }
 
-    public void openProviderFile(final int n, final Activity activity) {
+    public void onReadWriteStorageGranted(final int n, final Activity activity) {
         final StringBuilder sb = new StringBuilder();
         sb.append("hairstyes.color.changer");
         sb.append(activity.getString(R.string.file_provider_name));
         GalleryHelper.startImagePicker(activity, n, sb.toString());
     }
 
-    public void openGalleryOrRequest(final Activity activity) {
+    public void openAlbum(final Activity activity) {
         if (AdStateHolder.getInstance().getState()) {
             safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, new Intent(activity, GalleryActivity.class), 1910);
             return;

@@ -75,7 +75,7 @@ public class HomePresenter extends StartHomeActivity implements ImageFragment.Cl
     }
 
     private void onHaircolorClick(View v) {
-        openHairColor(104, activity);
+        ensureStoragePermissions(104, activity);
 
     }
 
@@ -169,18 +169,18 @@ public class HomePresenter extends StartHomeActivity implements ImageFragment.Cl
 
         viewPager.setAdapter(adapter);
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // Shift the padding so the neighbouring slides peek in on the open side
                 if (position == 0) {
                     // With contentWidth 1048: slide 0 gets a right padding of 349, slide 1 gets

@@ -19,6 +19,8 @@ public class StickerRegistry {
      * it for all of them and shifts later positions.
      */
     public static List<StickerGridItem> stickers;
+    /** The overlay the editor opens with, when one is chosen (selectedSticker "_default_overlay"). */
+    public static StickerGridItem defaultOverlay;
 
     static {
         // Built in the static initializer, so the list exists before any code reads stickers and
