@@ -105,7 +105,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.StickerHolde
     @NonNull
     @Override
     public StickerHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new StickerHolder(LayoutInflater.from(context).inflate(R.layout.iitem_sticker, parent, false));
+        return new StickerHolder(LayoutInflater.from(context).inflate(R.layout.iitem_frame_sticker, parent, false));
     }
 
     @Override

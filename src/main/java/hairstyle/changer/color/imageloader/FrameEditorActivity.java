@@ -124,7 +124,6 @@ import matrixutil.GalleryHelper;
 import matrixutil.MatrixUtils;
 import matrixutil.StickerRenderer;
 import picker.PhotoPicker;
-import pip.PipCallback;
 import progress.ProgressHelper;
 import tool.ToolPanel;
 import java.io.File;
@@ -4440,15 +4439,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         // A new callback is built on each call. Both outcomes pass the adjust fragment to the
         // fragment manager; only onApply also pushes the result bitmap into the canvas and
         // refreshes the editor.
-        PipCallback editCallback = new PipCallback() {
+        EditorFragment.EditCallback editCallback = new EditorFragment.EditCallback() {
             @Override
-            public void onClose(boolean keepEdit) {
+            public void onFinish(boolean keepEdit) {
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.getCutoutFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
             }
 
             @Override
-            public void onSave(Bitmap result) {
+            public void onApply(Bitmap result) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(result);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.getCutoutFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
