@@ -1,26 +1,29 @@
 /*
  * HTTP entity whose body is a string encoded into a byte array once, at construction. The charset
- * comes from the content type and falls back to HttpDefaults.DEFAULT_CONTENT_CHARSET when the type
+ * comes from the content type and falls back to HTTP.DEF_CONTENT_CHARSET when the type
  * is null or names none. The content type header is set only when a type is given, and the
  * reported length is the byte count, not the character count.
  */
 package entity;
 
-import checks.ArgChecks;
-
+import cz.msebera.android.httpclient.entity.AbstractHttpEntity;
 import cz.msebera.android.httpclient.entity.ContentType;
+import cz.msebera.android.httpclient.protocol.HTTP;
+import cz.msebera.android.httpclient.util.Args;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.UnsupportedCharsetException;
 
-import protocol.HttpDefaults;
-
-public class StringEntity extends AbstractEntity implements Cloneable {
+public class StringEntity extends AbstractHttpEntity implements Cloneable {
     public final byte[] content;
 
     public StringEntity(String string, ContentType contentType) throws UnsupportedCharsetException {
-        ArgChecks.notNull(string, "Source string");
+        Args.notNull(string, "Source string");
         Charset charset;
         if (contentType != null) {
             charset = contentType.getCharset();
@@ -28,7 +31,7 @@ public class StringEntity extends AbstractEntity implements Cloneable {
             charset = null;
         }
         if (charset == null) {
-            charset = HttpDefaults.DEFAULT_CONTENT_CHARSET;
+            charset = HTTP.DEF_CONTENT_CHARSET;
         }
         try {
             content = string.getBytes(charset.name());
@@ -50,5 +53,26 @@ public class StringEntity extends AbstractEntity implements Cloneable {
     @Override
     public long getContentLength() {
         return this.content.length;
+    }
+
+    @Override
+    public boolean isRepeatable() {
+        return true;
+    }
+
+    @Override
+    public InputStream getContent() throws IOException {
+        return new ByteArrayInputStream(this.content);
+    }
+
+    @Override
+    public void writeTo(OutputStream outStream) throws IOException {
+        outStream.write(this.content);
+        outStream.flush();
+    }
+
+    @Override
+    public boolean isStreaming() {
+        return false;
     }
 }

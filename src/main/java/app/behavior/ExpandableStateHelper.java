@@ -22,7 +22,7 @@ public final class ExpandableStateHelper {
   public final void notifyParentOfView() {
     ViewParent parent = view.getParent();
     if (parent instanceof CoordinatorLayout) {
-      ((CoordinatorLayout) parent).p(view);
+      ((CoordinatorLayout) parent).dispatchDependentViewsChanged(view);
     }
   }
 

@@ -15,7 +15,7 @@ import androidx.appcompat.view.menu.MenuItemImpl;
 /**
  * @hide 
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class BottomNavMenu extends MenuBuilder
 {
 
@@ -25,7 +25,7 @@ public final class BottomNavMenu extends MenuBuilder
 	}
 
 	@Override
-	public MenuItem a(int groupId, int itemId, int order, CharSequence title)
+	public MenuItem addInternal(int groupId, int itemId, int order, CharSequence title)
 	{
 		// With five items already present, size() + 1 is 6 and the call throws before anything is
 		// added, so the menu is left unchanged.
@@ -34,13 +34,13 @@ public final class BottomNavMenu extends MenuBuilder
 			throw new IllegalArgumentException("Maximum number of items supported by BottomNavigationView is 5. Limit can be checked with BottomNavigationView#getMaxItemCount()");
 		}
 
-		h0();
-		final MenuItem item = super.a(groupId, itemId, order, title);
+		stopDispatchingItemsChanged();
+		final MenuItem item = super.addInternal(groupId, itemId, order, title);
 		if (item instanceof MenuItemImpl)
 		{
-			((MenuItemImpl)item).t(true);
+			((MenuItemImpl)item).setExclusiveCheckable(true);
 		}
-		g0();
+		startDispatchingItemsChanged();
 		return item;
 	}
 

@@ -1,20 +1,25 @@
 /*
  * Presenter linking a MenuBuilder to a BottomNavigationMenuView, keeping the selected item id
- * across state saves. h stores the menu and passes it to menuView.b, c calls menuView.d or
- * menuView.i depending on its flag, and l and i save and restore the selected id through
- * SavedState. setMenuView must run before h, c, i or l, since each of them calls menuView.
+ * across state saves. initForMenu stores the menu and passes it to menuView.initialize,
+ * updateMenuView calls menuView.buildMenuView or menuView.updateMenuView depending on its flag, and
+ * onSaveInstanceState and onRestoreInstanceState save and restore the selected id through
+ * SavedState. setMenuView must run before initForMenu, updateMenuView, onRestoreInstanceState or
+ * onSaveInstanceState, since each of them calls menuView.
  */
 package app.bottomnav;
 
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.MenuView;
 import androidx.appcompat.view.menu.SubMenuBuilder;
 
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
@@ -22,7 +27,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 /**
  * @hide 
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class BottomNavPresenter implements MenuPresenter
 {
 
@@ -40,10 +45,10 @@ public class BottomNavPresenter implements MenuPresenter
 	}
 
 	@Override
-	public void c(boolean cleared)
+	public void updateMenuView(boolean cleared)
 	{
 
-		// While updating is true, c returns without touching menuView; the flag changes only
+		// While updating is true, updateMenuView returns without touching menuView; the flag changes only
 		// through setUpdating.
 		if (updating)
 		{
@@ -51,19 +56,30 @@ public class BottomNavPresenter implements MenuPresenter
 		}
 		if (cleared)
 		{
-			menuView.d();
+			menuView.buildMenuView();
 		}
 		else
 		{
-			menuView.i();
+			menuView.updateMenuView();
 		}
 
 	}
 
 	@Override
-	public boolean d()
+	public boolean flagActionItems()
 	{
 		return false;
+	}
+
+	@Override
+	public MenuView getMenuView(ViewGroup root)
+	{
+		return menuView;
+	}
+
+	@Override
+	public void setCallback(Callback callback)
+	{
 	}
 
 	@Override
@@ -73,30 +89,36 @@ public class BottomNavPresenter implements MenuPresenter
 	}
 
 	@Override
-	public void h(Context context, MenuBuilder menu)
+	public void initForMenu(Context context, MenuBuilder menu)
 	{
 		this.menu = menu;
-		menuView.b(menu);
+		menuView.initialize(menu);
 	}
 
 	@Override
-	public void i(Parcelable state)
+	public void onRestoreInstanceState(Parcelable state)
 	{
 		// A Parcelable of any other type is ignored and the view is left untouched.
 		if (state instanceof SavedState)
 		{
-			menuView.h(((SavedState)state).selectedItemId);
+			// The view's own restore is package-private in Material: checking the item in the
+			// exclusive menu selects it at the next updateMenuView.
+			MenuItem item = menu.findItem(((SavedState)state).selectedItemId);
+			if (item != null)
+			{
+				item.setChecked(true);
+			}
 		}
 	}
 
 	@Override
-	public void b(MenuBuilder menu, boolean allMenusAreClosing)
+	public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing)
 	{
 		/* unsupported */
 	}
 
 	@Override
-	public boolean e(MenuBuilder menu, MenuItemImpl item)
+	public boolean collapseItemActionView(MenuBuilder menu, MenuItemImpl item)
 	{
 		return false;
 	}
@@ -107,22 +129,22 @@ public class BottomNavPresenter implements MenuPresenter
 	}
 
 	@Override
-	public boolean f(MenuBuilder menu, MenuItemImpl item)
+	public boolean expandItemActionView(MenuBuilder menu, MenuItemImpl item)
 	{
 		return false;
 	}
 
 	@Override
-	public Parcelable l()
+	public Parcelable onSaveInstanceState()
 	{
-		// Only the selected item id is stored; i later hands it back to menuView.h.
+		// Only the selected item id is stored; onRestoreInstanceState later checks that item again.
 		SavedState savedState = new SavedState();
 		savedState.selectedItemId = this.menuView.getSelectedItemId();
 		return savedState;
 	}
 
 	@Override
-	public boolean k(SubMenuBuilder menu)
+	public boolean onSubMenuSelected(SubMenuBuilder menu)
 	{
 		return false;
 	}

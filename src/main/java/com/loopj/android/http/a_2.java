@@ -1,10 +1,10 @@
 /*
- * Exposes one public static, reassignable field of type d_2, initialized with a new c_2.
+ * Exposes one public static, reassignable field of type LogInterface, initialized with a new LogHandler.
  */
 package com.loopj.android.http;
 
 public class a_2 {
 
-    public static d_2 a = new c_2();
+    public static LogInterface a = new LogHandler();
 
 }
