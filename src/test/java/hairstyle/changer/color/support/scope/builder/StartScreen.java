@@ -40,6 +40,7 @@ public class StartScreen {
         System.out.println("launcher activity: " + name
                 + " (getLaunchIntentForPackage: " + pm.getLaunchIntentForPackage(app.getPackageName()) + ")");
 
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, main.setClassName(app, name)).setup().get();
         ShadowLooper.idleMainLooper();
