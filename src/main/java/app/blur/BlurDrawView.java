@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.mathutil.ScaledProduct;
-import settings.SettingsHolder;
 
 public class BlurDrawView extends View {
 
@@ -86,7 +85,6 @@ public class BlurDrawView extends View {
 
 	public BlurDrawView(Context ctx, Bitmap image, Bitmap blurImage) {
 		super(ctx);
-		new SettingsHolder();
 
 		blurEnabled = true;
 		blurSource = blurImage;
@@ -109,7 +107,6 @@ public class BlurDrawView extends View {
 
 	public BlurDrawView(Context ctx, Bitmap image, Boolean blurEnabled) {
 		super(ctx);
-		new SettingsHolder();
 		this.blurEnabled = blurEnabled;
 
 		init();
@@ -181,18 +178,18 @@ public class BlurDrawView extends View {
 					Bitmap drawSnapshot = Bitmap.createBitmap(strokeLayer);
 					restoreBitmap = Bitmap.createBitmap(drawSnapshot);
 					restoreHistory.add(drawSnapshot);
-					restoreIndex = restoreHistory.size() - 1;
-					strokePath = null;
 					if (restoreHistory.size() == 15)
 						restoreHistory.remove(1);
+					restoreIndex = restoreHistory.size() - 1;
+					strokePath = null;
 				} else {
 					Bitmap maskSnapshot = Bitmap.createBitmap(maskLayer);
 					currentBitmap = Bitmap.createBitmap(maskSnapshot);
 					undoHistory.add(maskSnapshot);
-					undoIndex = undoHistory.size() - 1;
-					strokePathAlt = null;
 					if (undoHistory.size() == 15)
 						undoHistory.remove(1);
+					undoIndex = undoHistory.size() - 1;
+					strokePathAlt = null;
 				}
 				pushPending = false;
 			}
@@ -488,7 +485,6 @@ public class BlurDrawView extends View {
 		drawCanvas = new Canvas();
 
 		setBitmapForRestore(true);
-		pushHistory();
 	}
 
 	private void init() {
@@ -759,6 +755,8 @@ public class BlurDrawView extends View {
 		}
 		restoreHistory.clear();
 		undoHistory.clear();
+		undoHistory.add(mode == 1 ? currentBitmap : sourceBitmap);
+		restoreHistory.add(mode == 1 ? restoreBitmap : restoreBitmapAlt);
 		undoIndex = 0;
 		restoreIndex = 0;
 		invalidate();

@@ -102,14 +102,14 @@ public class EraserView extends View {
     }
 
     /**
-     * Calls onUndoEnabled only while redoStack is longer than undoStack, which happens after an
+     * Calls onRedoEnabled only while redoStack is longer than undoStack, which happens after an
      * undo; undoRedoListener must be set.
      */
     public final void updateUndoRedoButtons() {
         if (undoStack.size() < redoStack.size()) {
-            undoRedoListener.onUndoEnabled();
+            undoRedoListener.onRedoEnabled();
         } else {
-            undoRedoListener.onUndoDisabled();
+            undoRedoListener.onRedoDisabled();
         }
     }
 
@@ -119,15 +119,15 @@ public class EraserView extends View {
     }
 
     /**
-     * Reports onRedoDisabled while undoStack holds only the initial entry, and onRedoEnabled once
+     * Reports onUndoDisabled while undoStack holds only the initial entry, and onUndoEnabled once
      * any stroke is saved.
      */
     public final void notifyUndoRedoState() {
         if (undoRedoListener != null) {
             if (undoStack.size() <= 1){
-                undoRedoListener.onRedoDisabled();
+                undoRedoListener.onUndoDisabled();
             } else {
-                undoRedoListener.onRedoEnabled();
+                undoRedoListener.onUndoEnabled();
             }
         }
     }
@@ -176,6 +176,7 @@ public class EraserView extends View {
     }
 
     public void undo(){
+        if (undoStack.size() <= 1) return;
         undoStack.remove(undoStack.size() - 1);
         notifyUndoRedoState();
         updateUndoRedoButtons();
@@ -183,8 +184,8 @@ public class EraserView extends View {
     }
 
     public void redo() {
-        // Precondition: redoStack holds more entries than undoStack; the entry at undoStack's
-        // current size is the one most recently undone.
+        // The entry at undoStack's current size is the one most recently undone.
+        if (undoStack.size() >= redoStack.size()) return;
         int index = undoStack.size();
         undoStack.add(redoStack.get(index));
 
@@ -223,6 +224,8 @@ public class EraserView extends View {
             drawCursor();
         }
         if (pendingSave) {
+            // A new stroke drops the undone entries, which redo can no longer bring back.
+            redoStack.subList(undoStack.size(), redoStack.size()).clear();
             undoStack.add(Bitmap.createBitmap(workBitmap));
             redoStack.add(Bitmap.createBitmap(workBitmap));
             int maxStackSize = 12; // Maksimum 12 riwayat
@@ -235,6 +238,7 @@ public class EraserView extends View {
             path.reset(); // Path di reset agar goresan baru tidak sebelumnya
             workCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             notifyUndoRedoState();
+            updateUndoRedoButtons();
         }
         Paint maskedBitmap = new Paint();
         maskedBitmap.setAlpha(bitmapAlpha);

@@ -141,7 +141,7 @@ public class BrushView extends View {
 
     public final double distance(final float x1, final float y1, final float x2, final float y2) {
         float dx = x1 - x2;
-        double d = Math.sqrt(SquaredOffset.compute(y1, y2, dx * dx));
+        double d = Math.sqrt(SquaredOffset.squaredDeltaPlus(y1, y2, dx * dx));
         return d == 0 ? .1 : d;
     }
 
@@ -416,7 +416,7 @@ public class BrushView extends View {
     }
 
     public float scaleValue(int value,float from, float to){
-        return RatioOffset.compute(to - from, value, 100F, from);
+        return RatioOffset.ratioPlus(to - from, value, 100F, from);
     }
     public void setColor(int color) {
         this.color = color;

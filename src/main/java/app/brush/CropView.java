@@ -72,7 +72,7 @@ public class CropView extends View implements View.OnTouchListener {
 	 * integer arithmetic.
 	 */
 	public int imageCount = 5;
-	public int strokeColor = BrushStyle.DEFAULT_COLOR;
+	public int strokeColor = BrushStyle.defaultColor;
 	
 	/** masked frame of cropped bitmap */
 	public Bitmap maskBitmap;
@@ -106,7 +106,7 @@ public class CropView extends View implements View.OnTouchListener {
 	 */
 	public final void applyCrop() {
 		// crop source bitmap
-		Bitmap dest = Bitmap.createBitmap(getWidth(), getHeight(), sourceBitmap.getConfig());
+		Bitmap dest = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
 		Canvas canvas = new Canvas(dest);
 		canvas.drawColor(Color.TRANSPARENT);
 
@@ -120,13 +120,13 @@ public class CropView extends View implements View.OnTouchListener {
 		
 		lassoPath.reset();
 		for (int i = 0; i < points.size(); i++) {
-			path.lineTo(points.get(i).x, points.get(i).y);
 			if (i == 0) {
 				lassoPath.moveTo(points.get(0).x, points.get(0).y);
 			} else {
 				lassoPath.lineTo(points.get(i).x, points.get(i).y);
 			}
 		}
+		path.set(lassoPath);
 
 		// Paint defaults to an opaque fill, so drawing path paints the lasso interior into dest.
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -2,7 +2,7 @@ package app.brush;
 
 import app.mathutil.RatioOffset;
 import app.mathutil.ScaledProduct;
-import app.resources.ColorResources;
+import hairstyes.color.changer.R;
 import filters.ColorFilterBase;
 import filters.ExposureFilter;
 import filters.NoOpFilter;
@@ -187,8 +187,8 @@ public class EffectPreviewView extends View {
         this.source = source;
         this.baseMatrix = new Matrix();
         initResources();
-        this.startColors = getResources().getStringArray(ColorResources.startColor);
-        this.endColors = getResources().getStringArray(ColorResources.endColor);
+        this.startColors = getResources().getStringArray(R.array.startColor);
+        this.endColors = getResources().getStringArray(R.array.endColor);
         this.centerX = source.getWidth() / 2;
         this.centerY = source.getHeight() / 2;
     }
@@ -227,46 +227,46 @@ public class EffectPreviewView extends View {
                 return mixLayers(redBitmap, greenBitmap, blueBitmap);
             // 基础滤镜
             case 4:
-                gpuImage.p(new NoOpFilter());
-                return gpuImage.j();
+                gpuImage.setFilter(new NoOpFilter());
+                return gpuImage.getBitmapWithFilterApplied();
             // 锐化
             case 5:
                 SharpnessFilter sharpFilter = new SharpnessFilter();
                 sharpFilter.setSharpness(interpolate(offset,-2.0f, 2.0f));
-                gpuImage.p(sharpFilter);
-                return gpuImage.j();
+                gpuImage.setFilter(sharpFilter);
+                return gpuImage.getBitmapWithFilterApplied();
             // 马赛克
             case 6:
                 PixelateFilter pixelateFilter = new PixelateFilter();
                 pixelateFilter.setPixelSize(interpolate(offset,1.0f, 100.0f));
-                gpuImage.p(pixelateFilter);
-                return gpuImage.j();
+                gpuImage.setFilter(pixelateFilter);
+                return gpuImage.getBitmapWithFilterApplied();
             // 亮度
             case 9:
                 ExposureFilter brightnessFilter = new ExposureFilter();
                 brightnessFilter.setExposure(interpolate(offset,(float) 0.0, 4.0f));
-                gpuImage.p(brightnessFilter);
-                return gpuImage.j();
+                gpuImage.setFilter(brightnessFilter);
+                return gpuImage.getBitmapWithFilterApplied();
             // 饱和度
             case 10:
                 ColorFilterBase saturationFilter = new SaturationFilter();
                 saturationFilter.setLevel(interpolate(offset,0.0f, 2.0f));
-                gpuImage.p(saturationFilter);
-                return gpuImage.j();
+                gpuImage.setFilter(saturationFilter);
+                return gpuImage.getBitmapWithFilterApplied();
             // 暗角
             case 11:
                 VignetteFilter vignetteFilter = new VignetteFilter();
                 vignetteFilter.setVignetteStart(interpolate(offset,0.0f, 2.0f));
                 vignetteFilter.setVignetteEnd(interpolate(offset,0.0f, 2.0f));
-                gpuImage.p(vignetteFilter);
-                return gpuImage.j();
+                gpuImage.setFilter(vignetteFilter);
+                return gpuImage.getBitmapWithFilterApplied();
             // 美肤
             case 12:
                 SmoothFilter beautifyFilter = new SmoothFilter();
                 beautifyFilter.setCoarseAmount(interpolate(offset,0.0f, 0.06f));
                 beautifyFilter.setFineAmount(interpolate(offset,0.0f, 0.006f));
-                gpuImage.p(beautifyFilter);
-                return gpuImage.j();
+                gpuImage.setFilter(beautifyFilter);
+                return gpuImage.getBitmapWithFilterApplied();
             // 故障1
             case 13:
                 int first, second, third, fourth;
@@ -708,7 +708,7 @@ public class EffectPreviewView extends View {
         this.greenCanvas.drawBitmap(source, 0, 0, greenPaint);
 
         gpuImage = new GPUImage(context);
-        gpuImage.s(source);
+        gpuImage.setImage(source);
 
         this.brushWidth = source.getWidth() / 8;
         this.maskPaint = new Paint();

@@ -177,7 +177,7 @@ public class EraserView extends View {
             strokePaint.setMaskFilter(new BlurMaskFilter((strokeSize * 1.8f) / 2, BlurMaskFilter.Blur.NORMAL));
         } else {
             strokePaint.setMaskFilter(new BlurMaskFilter(
-                    ScaledProduct.apply(100.0f, blurRadius, strokeSize, 1.8f, 200.0f), BlurMaskFilter.Blur.NORMAL));
+                    ScaledProduct.scaledProductDivided(100.0f, blurRadius, strokeSize, 1.8f, 200.0f), BlurMaskFilter.Blur.NORMAL));
         }
 
         srcInPaint = new Paint();
@@ -187,7 +187,7 @@ public class EraserView extends View {
     public final void createUndoListener() {
         undoClickListener = new UndoListener() {
             @Override
-            public void onUndo() {
+            public void undo() {
                 // Undo: drop the last applied stroke of the current mode.
                 if (restoreMode) {
                     if (restoreStrokePaths.size() > 0) {
@@ -202,7 +202,7 @@ public class EraserView extends View {
             }
 
             @Override
-            public void onRedo() {
+            public void redo() {
 
                 // Redo: re-apply the next stroke from the full history of the current mode.
                 List<Path> strokePathsToAdd;
@@ -215,6 +215,7 @@ public class EraserView extends View {
                     strokePathsToAdd = eraseStrokes;
                     pathsToPull = erasePaths;
                 }
+                if (strokePathsToAdd.size() >= pathsToPull.size()) return;
 
                 strokePathsToAdd.add(pathsToPull.get(strokePathsToAdd.size()));
                 invalidate();
@@ -279,8 +280,8 @@ public class EraserView extends View {
     }
 
     public void release() {
-        BitmapUtils.recycle(maskBitmap);
-        BitmapUtils.recycle(sourceBitmap);
+        BitmapUtils.recycleBitmap(maskBitmap);
+        BitmapUtils.recycleBitmap(sourceBitmap);
     }
 
     public void configureEraserPaint() {
@@ -300,7 +301,7 @@ public class EraserView extends View {
             eraserPaint.setMaskFilter(new BlurMaskFilter((strokeSize * 1.8f) / 2, BlurMaskFilter.Blur.NORMAL));
         } else {
             eraserPaint.setMaskFilter(new BlurMaskFilter(
-                    ScaledProduct.apply(100.0f, blurRadius, strokeSize, 1.8f, 200.0f), BlurMaskFilter.Blur.NORMAL));
+                    ScaledProduct.scaledProductDivided(100.0f, blurRadius, strokeSize, 1.8f, 200.0f), BlurMaskFilter.Blur.NORMAL));
         }
     }
 

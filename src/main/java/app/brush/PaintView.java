@@ -115,7 +115,7 @@ public class PaintView extends View implements View.OnTouchListener {
                     case MotionEvent.ACTION_MOVE:
                         path.lineTo(mainPointX, mainPointY);
                         float dx = event.getX() - downX;
-                        double distance = Math.sqrt(SquaredOffset.addSquaredDelta(event.getY(), downY, dx * dx));
+                        double distance = Math.sqrt(SquaredOffset.squaredDeltaPlus(event.getY(), downY, dx * dx));
 
                         if (distance == 0) {
                             distance = 0.1;
@@ -196,8 +196,8 @@ public class PaintView extends View implements View.OnTouchListener {
 
     /** Recycles the result bitmaps. */
     public void release() {
-        BitmapUtils.recycle(bitmapResult);
-        BitmapUtils.recycle(customBitmap);
+        BitmapUtils.recycleBitmap(bitmapResult);
+        BitmapUtils.recycleBitmap(customBitmap);
     }
 
     /**
@@ -240,10 +240,10 @@ public class PaintView extends View implements View.OnTouchListener {
         if (path != null) {
             paint = new Paint();
             paint.setStyle(Paint.Style.STROKE);
-            PathEffect effect = BrushStyle.createPathEffect();
+            PathEffect effect = BrushStyle.createDashEffect();
             paint.setPathEffect(effect);
             paint.setStrokeWidth(5.0f);
-            paint.setColor(BrushStyle.color);
+            paint.setColor(BrushStyle.defaultColor);
 
             this.canvas.drawPath(path, paint);
         }

@@ -171,10 +171,10 @@ public class CropBlurView extends View {
     }
 
     public void recycleBitmaps() {
-        BitmapUtils.recycle(maskBitmap);
-        BitmapUtils.recycle(foregroundBuffer);
-        BitmapUtils.recycle(blurredBackground);
-        BitmapUtils.recycle(bgBuffer);
+        BitmapUtils.recycleBitmap(maskBitmap);
+        BitmapUtils.recycleBitmap(foregroundBuffer);
+        BitmapUtils.recycleBitmap(blurredBackground);
+        BitmapUtils.recycleBitmap(bgBuffer);
     }
 
     public final void updateBackground(Bitmap bitmap) {

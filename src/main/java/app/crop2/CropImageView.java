@@ -20,7 +20,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.resources.ResourceIds;
+import hairstyes.color.changer.R;
 
 import app.mathutil.ScaledDeltaOffset;
 
@@ -150,8 +150,8 @@ public class CropImageView extends View
 			bitmap = srcBitmap;
 			imageSampleSize = srcSampleSize;
 		}
-		final float cropBtnHeight = context.getResources().getDimension(ResourceIds.crop_button_size) * 1.2f;
-		final float toolbarHeight = context.getResources().getDimension(ResourceIds.toolbar_height);
+		final float cropBtnHeight = context.getResources().getDimension(R.dimen.crop_button_size) * 1.2f;
+		final float toolbarHeight = context.getResources().getDimension(R.dimen.toolbar_height);
 		if (bitmap != null)
 		{ // Scale bitmap to fit
 			bitmapWidth = bitmap.getWidth();

@@ -33,7 +33,7 @@ import com.bramerel.editor.sticker.StickerView;
 
 import app.blur.BlurDrawView;
 import app.blur.UndoStateListener;
-import blurtool.BlurFragment;
+import blur.BlurFragment;
 import app.image.ImageUtils;
 import matrixutil.BitmapUtils;
 import matrixutil.MatrixUtils;
@@ -58,9 +58,9 @@ public class BlurEraserFragment extends Fragment {
     public boolean ignoreStrokeCallback = false;
     public boolean ignoreBlurCallback = false;
     public BlurFragment blurTool;
-    public EraserTool eraserTool;
-    public EraserTool activeTool;
-    public EraserTool.EraserListener eraserListener;
+    public EraserFragment eraserTool;
+    public EraserFragment activeTool;
+    public EraserFragment.EraserController eraserListener;
     public BlurFragment.BlurListener blurListener;
     public BlurDrawView blurView;
     public TextView headerText;
@@ -75,7 +75,7 @@ public class BlurEraserFragment extends Fragment {
         BlurEraserFragment fragment = new BlurEraserFragment();
         Bundle args = new Bundle();
         args.putString("mode", mode);
-        fragment.x1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -86,7 +86,7 @@ public class BlurEraserFragment extends Fragment {
             if (progress < 5) {
                 progress = 5;
             }
-            bitmap = BitmapUtils.createSizePreview(progress);
+            bitmap = BitmapUtils.createCircle(progress);
             saveSetting(0, progress);
         } else {
             int size = getSetting(0) * 2;
@@ -95,7 +95,7 @@ public class BlurEraserFragment extends Fragment {
                 hardness = 4;
             }
             hardness += 50;
-            bitmap = BitmapUtils.createHardnessPreview(hardness, size);
+            bitmap = BitmapUtils.createRoundMask(hardness, size);
             saveSetting(1, (hardness - 50) * 2);
         }
         imageView.setImageBitmap(bitmap);
@@ -120,7 +120,7 @@ public class BlurEraserFragment extends Fragment {
 
     public final float computeAvailableHeight() {
         DisplayMetrics metrics = new DisplayMetrics();
-        m().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int totalHeight = metrics.heightPixels
                 - tabLayout.getHeight()
                 - contentFrame.getHeight()
@@ -131,12 +131,12 @@ public class BlurEraserFragment extends Fragment {
 
     public final void scaleBitmaps() {
         double scale = (double) imageBitmap.getWidth() / imageBitmap.getHeight();
-        int screenWidth = m().getWindowManager().getDefaultDisplay().getWidth();
+        int screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         int scaledHeight = (int) (screenWidth / scale);
         imageBitmap = Bitmap.createScaledBitmap(imageBitmap, screenWidth, scaledHeight, false);
         if (overlayBitmap != null) {
             double scale2 = (double) overlayBitmap.getWidth() / overlayBitmap.getHeight();
-            int overlayWidth = m().getWindowManager().getDefaultDisplay().getWidth();
+            int overlayWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
             overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, overlayWidth, (int) (overlayWidth / scale2), false);
         }
         setupEditingView();
@@ -144,10 +144,10 @@ public class BlurEraserFragment extends Fragment {
 
     public final void setupEditingView() {
         if (mode.equals("blur")) {
-            blurView = new BlurDrawView(t(), imageBitmap, true);
+            blurView = new BlurDrawView(getContext(), imageBitmap, true);
         } else if (mode.equals("colorSplash")) {
             headerText.setText("Color Splash");
-            blurView = new BlurDrawView(t(), imageBitmap, false);
+            blurView = new BlurDrawView(getContext(), imageBitmap, false);
             rootView.findViewById(R.id.optionLayout).setVisibility(View.GONE);
         } else if (mode.equals("eraser_sticker")) {
             Bitmap stickerBitmap = Bitmap.createBitmap(imageBitmap.getWidth(), imageBitmap.getHeight(), imageBitmap.getConfig());
@@ -155,7 +155,7 @@ public class BlurEraserFragment extends Fragment {
             canvasMatrix = new Matrix();
             canvasMatrix.set(stickerView.getStickerData().getCanvasMatrix());
             canvasMatrix.postTranslate(-translateX, -translateY);
-            float scale = MatrixUtils.getScale(((FrameEditorActivity) m()).editorMatrix);
+            float scale = MatrixUtils.getScale(((FrameEditorActivity) getActivity()).baseMatrix2);
             float[] coords = {0.0f, 0.0f};
             canvasMatrix.mapPoints(coords);
             canvasMatrix.postScale(scale, scale, coords[0], coords[1]);
@@ -165,11 +165,11 @@ public class BlurEraserFragment extends Fragment {
             paint.setFilterBitmap(true);
             paint.setDither(true);
             canvas.drawBitmap(stickerView.getSavedStickerBitmap(), stickerView.stickerData.xPos, stickerView.stickerData.yPos, paint);
-            blurView = new BlurDrawView(t(), imageBitmap, stickerBitmap);
+            blurView = new BlurDrawView(getContext(), imageBitmap, stickerBitmap);
             rootView.findViewById(R.id.optionLayout).setVisibility(View.GONE);
         } else {
             rootView.findViewById(R.id.optionLayout).setVisibility(View.GONE);
-            blurView = new BlurDrawView(t(), imageBitmap, overlayBitmap);
+            blurView = new BlurDrawView(getContext(), imageBitmap, overlayBitmap);
         }
         blurView.setOnUndoStateListener(eraserTool);
         blurView.setStrokeWidth(getSetting(0));
@@ -232,16 +232,16 @@ public class BlurEraserFragment extends Fragment {
                     intent.putExtra("isToggle", false);
                 }
                 if (hostActivity != null) {
-                    LocalBroadcastManager.getInstance(hostActivity).d(intent);
+                    LocalBroadcastManager.getInstance(hostActivity).sendBroadcast(intent);
                 }
             }
         });
     }
 
     public final void setupListeners() {
-        eraserListener = new EraserTool.EraserListener() {
+        eraserListener = new EraserFragment.EraserController() {
             @Override
-            public void onBlurRadiusChanged(int level) {
+            public void setHardness(int level) {
                 if (!ignoreBlurCallback) {
                     blurView.setBlurRadius(level);
                     saveSetting(1, level);
@@ -252,7 +252,7 @@ public class BlurEraserFragment extends Fragment {
             }
 
             @Override
-            public void onStrokeWidthChanged(int width) {
+            public void setSize(int width) {
                 if (!ignoreStrokeCallback) {
                     blurView.setStrokeWidth(width);
                     saveSetting(0, width);
@@ -263,37 +263,37 @@ public class BlurEraserFragment extends Fragment {
             }
 
             @Override
-            public void onRedrawStarted() {
+            public void selectRedraw() {
                 blurView.setRestore(true);
             }
 
             @Override
-            public void onRedrawEnded() {
+            public void selectEraser() {
                 blurView.setRestore(false);
             }
 
             @Override
-            public void onZoomStateChanged(boolean enabled) {
+            public void setToolIconsEnabled(boolean enabled) {
                 blurView.setStateZoom(enabled);
             }
 
             @Override
-            public void onUndoStateChanged(UndoStateListener state) {
+            public void attachView(UndoStateListener state) {
             }
 
             @Override
-            public void onImageRemoveRequested() {
+            public void onSizeTouchEnd() {
                 removeCanvasView(imageView);
             }
 
             @Override
-            public void onImageClearRequested() {
+            public void onHardnessTouchEnd() {
                 removeCanvasView(imageView);
             }
         };
         blurListener = new BlurFragment.BlurListener() {
             @Override
-            public void onBlurBitmapSelected(int progress) {
+            public void onBlurChanged(int progress) {
                 blurView.setBlurBitmap(progress);
             }
         };
@@ -301,7 +301,7 @@ public class BlurEraserFragment extends Fragment {
 
     public final void bindViews() {
         headerText = rootView.findViewById(R.id.textView_header);
-        contentFrame = rootView.findViewById(com.applovin.sdk.R.id.content);
+        contentFrame = rootView.findViewById(R.id.content);
         backButton = rootView.findViewById(R.id.btnBack);
         saveButton = rootView.findViewById(R.id.btnSave);
         canvasLayout = rootView.findViewById(R.id.linear);
@@ -319,8 +319,8 @@ public class BlurEraserFragment extends Fragment {
                 } else {
                     contentFrame.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
-                int screenWidth = m().getWindowManager().getDefaultDisplay().getWidth();
-                int screenHeight = m().getWindowManager().getDefaultDisplay().getHeight()
+                int screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+                int screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight()
                         - contentFrame.getHeight()
                         - tabLayout.getHeight()
                         - headerText.getHeight();
@@ -335,12 +335,12 @@ public class BlurEraserFragment extends Fragment {
             }
         });
         if (!mode.equals("blur")) {
-            tabLayout.C(1);
+            tabLayout.removeTabAt(1);
         }
     }
 
     public void showFragment(Fragment fragment) {
-        m().getSupportFragmentManager().a().r(com.applovin.sdk.R.id.content, fragment, "fragmentBlur").h();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment, "fragmentBlur").commit();
     }
 
     public void notifyCloseRequested() {
@@ -353,7 +353,7 @@ public class BlurEraserFragment extends Fragment {
     public void onAttach(@NonNull Context ctx) {
         super.onAttach(ctx);
         if (hostActivity == null) {
-            hostActivity = m();
+            hostActivity = getActivity();
         }
     }
 
@@ -372,13 +372,13 @@ public class BlurEraserFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedState) {
-        super.q0(savedState);
-        if (r() != null) {
-            mode = r().getString("mode", "null");
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+        if (getArguments() != null) {
+            mode = getArguments().getString("mode", "null");
         }
         if (hostActivity == null) {
-            hostActivity = m();
+            hostActivity = getActivity();
         }
     }
 
@@ -410,20 +410,20 @@ public class BlurEraserFragment extends Fragment {
     }
 
     public final void setupTabs(TabLayout tabLayout) {
-        eraserTool = EraserTool.newInstance(getSetting(0), getSetting(1));
-        eraserTool.setListener(eraserListener);
+        eraserTool = EraserFragment.newInstance(getSetting(0), getSetting(1));
+        eraserTool.setController(eraserListener);
         activeTool = eraserTool;
         blurTool = new BlurFragment();
         blurTool.setMaxValue(100);
         blurTool.setBlurListener(blurListener);
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
-                if (tab.e() == 0) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition() == 0) {
                     blurView.setRestore(false);
                     showFragment(eraserTool);
                 } else {
@@ -435,20 +435,20 @@ public class BlurEraserFragment extends Fragment {
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         showFragment(eraserTool);
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         listener = null;
         rootView = null;
         blurView.onStateChanged();

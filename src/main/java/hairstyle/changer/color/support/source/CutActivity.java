@@ -32,7 +32,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 import com.bramerel.editor.sticker.StickerView;
 
-import analytics.Analytics;
+import app.ads2.EventLogger;
 import blur.BlurFragment;
 import app.brush.EraserView;
 import app.brush.PaintView;
@@ -41,7 +41,6 @@ import display.WindowUtils;
 import app.image.ImageUtils;
 import picker.PhotoPicker;
 import progress.ProgressHelper;
-import rotation.BitmapRotation;
 import tools.EraserHost;
 import app.blur.UndoStateListener;
 
@@ -232,7 +231,7 @@ public class CutActivity extends AppCompatActivity {
             orientation = getIntent().getIntExtra("orientationImage", 0);
             Bitmap decoded = BitmapFactory.decodeFile(path);
             int rotation = getRotationDegrees(orientation);
-            Bitmap rotated = BitmapRotation.rotate(decoded, rotation);
+            Bitmap rotated = ImageUtils.rotateBitmap(decoded, rotation);
             return rotated != null ? rotated : decoded;
         }
     }
@@ -340,7 +339,7 @@ public class CutActivity extends AppCompatActivity {
         };
         blurListener = new BlurFragment.BlurListener() {
             public void onBlurChanged(int strength) {
-                blurTool.applyBlur(strength);
+                blurTool.applyBlurStroke(strength);
             }
         };
         eraserChangeListener = new EraserView.CropListener() {
@@ -352,7 +351,7 @@ public class CutActivity extends AppCompatActivity {
 
     public final void hideTabsAndContent() {
         tabLayout.setVisibility(8);
-        findViewById(com.applovin.sdk.R.id.content).setVisibility(8);
+        findViewById(R.id.content).setVisibility(8);
     }
 
     public final void bindViews() {
@@ -369,11 +368,11 @@ public class CutActivity extends AppCompatActivity {
     }
 
     public void showFragment(Fragment fragment) {
-        getSupportFragmentManager().a().q(com.applovin.sdk.R.id.content, fragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
     }
 
     public void pickImageFromGallery() {
-        Analytics.logEvent(this, "Home-Frame");
+        EventLogger.logEvent(this, "Home-Frame");
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction("android.intent.action.GET_CONTENT");
@@ -406,10 +405,11 @@ public class CutActivity extends AppCompatActivity {
                 FileOutputStream out;
                 String filePath = "";
                 try {
-                    if (fromType == -5 || fromType == 999 || fromType == -3 || fromType == -2 || fromType == -6) {
+                    if (fromType == -5 || fromType == 999 || fromType == -3 || fromType == -2 || fromType == -6 || fromType == 975) {
                         out = openFileOutput("tmp191119", 0);
                     } else {
-                        filePath = Environment.getExternalStorageDirectory().toString() + getString(R.string.directory) + String.valueOf(System.currentTimeMillis()) + ".png";
+                        filePath = getExternalFilesDir(null).toString() + getString(R.string.directory) + String.valueOf(System.currentTimeMillis()) + ".png";
+                        new File(filePath).getParentFile().mkdirs();
                         out = new FileOutputStream(new File(filePath));
                     }
                     params[0].compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -467,7 +467,7 @@ public class CutActivity extends AppCompatActivity {
                     setResult(-1, i2);
                     finish();
                 } else {
-                    startSaveAndShare(filePath);
+                    startSaveAndShare(fromType == -5 ? getFileStreamPath("tmp191119").getAbsolutePath() : filePath);
                     finish();
                 }
             }
@@ -538,22 +538,22 @@ public class CutActivity extends AppCompatActivity {
         currentFragment = brushFragment;
         blurFragment = new BlurFragment();
         blurFragment.setBlurListener(blurListener);
-        tabLayout.b(new TabLayout.c_2() {
-            public void b(TabLayout.f_2 tab) {
-                switchMode(tab.e());
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            public void onTabSelected(TabLayout.Tab tab) {
+                switchMode(tab.getPosition());
             }
 
-            public void a(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
-            public void c(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
 
     public final void showTabs() {
         tabLayout.setVisibility(0);
-        findViewById(com.applovin.sdk.R.id.content).setVisibility(0);
+        findViewById(R.id.content).setVisibility(0);
     }
 
     public void setRestoreMode(boolean enabled) {
@@ -574,7 +574,7 @@ public class CutActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 999 && resultCode == -1) {
-            shareHelper.handleActivityResult(data, 999);
+            shareHelper.handleResult(data, 999);
         }
     }
 
@@ -610,11 +610,11 @@ public class CutActivity extends AppCompatActivity {
         showEditor(originalBitmap);
         shareHelper = new PhotoPicker(this);
         shareHelper.setCallback(new PhotoPicker.PhotoPickerCallback() {
-            public void onBackgroundPicked() {
+            public void onPhotoPicked() {
                 int maxSize = ImageUtils.calcSampleSize(CutActivity.this, 1, 1500.0F);
                 Intent intent = new Intent(getApplicationContext(), FrameEditorActivity.class);
                 intent.putExtra("selectedImagePath", savedPath);
-                intent.putExtra("background", shareHelper.background);
+                intent.putExtra("background", shareHelper.filePath);
                 intent.putExtra("MAX_SIZE", maxSize);
                 intent.putExtra("selectedFrameRes", 0);
                 intent.putExtra("selectedFrameType", 0);
@@ -640,10 +640,10 @@ public class CutActivity extends AppCompatActivity {
             imageMatrix.reset();
         }
         if (blurTool != null) {
-            blurTool.recycleBitmaps();
+            blurTool.release();
         }
         if (cropView != null) {
-            cropView.recycleBitmaps();
+            cropView.release();
         }
     }
 
