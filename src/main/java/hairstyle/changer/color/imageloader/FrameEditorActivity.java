@@ -3967,7 +3967,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 @Override
                 public void onPhotoPicked() {
                     Intent intent = new Intent(getApplicationContext(), CutActivity.class);
-                    intent.putExtra("path", imagePicker.imagePath);
+                    intent.putExtra("path", imagePicker.filePath);
                     intent.putExtra("orientationImage", orientation);
                     // from -2 and request code 10 route the cut result back to the code 10 branch
                     // below.
@@ -3976,14 +3976,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 }
 
                 @Override
-                public void onPickStart() {
-                    // Shows the helper from getFilterHelper while picking runs, and onPickEnd
+                public void onLoadingStarted() {
+                    // Shows the helper from getProgressHelper while picking runs, and onLoadingFinished
                     // hides it again.
                     getProgressHelper(FrameEditorActivity.this).show();
                 }
 
                 @Override
-                public void onPickEnd() {
+                public void onLoadingFinished() {
                     getProgressHelper(FrameEditorActivity.this).hide();
                 }
 
