@@ -1,0 +1,351 @@
+package hairstyle.changer.color.imageloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bramerel.editor.sticker.StickerView;
+import com.bramerel.editor.sticker.TextData;
+import com.bramerel.editor.sticker.TextStickerView;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import brushes.ui.StickerAdapter;
+import editor.FrameHelper;
+import frameimage.FrameImageFragment;
+import glitch.GlitchFragment;
+import hairstyes.color.changer.R;
+import hairstyle.changer.color.leading.delegate.timer.SaveAndShareActivity;
+
+/** The frame editor's jobs, each started with the extras its callers send, on a made-up photo. */
+@RunWith(RobolectricTestRunner.class)
+public class FrameEditorActivityTest {
+    private ActivityController<FrameEditorActivity> controller;
+    private FrameEditorActivity activity;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** A 600 x 400 photo, red on its left half and blue on its right half. */
+    private static Bitmap photo() {
+        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.clipRect(0, 0, 300, 400);
+        canvas.drawColor(Color.RED);
+        canvas.clipOutRect(0, 0, 300, 400);
+        canvas.drawColor(Color.BLUE);
+        return bitmap;
+    }
+
+    private static void write(Bitmap bitmap, OutputStream out) throws Exception {
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    /** The extras PermissionHost.openFrameEditor sends for a photo picked on the home screen. */
+    private static Intent fromHome() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        write(photo(), new FileOutputStream(file));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class);
+        intent.putExtra("selectedImagePath", file.getAbsolutePath());
+        intent.putExtra("MAX_SIZE", 1);
+        intent.putExtra("orientationImage", 0);
+        intent.putExtra("fromFile", true);
+        intent.putExtra("selectedSticker", "sticker");
+        intent.putExtra("shop", false);
+        intent.putExtra("selectedFrameType", -2);
+        return intent;
+    }
+
+    private void launch(Intent intent) {
+        controller = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup();
+        activity = controller.get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void click(int id) {
+        activity.myClickHandler(activity.findViewById(id));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs posted work until the working bitmap is no longer before, for work done on a thread. */
+    private void waitForNewWorkingBitmap(Bitmap before) throws InterruptedException {
+        for (int i = 0; i < 100 && activity.workingBitmap == before; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static RecyclerView.ViewHolder laidOut(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 200);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private int stickers(Class<?> type) {
+        int n = 0;
+        for (int i = 0; i < activity.frameContainer.getChildCount(); i++) {
+            n += type.isInstance(activity.frameContainer.getChildAt(i)) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void launchFromHomeLoadsThePhotoOntoTheCanvas() throws Exception {
+        launch(fromHome());
+
+        assertFalse(activity.isFinishing());
+        assertEquals(600, activity.workingBitmap.getWidth());
+        assertEquals(400, activity.workingBitmap.getHeight());
+        assertEquals(Color.RED, activity.workingBitmap.getPixel(10, 200));
+        assertEquals(Color.BLUE, activity.workingBitmap.getPixel(590, 200));
+        assertEquals(activity.editorView, activity.editorContainer.getChildAt(0));
+    }
+
+    @Test
+    public void launchFromTheCutEditorReadsTheCutFile() throws Exception {
+        Bitmap cut = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        cut.eraseColor(Color.GREEN);
+        write(cut, RuntimeEnvironment.getApplication().openFileOutput("tmp191119", 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class);
+        intent.putExtra("selectedImagePath", "");
+        intent.putExtra("MAX_SIZE", 1);
+        intent.putExtra("fromFrame", -6);
+        intent.putExtra("shop", false);
+
+        launch(intent);
+
+        assertFalse(activity.isFinishing());
+        assertEquals(200, activity.workingBitmap.getWidth());
+        assertEquals(Color.GREEN, activity.workingBitmap.getPixel(100, 150));
+    }
+
+    @Test
+    public void toolbarButtonOpensItsPageAndASecondTapClosesIt() throws Exception {
+        launch(fromHome());
+
+        click(R.id.button_pip_layout);
+        assertEquals(2, activity.viewFlipper.getDisplayedChild());
+        assertEquals(R.id.button_pip_layout, activity.selectedButtonId);
+
+        click(R.id.button_pip_layout);
+        assertEquals(10, activity.viewFlipper.getDisplayedChild());
+        assertEquals(-1, activity.selectedButtonId);
+    }
+
+    @Test
+    public void canvasFlipsAndRotatesThePhoto() throws Exception {
+        launch(fromHome());
+
+        click(R.id.button_straighten_flip_horizontal);
+        assertEquals(Color.BLUE, activity.workingBitmap.getPixel(10, 200));
+        assertEquals(Color.RED, activity.workingBitmap.getPixel(590, 200));
+
+        click(R.id.button_straighten_rotate_right);
+        assertEquals(400, activity.workingBitmap.getWidth());
+        assertEquals(600, activity.workingBitmap.getHeight());
+    }
+
+    @Test
+    public void frameChosenInTheFrameToolIsPutOverThePhoto() throws Exception {
+        launch(fromHome());
+
+        click(R.id.button_frame_overlay);
+        FrameImageFragment fragment = (FrameImageFragment) activity.getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+        assertTrue(fragment.isAdded());
+        fragment.setSelectedPosition(0);
+        fragment.getView().findViewById(R.id.btn_frame_image_done).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNotNull(activity.frameBitmap);
+        assertEquals(120, activity.frameBitmap.getWidth());
+        assertTrue(activity.activeLayer >= 0);
+        assertFalse(fragment.isAdded());
+    }
+
+    @Test
+    public void backgroundOfACutOutSetReplacesThePhoto() throws Exception {
+        launch(fromHome());
+        RecyclerView list = activity.findViewById(R.id.recyclerView_pattern);
+
+        // the first set opens its backgrounds, and the first background is loaded on a thread
+        ((StickerAdapter.StickerViewHolder) laidOut(list, 0)).thumbnail.performClick();
+        Bitmap before = activity.workingBitmap;
+        ((StickerAdapter.StickerViewHolder) laidOut(list, 0)).thumbnail.performClick();
+        waitForNewWorkingBitmap(before);
+
+        assertEquals(160, activity.workingBitmap.getWidth());
+        assertEquals(120, activity.workingBitmap.getHeight());
+    }
+
+    @Test
+    public void stickersComeFromTheListTheCutEditorAndTheShop() throws Exception {
+        launch(fromHome());
+
+        click(R.id.button_pip_sticker);
+        RecyclerView list = activity.findViewById(R.id.rcv_sticker_list);
+        laidOut(list, 0).itemView.performClick();
+        assertEquals(1, stickers(StickerView.class));
+        assertEquals(64, activity.stickerView.stickerBitmap.getWidth());
+
+        // the cut-sticker round trip: CutActivity leaves its cut in tmp191119 and answers request 10
+        Bitmap cut = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
+        write(cut, activity.openFileOutput("tmp191119", 0));
+        activity.onActivityResult(10, Activity.RESULT_OK, new Intent());
+        assertEquals(2, stickers(StickerView.class));
+
+        // the shop answers request 2311 with the pack it downloaded into the app's sticker folder
+        File pack = new File(activity.getFilesDir(), "s/hearts");
+        pack.mkdirs();
+        write(cut, new FileOutputStream(new File(pack, "a.png")));
+        int count = list.getAdapter().getItemCount();
+        activity.onActivityResult(2311, Activity.RESULT_OK, new Intent().putExtra("is_use_sticker", "hearts"));
+        assertEquals(count + 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void stickerOpacityAndEraserActOnTheSelectedSticker() throws Exception {
+        launch(fromHome());
+        Bitmap cut = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
+        write(cut, activity.openFileOutput("tmp191119", 0));
+        activity.onActivityResult(10, Activity.RESULT_OK, new Intent());
+
+        activity.onEditStickerBtnClick(activity.findViewById(R.id.btn_sticker_transparent));
+        assertEquals(View.VISIBLE, activity.alphaPanel.getVisibility());
+        activity.opacitySeekBar.setProgress(100);
+        assertEquals(100, activity.stickerView.getBitmapAlpha());
+
+        activity.onEditStickerBtnClick(activity.findViewById(R.id.btn_sticker_eraser));
+        assertNotNull(activity.eraserController);
+        activity.onEditStickerBtnClick(activity.findViewById(R.id.btn_eraser_sticker_done));
+        assertNull(activity.eraserController);
+    }
+
+    @Test
+    public void glitchPanelResultReplacesThePhoto() throws Exception {
+        launch(fromHome());
+
+        click(R.id.button_pip_glitch);
+        GlitchFragment glitch = (GlitchFragment) activity.getSupportFragmentManager().findFragmentByTag("glitch_fragment");
+        Bitmap before = activity.workingBitmap;
+        glitch.getView().findViewById(R.id.btn_glitch_done).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(activity.workingBitmap != before);
+        assertEquals(600, activity.workingBitmap.getWidth());
+        assertFalse(glitch.isAdded());
+    }
+
+    @Test
+    public void brushResultIsAppliedAndBackClosesOnlyTheOpenTool() throws Exception {
+        launch(fromHome());
+
+        click(R.id.button_pip_brush);
+        assertTrue(activity.brushFragment.isAdded());
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.brushFragment.isAdded());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(activity.isFinishing());
+
+        click(R.id.button_pip_brush);
+        Bitmap painted = photo();
+        painted.eraseColor(Color.YELLOW);
+        activity.brushFragment.callback.onSave(painted);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Color.YELLOW, activity.workingBitmap.getPixel(300, 200));
+    }
+
+    @Test
+    public void backOnTheRootPageAsksToDiscardAndLeaves() throws Exception {
+        launch(fromHome());
+
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void saveWritesThePhotoToTheGalleryThenOpensSaveAndShare() throws Exception {
+        launch(fromHome());
+        Uri expected = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(expected, out);
+        // the save task's background work runs at once on this thread
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+        click(R.id.button_save_pip_image);
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+
+        Bitmap saved = BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size());
+        assertEquals(3, Math.round(saved.getWidth() * 2f / saved.getHeight()));
+        assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 10, saved.getHeight() / 2) | 0xFF000000);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SaveAndShareActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(expected.toString(), next.getStringExtra("KEY_CHOOSE"));
+    }
+
+    @Test
+    public void textStickersSurviveRecreation() throws Exception {
+        launch(fromHome());
+        FrameHelper.addTextView(activity, activity.frameContainer, new TextData(40), null);
+
+        controller.recreate();
+        activity = controller.get();
+
+        assertEquals(1, stickers(TextStickerView.class));
+    }
+
+    @Test
+    public void unpaidUserKeepsTheBannerSpaceOfflineAtZeroHeight() throws Exception {
+        launch(fromHome());
+
+        View banner = activity.findViewById(R.id.fml_frame_sponsored);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(0, banner.getLayoutParams().height);
+        assertEquals(0f, activity.bannerHeight, 0f);
+    }
+}
