@@ -2036,7 +2036,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             e.printStackTrace();
             rotation = 0;
         }
-        return ImageUtils.rotateBitmap(GalleryHelper.loadScaledBitmap(path, 0, 1000), rotation);
+        return ImageUtils.correctOrientation(GalleryHelper.loadScaledBitmap(path, 0, 1000), path, rotation);
     }
 
     /**
