@@ -74,7 +74,6 @@ import app.blur2.SettingsHolder;
 import app.cutout.BlurEraserFragment;
 import app.cutout.UriPathResolver;
 import app.effect.BorderBitmapFragment;
-import app.effect.EditCallbacks;
 import app.effect.EffectFragment;
 import app.filter.EditorFragment;
 import app.filter.FilterFragment;
@@ -2912,16 +2911,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             effectFragment = EffectFragment.newInstance();
         }
         effectFragment.setSourceBitmap(currentBitmap());
-        effectFragment.setListener(new EditCallbacks.PipCallback() {
+        effectFragment.setListener(new EditorFragment.EditCallback() {
             @Override
-            public void onSave(Bitmap bitmap) {
+            public void onApply(Bitmap bitmap) {
                 editorView.setBlurEraserBitmap(bitmap);
                 getSupportFragmentManager().beginTransaction().remove(effectFragment).commitAllowingStateLoss();
                 refreshEditor();
             }
 
             @Override
-            public void onClose(boolean closed) {
+            public void onFinish(boolean hasApply) {
                 getSupportFragmentManager().beginTransaction().remove(effectFragment).commitAllowingStateLoss();
             }
         });
