@@ -2173,11 +2173,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     /**
-     * Hides the flipper and the tool bar while the sticker eraser covers the canvas.
+     * Closes the sticker's other tool panels before the eraser's own panel is shown.
      */
     public final void hideToolbars() {
-        viewFlipper.setVisibility(View.INVISIBLE);
-        footerScroll.setVisibility(View.INVISIBLE);
+        eraserPanel.setVisibility(View.GONE);
+        adjustPanel.setVisibility(View.GONE);
+        alphaPanel.setVisibility(View.GONE);
+        blurLayout.setVisibility(View.GONE);
+        blurToolsLayout.setVisibility(View.GONE);
+        bottomBar.setVisibility(View.GONE);
     }
 
     /**

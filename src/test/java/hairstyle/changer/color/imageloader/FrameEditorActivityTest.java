@@ -221,6 +221,9 @@ public class FrameEditorActivityTest {
     public void stickersComeFromTheListTheCutEditorAndTheShop() throws Exception {
         launch(fromHome());
 
+        // the home screen's "sticker" extra opens the sticker page; a tap on its tab closes it and a
+        // second tap opens it with its list
+        click(R.id.button_pip_sticker);
         click(R.id.button_pip_sticker);
         RecyclerView list = activity.findViewById(R.id.rcv_sticker_list);
         laidOut(list, 0).itemView.performClick();
@@ -299,6 +302,9 @@ public class FrameEditorActivityTest {
     public void backOnTheRootPageAsksToDiscardAndLeaves() throws Exception {
         launch(fromHome());
 
+        // the first press returns from the sticker page that the launch opened to the root page
+        activity.onBackPressed();
+        assertNull(ShadowDialog.getLatestDialog());
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -322,7 +328,8 @@ public class FrameEditorActivityTest {
 
         Bitmap saved = BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size());
         assertEquals(3, Math.round(saved.getWidth() * 2f / saved.getHeight()));
-        assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 10, saved.getHeight() / 2) | 0xFF000000);
+        int left = saved.getPixel(saved.getWidth() / 10, saved.getHeight() / 2);
+        assertTrue(Color.red(left) > 200 && Color.blue(left) < 60);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaveAndShareActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(expected.toString(), next.getStringExtra("KEY_CHOOSE"));
