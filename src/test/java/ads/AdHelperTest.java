@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.ads.AppPrefs;
+import hairstyes.color.changer.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdHelperTest {
@@ -83,5 +87,22 @@ public class AdHelperTest {
             }
         }, false);
         assertTrue(failed[0]);
+    }
+
+    @Test
+    public void houseAdBlockFillsItsContainerFromTheAsset() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container);
+
+        // as HomePresenter.onAfterCreate calls it
+        AdViewBuilder.show(AdViewBuilder.newInstance(R.layout.iads_home_3_fragment, "ads.json", R.layout.ilayout_admob_home_3, true),
+                false, 16, container.getId(), 0, activity);
+
+        assertEquals(1, container.getChildCount());
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals("Sample App One", ((TextView) container.findViewById(R.id.tv_ads_name)).getText().toString());
+        assertEquals("Install", ((TextView) container.findViewById(R.id.btn_ads_action)).getText().toString());
     }
 }
