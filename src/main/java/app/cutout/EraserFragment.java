@@ -66,7 +66,9 @@ public class EraserFragment extends Fragment implements EraserHost, UndoStateLis
         bindSeekBar(root.findViewById(R.id.seekbar_hardness), false);
         setUndoEnabled(undoEnabled);
         setRedoEnabled(redoEnabled);
-        selectTool(eraseButton);
+        // The views being edited start in erase mode; the brush paints from the start.
+        controller.setToolIconsEnabled(true);
+        markSelected(eraseButton);
         return root;
     }
 
