@@ -391,7 +391,7 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
         // dimension resource.
         if (activity.compactMode || activity.hairMode) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.skinColorLayout.getLayoutParams();
-            layoutParams.i = -1;
+            layoutParams.topToBottom = -1;
             layoutParams.height = (int) activity.getResources().getDimension(R.dimen.skin_color_min_height);
             this.skinColorLayout.setLayoutParams(layoutParams);
         }
@@ -415,7 +415,7 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
         float dp2 = activity.getResources().getDimension(R.dimen.item_color_size) + activity.getResources().getDimension(R.dimen.item_offset);
         this.gridManager = new GridLayoutManager(activity, ImageUtils.calcSpanCount(activity.getApplicationContext(), dp2));
         this.skinColorList.setLayoutManager(this.gridManager);
-        this.skinColorList.addItemDecoration(new GridSpacingDecoration(this.gridManager.Z2(), (int) activity.getResources().getDimension(R.dimen.item_offset), false));
+        this.skinColorList.addItemDecoration(new GridSpacingDecoration(this.gridManager.getSpanCount(), (int) activity.getResources().getDimension(R.dimen.item_offset), false));
 
         // Strokes paint pixels of the renderer's color bitmap at the same canvas coordinates,
         // tiled if it is smaller, so painting reveals the recolored image rather than a flat
@@ -904,11 +904,11 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
                 applyToOriginal();
                 AppNameHolder.onPhotoSaved(this.activity);
                 SlimBodyActivity slimBodyActivity2 = this.activity;
-                // In hair mode, if the activity's current tool is a SkinColorTool, applyToOriginal
-                // is also called on it.
+                // In hair mode, if the activity's current tool is another SkinColorTool,
+                // applyToOriginal is also called on it.
                 if (slimBodyActivity2.hairMode) {
                     SlimBodyActivity.EditorTool listener = slimBodyActivity2.currentTool;
-                    if (listener instanceof SkinColorTool) {
+                    if (listener instanceof SkinColorTool && listener != this) {
                         ((SkinColorTool) listener).applyToOriginal();
                     }
                 }
@@ -934,7 +934,7 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
             int i2 = this.undoStep;
             if (i2 < this.lastStep) {
                 this.undoStep = i2 + 1;
-                BitmapLoader.load(i2, this.undoStep, "tool_" + this.undoStep + ".jpg", this, this.activity);
+                BitmapLoader.loadBitmapAsync(i2, this.undoStep, "tool_" + this.undoStep + ".jpg", this, this.activity);
                 this.activity.logEvent("Tool - Forward");
                 this.activity.logEvent("Skin Color - Forward");
             }
@@ -947,7 +947,7 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
                 this.activity.logEvent("Skin Color- Back");
                 if (i3 > 1) {
                     this.undoStep = i3 - 1;
-                    BitmapLoader.load(i3, this.undoStep, "tool_" + this.undoStep + ".jpg", this, this.activity);
+                    BitmapLoader.loadBitmapAsync(i3, this.undoStep, "tool_" + this.undoStep + ".jpg", this, this.activity);
                     return;
                 }
                 this.undoStep = 0;
