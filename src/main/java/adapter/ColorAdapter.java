@@ -6,9 +6,12 @@
 package adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,17 +57,18 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
     @NonNull
     @Override
     public ColorHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ColorHolder((ImageView) LayoutInflater.from(activity).inflate(R.layout.iitem_slim_color, parent, false));
+        return new ColorHolder((TextView) LayoutInflater.from(activity).inflate(R.layout.iitem_slim_color, parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull ColorHolder holder, int position) {
+        holder.swatch.setText(position == 0 ? activity.getString(R.string.slim_pick) : "");
         if (position == 0) {
-            holder.swatch.setBackgroundColor(0);
-            holder.swatch.setImageResource(R.drawable.iic_color_slimbody);
+            holder.swatch.setBackgroundResource(R.drawable.iic_color_slimbody);
+        } else if (position == selectedPosition) {
+            holder.swatch.setBackground(new LayerDrawable(new Drawable[]{new ColorDrawable(colors[position]), activity.getDrawable(R.drawable.iic_color_selected)}));
         } else {
-            holder.swatch.setBackgroundColor(colors[position]);
-            holder.swatch.setImageDrawable(position == selectedPosition ? holder.swatch.getContext().getDrawable(R.drawable.iic_color_selected) : null);
+            holder.swatch.setBackground(new ColorDrawable(colors[position]));
         }
     }
 
@@ -74,9 +78,9 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
     }
 
     public class ColorHolder extends RecyclerView.ViewHolder {
-        public final ImageView swatch;
+        public final TextView swatch;
 
-        public ColorHolder(ImageView view) {
+        public ColorHolder(TextView view) {
             super(view);
             swatch = view;
             view.setOnClickListener(v -> onClick());
