@@ -254,7 +254,7 @@ public class GalleryHelper {
         Uri uri = null;
 
         try {
-            final String mimeType = asPng ? "image/png" : "image/jpg";
+            final String mimeType = asPng ? "image/png" : "image/jpeg";
             final ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, displayName);
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, mimeType);
