@@ -1,11 +1,11 @@
 /*
  * Shows the first saved album as a three-column image grid and opens a save-and-share screen for a
  * tapped image. onCreateView builds the RecyclerView with its GridLayoutManager and spacing. Each
- * time L0 runs, the fragment captures the grid's layout state, reloads albums from
+ * time onResume runs, the fragment captures the grid's layout state, reloads albums from
  * AlbumRepository, replaces the adapter, toggles the empty placeholder, and posts a
  * ScrollRestoreTask to reapply the captured state. Taps go from ItemClickListener through
  * openAlbumItem to openSaveActivity. Album loading uses the activity field, so onAttach must have
- * set it before L0 runs.
+ * set it before onResume runs.
  */
 package app.collection;
 
@@ -42,12 +42,12 @@ import java.util.List;
 public class CollectionFragment extends Fragment {
 
     /**
-     * Set in onAttach from m(); it is the context for loading albums and the source of the share
+     * Set in onAttach from getActivity(); it is the context for loading albums and the source of the share
      * intent.
      */
     public Activity activity;
     /**
-     * Written at the start of L0 and read later by ScrollRestoreTask; if the capture throws, it
+     * Written at the start of onResume and read later by ScrollRestoreTask; if the capture throws, it
      * keeps whatever value it held before.
      */
     public Parcelable scrollState;
@@ -61,16 +61,16 @@ public class CollectionFragment extends Fragment {
     public View emptyView;
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         // Read before the reload; a value above zero is what makes the code below post the scroll
         // restore.
-        int startPosition = layoutManager.a2();
+        int startPosition = layoutManager.findFirstVisibleItemPosition();
         if (layoutManager != null) {
             try {
                 // Captured before setupAdapter replaces the adapter, so the grid position can be
                 // reapplied after the new data is bound.
-                Parcelable listState = layoutManager.e1();
+                Parcelable listState = layoutManager.onSaveInstanceState();
                 scrollState = listState;
             } catch (Exception e) {
             }
@@ -102,7 +102,7 @@ public class CollectionFragment extends Fragment {
      * 5 dp at density 2.0 gives 10 px.
      */
     public final int dpToPx(int dp) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, H().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
     }
 
     /**
@@ -152,9 +152,9 @@ public class CollectionFragment extends Fragment {
      */
     public final void setupAdapter() {
         if (albums.size() <= 0) {
-            adapter = new AlbumGridAdapter(m(), new ArrayList<>());
+            adapter = new AlbumGridAdapter(getActivity(), new ArrayList<>());
         } else {
-            adapter = new AlbumGridAdapter(m(), albums.get(0).gridItems);
+            adapter = new AlbumGridAdapter(getActivity(), albums.get(0).gridItems);
         }
         adapter.setOnItemClickListener(new ItemClickListener());
         recyclerView.setAdapter(adapter);
@@ -163,7 +163,7 @@ public class CollectionFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.activity = m();
+        this.activity = getActivity();
     }
 
     public class ItemClickListener implements AlbumGridAdapter.OnItemClickListener {
@@ -182,7 +182,7 @@ public class CollectionFragment extends Fragment {
         emptyView = v.findViewById(R.id.imv_album_nodata);
         // The column count of 3 is repeated in the spacing decoration below; keep both values the
         // same.
-        layoutManager = new GridLayoutManager(m(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.addItemDecoration(new GridSpacingDecoration(3, dpToPx(5), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(layoutManager);

@@ -27,11 +27,11 @@ import hairstyes.color.changer.R;
 
 import hairstyle.changer.color.imageloader.FrameEditorActivity;
 
-import app.filter.EditCallbacks;
+import app.filter.EditorFragment;
 
 public class EffectFragment extends Fragment {
 
-    public EditCallbacks.PipCallback listener;
+    public EditorFragment.EditCallback listener;
     public RoundedImageView focalImage;
     public BlurEffectView blurView;
     public Bitmap sourceBitmap;
@@ -134,7 +134,7 @@ public class EffectFragment extends Fragment {
     }
 
     private void onEffectClick(View view) {
-        ((FrameEditorActivity) getActivity()).openEraser("effect", sourceBitmap, blurView.getBitmap());
+        ((FrameEditorActivity) getActivity()).showEffectFragment("effect", sourceBitmap, blurView.getBitmap());
     }
 
     private void onBackClick(View view) {
@@ -142,7 +142,7 @@ public class EffectFragment extends Fragment {
     }
 
     private void onSaveClick(View view) {
-        listener.onSave(blurView.getBitmap());
+        listener.onApply(blurView.getBitmap());
     }
 
     private void onFocalClick(View view) {
@@ -215,7 +215,7 @@ public class EffectFragment extends Fragment {
     }
 
     public void finishEditing() {
-        listener.onClose(true);
+        listener.onFinish(true);
     }
 
     public final void bindListeners() {
@@ -569,7 +569,7 @@ public class EffectFragment extends Fragment {
         );
     }
 
-    public void setListener(EditCallbacks.PipCallback listener) {
+    public void setListener(EditorFragment.EditCallback listener) {
         this.listener = listener;
     }
 

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.safedk.android.utils.Logger;
 
-import app.brush.BrushEditorView;
+import app.brush.CropView;
 
 import hairstyes.color.changer.R;
 
@@ -34,9 +34,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 public class EditorFragment extends Fragment
-        implements View.OnClickListener, BrushEditorView.BrushEditorListener {
+        implements View.OnClickListener, CropView.CropListener {
     public FragmentActivity activity;
-    public BrushEditorView editorView;
+    public CropView editorView;
     public LinearLayout container;
     public LinearLayout.LayoutParams layoutParams;
     public View rootView;
@@ -86,7 +86,7 @@ public class EditorFragment extends Fragment
 
     public static EditorFragment newInstance() {
         EditorFragment fragment = new EditorFragment();
-        fragment.x1(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -118,7 +118,7 @@ public class EditorFragment extends Fragment
      *  action when BrushEditor is ready
      * */
     @Override
-    public void onEditorReady() {
+    public void onCropApplied() {
         rootView.findViewById(R.id.btnEraser).setVisibility(View.VISIBLE);
         footerLayout.setVisibility(View.VISIBLE);
     }
@@ -152,8 +152,8 @@ public class EditorFragment extends Fragment
                 if (editorView == null) {
                     return;
                 }
-                if (editorView.hasDrawing()) {
-                    Bitmap result = editorView.getResultBitmap();
+                if (editorView.isCropped()) {
+                    Bitmap result = editorView.renderBitmap();
                     if (listener != null)
                         listener.onApply(result);
                 } else {
@@ -199,10 +199,10 @@ public class EditorFragment extends Fragment
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        r();
-        activity = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
+        activity = getActivity();
     }
 
 
@@ -211,7 +211,7 @@ public class EditorFragment extends Fragment
      * */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        F1(true);
+        setRetainInstance(true);
 
         rootView = inflater.inflate(R.layout.ifragment_motion, container, false);
 
@@ -233,19 +233,19 @@ public class EditorFragment extends Fragment
         seekBar.setOnSeekBarChangeListener(seekBarListener);
 
         applyButton.setOnClickListener(this);
-        Toast.makeText(activity, H().getString(R.string.toast_draw), Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, getResources().getString(R.string.toast_draw), Toast.LENGTH_LONG).show();
 
         // fit the bitmap into the space between header and footer
         int widthFrame = activity.getWindowManager().getDefaultDisplay().getWidth();
         int heightFrame = activity.getWindowManager().getDefaultDisplay().getHeight();
-        int header = (int) H().getDimension(R.dimen.header_height);
+        int header = (int) getResources().getDimension(R.dimen.header_height);
 
         bitmap = ImageUtils.scaleBitmap(bitmap, widthFrame, heightFrame - 2 * header);
 
         int offsetTop = (heightFrame - 2 * header - bitmap.getHeight()) / 2;
         int offsetLeft = (widthFrame - bitmap.getWidth()) / 2;
 
-        editorView = new BrushEditorView(t(), bitmap, this);
+        editorView = new CropView(getContext(), bitmap, this);
         layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
@@ -267,8 +267,8 @@ public class EditorFragment extends Fragment
      *  release the listener and views
      * */
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
         this.editorView = null;
         this.rootView = null;

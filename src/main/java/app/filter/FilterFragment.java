@@ -9,6 +9,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,15 +38,15 @@ import com.bramerel.frame.collageFunction.helper.Parameter;
 import java.util.ArrayList;
 import java.util.List;
 
-import a4.StickerAdapter;
-import c3.EffectCatalog;
-import matrixutil.ColorRenderer;
+import adapter.StickerTileAdapter;
+import app.filter.preset.EffectCatalog;
+import matrixutil.FrameComposer;
 import app.photofilter.FilterChain;
-import f3.EffectOption;
+import app.filter2.EffectOption;
 import hairstyes.color.changer.R;
 import app.image.ImageUtils;
-import u4.StickerListener;
-import w3.EffectRepository;
+import listener.StickerClickListener;
+import repository.EffectRepository;
 import y3.EffectAdapter;
 
 public class FilterFragment extends Fragment {
@@ -80,18 +81,18 @@ public class FilterFragment extends Fragment {
 	public LinearLayout overlayPanel;
 	public LinearLayout beautyPanel;
 	public LinearLayout texturePanel;
-	public StickerAdapter item_adapter;
+	public StickerTileAdapter item_adapter;
 	public int imageHeightCurrent;
 	public OnPreviewListener mPreviewListener;
 	public OnIndexSelectedListener listener_tc;
 	public Bitmap previousBitmap;
 	public int imageWidthCurrent;
-	public EffectConfig.EffectCallback effectCallback;
+	public StickerResources.OnItemClickListener effectCallback;
 	public Context context;
-	public EffectConfig.LoadCallback loadCallback;
+	public StickerResources.OnDoneListener loadCallback;
 	public EffectAdapter beautyAdapter;
 	public Bitmap cachedBitmap;
-	public EffectConfig.FinishCallback finishCallback;
+	public StickerResources.OnRefreshListener finishCallback;
 	public CdrawTask filter;
 	public FilterCallbacks.StyleListener styleListener;
 	public FilterCallbacks.TabListener tabListener;
@@ -126,11 +127,11 @@ public class FilterFragment extends Fragment {
 		return fragment.texturePanel;
 	}
 
-	public static StickerAdapter getFilterAdapter(FilterFragment fragment) {
+	public static StickerTileAdapter getFilterAdapter(FilterFragment fragment) {
 		return fragment.item_adapter;
 	}
 
-	public static StickerAdapter setFilterAdapter(FilterFragment fragment, StickerAdapter adapter) {
+	public static StickerTileAdapter setFilterAdapter(FilterFragment fragment, StickerTileAdapter adapter) {
 		fragment.item_adapter = adapter;
 		return adapter;
 	}
@@ -225,8 +226,8 @@ public class FilterFragment extends Fragment {
 	}
 
 	@Override
-	public void G0() {
-		super.G0();
+	public void onPause() {
+		super.onPause();
 	}
 
 	public void selectTab(int id)
@@ -309,9 +310,9 @@ public class FilterFragment extends Fragment {
 		// the title buttons are looked up lazily on first use
 		if (tabButtons == null) {
 			tabButtons = new Button[3];
-			tabButtons[0] = (Button) U().findViewById(R.id.button_light);
-			tabButtons[1] = (Button) U().findViewById(R.id.button_texture);
-			tabButtons[2] = (Button) U().findViewById(R.id.button_beauty_filter);
+			tabButtons[0] = (Button) getView().findViewById(R.id.button_light);
+			tabButtons[1] = (Button) getView().findViewById(R.id.button_texture);
+			tabButtons[2] = (Button) getView().findViewById(R.id.button_beauty_filter);
 		}
 
 		if (mainMenuIndex >= 0) {
@@ -331,11 +332,11 @@ public class FilterFragment extends Fragment {
 	}
 
 	public final void setupTabs(TabLayout tabLayout) {
-		tabLayout.b(new TabLayout.c_2() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
 			@Override
-			public void b(TabLayout.f_2 tab) {
-				switch (tab.e()) {
+			public void onTabSelected(TabLayout.Tab tab) {
+				switch (tab.getPosition()) {
 					case 0:
 						handleAction(R.id.button_beauty_filter);
 						break;
@@ -348,8 +349,8 @@ public class FilterFragment extends Fragment {
 				}
 			}
 
-			@Override public void a(TabLayout.f_2 tab) { }
-			@Override public void c(TabLayout.f_2 tab) { }
+			@Override public void onTabReselected(TabLayout.Tab tab) { }
+			@Override public void onTabUnselected(TabLayout.Tab tab) { }
 		});
 	}
 
@@ -358,14 +359,14 @@ public class FilterFragment extends Fragment {
 	}
 
 	@Override
-	public void M0(Bundle bundle) {
-		bundle.putParcelable(O(R.string.effect_parameter_bundle_name), mParameter);
-		super.M0(bundle);
+	public void onSaveInstanceState(Bundle bundle) {
+		bundle.putParcelable(getString(R.string.effect_parameter_bundle_name), mParameter);
+		super.onSaveInstanceState(bundle);
 	}
 
 	public void invokeEffectCallback() {
 		if (effectCallback != null)
-			effectCallback.onInvoke();
+			effectCallback.onItemClick();
 	}
 
 	public void setPreviewBitmap(Bitmap bitmap) {
@@ -400,11 +401,11 @@ public class FilterFragment extends Fragment {
 				mPreviewListener.onPreviewChanged(org);
 			} else {
 				if (cachedBitmap != null) {
-					Bitmap filterResult_1 = ((FilterChain) EffectCatalog.getAll(context).get(index)).apply(cachedBitmap);
+					Bitmap filterResult_1 = ((FilterChain) EffectCatalog.createAll(context).get(index)).applyAll(cachedBitmap);
 					mPreviewListener.onPreviewChanged(filterResult_1);
 				} else {
 					cachedBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-					Bitmap filterResult_1 = ((FilterChain) EffectCatalog.getAll(context).get(index)).apply(cachedBitmap);
+					Bitmap filterResult_1 = ((FilterChain) EffectCatalog.createAll(context).get(index)).applyAll(cachedBitmap);
 					mPreviewListener.onPreviewChanged(filterResult_1);
 				}
 			}
@@ -416,7 +417,7 @@ public class FilterFragment extends Fragment {
 		function_h.post(new Runnable() {
 			@Override
 			public void run() {
-				List<FilterChain> bs_1 = EffectCatalog.getAll(context);
+				List<FilterChain> bs_1 = EffectCatalog.createAll(context);
 				FilterChain fc = new FilterChain();
 				fc.setName("None");
 				fc.addFilter(new EffectOption(NONE));
@@ -428,26 +429,26 @@ public class FilterFragment extends Fragment {
 					List<FilterChain> with_removing = new ArrayList<FilterChain>(bs_1);
 
 					for (FilterChain fc_5 : with_removing) {
-						StickerTile sticker_1 = new StickerTile();
+						ImageState sticker_1 = new ImageState();
 						sticker_1.bitmap = b_1;
-						sticker_1.chain = fc_5;
+						sticker_1.editState = fc_5;
 						EffectRepository.add(sticker_1);
 					}
 
-					List<StickerTile> Photoflter = EffectRepository.load(context);
+					List<ImageState> Photoflter = EffectRepository.getTiles(context);
 
 					RecyclerView.LayoutManager rcMgr_1 = new LinearLayoutManager(context);
-					((LinearLayoutManager) rcMgr_1).E2(LinearLayoutManager.HORIZONTAL);
+					((LinearLayoutManager) rcMgr_1).setOrientation(LinearLayoutManager.HORIZONTAL);
 
 					RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
 
-					RecyclerView item = (RecyclerView) U().findViewById(R.id.beauty_RecyclerView);
+					RecyclerView item = (RecyclerView) getView().findViewById(R.id.beauty_RecyclerView);
 					item.setLayoutManager(rcMgr_1);
 
-					StickerListener listener = new StickerListener() {
+					StickerClickListener listener = new StickerClickListener() {
 
 						@Override
-						public void onItemClick(StickerTile tile, FilterChain effectChain, int position) {
+						public void onClick(ImageState tile, FilterChain effectChain, int position) {
 							if (position == 0) {
 								beautyPanel.setVisibility(View.INVISIBLE);
 								overlayPanel.setVisibility(View.INVISIBLE);
@@ -463,7 +464,7 @@ public class FilterFragment extends Fragment {
 							beautySeekBar.setProgress(255);
 							// always filter a fresh copy of the source
 							cachedBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-							Bitmap effectResult = effectChain.apply(cachedBitmap);
+							Bitmap effectResult = effectChain.applyAll(cachedBitmap);
 
 							mPreviewListener.onPreviewChanged(effectResult);
 
@@ -474,7 +475,7 @@ public class FilterFragment extends Fragment {
 						}
 					};
 
-					item_adapter = new StickerAdapter(Photoflter, context, listener);
+					item_adapter = new StickerTileAdapter(Photoflter, context, listener);
 					item.setAdapter(item_adapter);
 					item.setItemAnimator(itemAnimator);
 
@@ -535,7 +536,7 @@ public class FilterFragment extends Fragment {
 	public final void setupAdapters() {
 
 		(textureAdapter = new EffectAdapter(sourceBitmap,
-				EffectConfig.textureColors,
+				StickerResources.textureIds,
 				new EffectAdapter.OnPositionChangeListener() {
 
 					@Override
@@ -547,7 +548,7 @@ public class FilterFragment extends Fragment {
 						}
 						else texturePanel.setVisibility(View.VISIBLE);
 
-						if (!EffectConfig.initialized && pos > textureAdapter.maxIndex) {
+						if (!StickerResources.initialized && pos > textureAdapter.maxIndex) {
 							invokeEffectCallback();
 							return;
 						}
@@ -557,8 +558,8 @@ public class FilterFragment extends Fragment {
 				R.color.main_sub_menu_background,
 				R.color.colorAccent,
 				mItemSide_1,
-				EffectConfig.thumbSizeFor(activity),
-				t(),
+				StickerResources.thumbSizeFor(activity),
+				getContext(),
 				10)).setValueListener(new EffectAdapter.OnValueChangeListener() {
 			@Override
 			public void onValueChanged(int pos) {
@@ -567,7 +568,7 @@ public class FilterFragment extends Fragment {
 		});
 
 		(overlayAdapter = new EffectAdapter(sourceBitmap,
-				EffectConfig.overlayColors,
+				StickerResources.overlayIds,
 				new EffectAdapter.OnPositionChangeListener() {
 
 					@Override
@@ -581,7 +582,7 @@ public class FilterFragment extends Fragment {
 							overlayPanel.setVisibility(View.VISIBLE);
 						}
 
-						if (!EffectConfig.initialized && pos > overlayAdapter.maxIndex) {
+						if (!StickerResources.initialized && pos > overlayAdapter.maxIndex) {
 							invokeEffectCallback();
 							return;
 						}
@@ -591,8 +592,8 @@ public class FilterFragment extends Fragment {
 				R.color.main_sub_menu_background,
 				R.color.colorAccent,
 				mItemSide_1,
-				EffectConfig.thumbSizeFor(activity),
-				t(),
+				StickerResources.thumbSizeFor(activity),
+				getContext(),
 				20)).setValueListener(new EffectAdapter.OnValueChangeListener() {
 			@Override
 			public void onValueChanged(int pos) {
@@ -601,7 +602,7 @@ public class FilterFragment extends Fragment {
 		});
 
 		beautyAdapter = new EffectAdapter(sourceBitmap,
-				EffectConfig.overlayColors,
+				StickerResources.overlayIds,
 				new EffectAdapter.OnPositionChangeListener() {
 
 					@Override
@@ -613,7 +614,7 @@ public class FilterFragment extends Fragment {
 						}
 						else beautyPanel.setVisibility(View.VISIBLE);
 
-						if (!EffectConfig.initialized && pos > overlayAdapter.maxIndex) {
+						if (!StickerResources.initialized && pos > overlayAdapter.maxIndex) {
 							invokeEffectCallback();
 							return;
 						}
@@ -623,8 +624,8 @@ public class FilterFragment extends Fragment {
 				R.color.main_sub_menu_background,
 				R.color.colorAccent,
 				mItemSide_1,
-				EffectConfig.thumbSizeFor(activity),
-				t(),
+				StickerResources.thumbSizeFor(activity),
+				getContext(),
 				20
 		);
 
@@ -636,9 +637,9 @@ public class FilterFragment extends Fragment {
 		});
 
 		{
-			RecyclerView item_1 = (RecyclerView) U().findViewById(R.id.texture_RecyclerView);
+			RecyclerView item_1 = (RecyclerView) getView().findViewById(R.id.texture_RecyclerView);
 			RecyclerView.LayoutManager rcMgr_1 = new LinearLayoutManager(context);
-			((LinearLayoutManager) rcMgr_1).E2(LinearLayoutManager.HORIZONTAL);
+			((LinearLayoutManager) rcMgr_1).setOrientation(LinearLayoutManager.HORIZONTAL);
 			item_1.setLayoutManager(rcMgr_1);
 			RecyclerView.Adapter rcAdatper_1 = textureAdapter;
 			item_1.setAdapter(rcAdatper_1);
@@ -647,9 +648,9 @@ public class FilterFragment extends Fragment {
 		}
 
 		{
-			RecyclerView item_1 = (RecyclerView) U().findViewById(R.id.overlay_RecyclerView);
+			RecyclerView item_1 = (RecyclerView) getView().findViewById(R.id.overlay_RecyclerView);
 			RecyclerView.LayoutManager rcMgr_1 = new LinearLayoutManager(context);
-			((LinearLayoutManager) rcMgr_1).E2(LinearLayoutManager.HORIZONTAL);
+			((LinearLayoutManager) rcMgr_1).setOrientation(LinearLayoutManager.HORIZONTAL);
 			item_1.setLayoutManager(rcMgr_1);
 			RecyclerView.Adapter rcAdatper_1 = overlayAdapter;
 			item_1.setAdapter(rcAdatper_1);
@@ -658,9 +659,9 @@ public class FilterFragment extends Fragment {
 		}
 
 		{
-			RecyclerView item_1 = (RecyclerView) U().findViewById(R.id.beauty_RecyclerView);
+			RecyclerView item_1 = (RecyclerView) getView().findViewById(R.id.beauty_RecyclerView);
 			RecyclerView.LayoutManager rcMgr_1 = new LinearLayoutManager(context);
-			((LinearLayoutManager) rcMgr_1).E2(LinearLayoutManager.HORIZONTAL);
+			((LinearLayoutManager) rcMgr_1).setOrientation(LinearLayoutManager.HORIZONTAL);
 			item_1.setLayoutManager(rcMgr_1);
 			RecyclerView.Adapter rcAdatper_1 = beautyAdapter;
 			item_1.setAdapter(rcAdatper_1);
@@ -672,43 +673,44 @@ public class FilterFragment extends Fragment {
 	}
 
 	@Override
-	public void k0(final Bundle savedInstanceState) {
-		super.k0(savedInstanceState);
+	public void onActivityCreated(final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		if (savedInstanceState != null) {
-			mParameter = savedInstanceState.getParcelable(O(R.string.effect_parameter_bundle_name));
-		} else if (r() != null) {
-			mParameter = r().getParcelable(O(R.string.effect_parameter_bundle_name));
+			mParameter = savedInstanceState.getParcelable(getString(R.string.effect_parameter_bundle_name));
+		} else if (getArguments() != null) {
+			mParameter = getArguments().getParcelable(getString(R.string.effect_parameter_bundle_name));
 		}
 
 		if (mParameter == null) {
 			mParameter = new Parameter();
 		}
 
-		context = m();
-		activity = m();
+		context = getActivity();
+		activity = getActivity();
 		initFilterPaints();
 		setupAdapters();
+		loadFilterList(ThumbnailUtils.extractThumbnail(sourceBitmap, thumbSize, thumbSize));
 
-		viewSwitcher = (ViewSwitcher) U().findViewById(R.id.viewswitcher);
-		flipper = (ViewFlipper) U().findViewById(R.id.control_container);
+		viewSwitcher = (ViewSwitcher) getView().findViewById(R.id.viewswitcher);
+		flipper = (ViewFlipper) getView().findViewById(R.id.control_container);
 		slide_in_l = AnimationUtils.loadAnimation(activity, R.anim.islide_right_to_left_for_start);
 		slide_out_l = AnimationUtils.loadAnimation(activity, R.anim.islide_right_to_left_for_exit);
 		slide_in_r = AnimationUtils.loadAnimation(activity, R.anim.islide_left_to_right_for_start);
 		slide_out_r = AnimationUtils.loadAnimation(activity, R.anim.islide_left_to_right_for_exit);
 
-		current_text_on_lib = (TextView) U().findViewById(R.id.lib_current_adjustmen_label);
+		current_text_on_lib = (TextView) getView().findViewById(R.id.lib_current_adjustmen_label);
 
 		selectTab(DEFAULT_CURRENT_ON_START_UP);
 		viewSwitcher.setDisplayedChild(1);
 		updateTitle(DEFAULT_CURRENT_ON_START_UP);
 
 		if (loadCallback != null) {
-			loadCallback.onLoad();
+			loadCallback.onDone();
 		}
 
 		if (finishCallback != null) {
-			finishCallback.onFinish();
+			finishCallback.onRefresh();
 		}
 
 		showBeautyPanel();
@@ -723,14 +725,14 @@ public class FilterFragment extends Fragment {
 	}
 
 	public void setInitialized(boolean initialized) {
-		EffectConfig.initialized = initialized;
+		StickerResources.initialized = initialized;
 	}
 
 	@Override
-	public void m0(Activity activity_1) {
-		super.m0(activity_1);
-		context = m();
-		activity = m();
+	public void onAttach(Activity activity_1) {
+		super.onAttach(activity_1);
+		context = getActivity();
+		activity = getActivity();
 	}
 
 	public Bitmap withAlpha(Bitmap originalImage, int alpha) {
@@ -814,10 +816,10 @@ public class FilterFragment extends Fragment {
 	}
 
 	@Override
-	public void q0(Bundle bundle) {
-		super.q0(bundle);
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 		if (pendingInit) {
-			EffectConfig.release(m());
+			StickerResources.release(getActivity());
 		}
 	}
 
@@ -854,9 +856,9 @@ public class FilterFragment extends Fragment {
 	}
 
 	@Override
-	public View u0(LayoutInflater i, ViewGroup c, Bundle b) {
+	public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
 
-		thumbSize = (int) H().getDimension(R.dimen.thumb_save_size);
+		thumbSize = (int) getResources().getDimension(R.dimen.thumb_save_size);
 		View fragmentView_1 = i.inflate(R.layout.ihorizontal_fragment_filter, c, false);
 
 		LinearLayout d_1 = (LinearLayout) fragmentView_1.findViewById(R.id.ll_fragment_effect_navigation);
@@ -990,8 +992,8 @@ public class FilterFragment extends Fragment {
 	}
 
 	@Override
-	public void x0() {
-		super.x0();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	public void setPreviewListener(OnPreviewListener l) {
@@ -1017,9 +1019,9 @@ public class FilterFragment extends Fragment {
 		}
 
 		@Override
-		public Void renderInBackground(Void... voids) {
+		public Void doInBackground(Void... voids) {
 
-			if (Y() || isApplying(FilterFragment.this)) {
+			if (isAdded() || isApplying(FilterFragment.this)) {
 
 				if (cachedBitmap == null) {
 					cachedBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -1029,13 +1031,13 @@ public class FilterFragment extends Fragment {
 					c_addEffect.drawBitmap(sourceBitmap, 0, 0, new Paint());
 				}
 
-				if (Y() || isApplying(FilterFragment.this)) {
+				if (isAdded() || isApplying(FilterFragment.this)) {
 					PorterDuff.Mode mode = PorterDuff.Mode.SCREEN;
-					if (EffectConfig.textureTypes[mParameter.selectedTextureIndex] == EffectConfig.MODE_MULTIPLY) {
+					if (StickerResources.overlayGroups[mParameter.selectedTextureIndex] == StickerResources.modeOne) {
 						mode = PorterDuff.Mode.MULTIPLY;
-					} else if (EffectConfig.textureTypes[mParameter.selectedTextureIndex] == EffectConfig.MODE_OVERLAY && Build.VERSION.SDK_INT > 10) {
+					} else if (StickerResources.overlayGroups[mParameter.selectedTextureIndex] == StickerResources.modeTwo && Build.VERSION.SDK_INT > 10) {
 						mode = PorterDuff.Mode.OVERLAY;
-					} else if (EffectConfig.textureTypes[mParameter.selectedTextureIndex] == EffectConfig.MODE_OVERLAY && Build.VERSION.SDK_INT <= 10) {
+					} else if (StickerResources.overlayGroups[mParameter.selectedTextureIndex] == StickerResources.modeTwo && Build.VERSION.SDK_INT <= 10) {
 						// overlay blending is not used on API 10 and below, multiply stands in
 						mode = PorterDuff.Mode.MULTIPLY;
 					}
@@ -1045,7 +1047,7 @@ public class FilterFragment extends Fragment {
 					if (overlayAdapter != null) {
 						currentVisibleOverlayIndex = overlayAdapter.getSelectedIndex();
 					}
-					ColorRenderer.render(
+					FrameComposer.composeFrame(
 							cachedBitmap,
 							invertPendingFilter,
 							level,
@@ -1056,13 +1058,13 @@ public class FilterFragment extends Fragment {
 							activity.getResources(),
 							imageHeightCurrent,
 							imageWidthCurrent,
-							EffectConfig.overlayColors.length,
-							EffectConfig.overlayColors[mParameter.selectedOverlayIndex],
+							StickerResources.overlayIds.length,
+							StickerResources.overlayIds[mParameter.selectedOverlayIndex],
 							overlayPaint,
-							Y(),
+							isAdded(),
 							isApplying(FilterFragment.this),
 							texturechoicePaint,
-							EffectConfig.textureColors[mParameter.selectedTextureIndex]
+							StickerResources.textureIds[mParameter.selectedTextureIndex]
 					);
 				} else {
 					cancel(true);
@@ -1079,7 +1081,7 @@ public class FilterFragment extends Fragment {
 
 			taskRunning = false;
 
-			if (Y() || isApplying(FilterFragment.this)) {
+			if (isAdded() || isApplying(FilterFragment.this)) {
 				//cachedBitmap combined with overlay and texture.
 				mPreviewListener.renderFinished(cachedBitmap);
 			}

@@ -28,8 +28,7 @@ public class FontAdapter extends ArrayAdapter<ClipData.Item> {
         this.context = context;
         for (String fontPart : listFont) {
             Typeface typeface = FontLoader.getTypeface(context, "font_text/" + fontPart);
-            if (typeface != null)
-                fonts.add(typeface);
+            fonts.add(typeface);
         }
     }
 

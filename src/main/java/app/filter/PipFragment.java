@@ -33,17 +33,15 @@ import adapter.StickerTileAdapter;
 import app.crop.CropBlurView;
 import app.image.ImageUtils;
 import app.photofilter.FilterChain;
-import catalog.EffectCatalog;
-import effect.EffectOption;
+import app.filter.preset.EffectCatalog;
+import app.filter2.EffectOption;
 import hairstyes.color.changer.R;
 import progress.ProgressHelper;
 import hairstyle.changer.color.support.source.presenter.StickerGridItem;
 import listener.StickerClickListener;
 import matrixutil.GalleryHelper;
 import matrixutil.MatrixUtils;
-import photo.BitmapLoader;
-import photo.PhotoPicker;
-import pip.PipCallback;
+import picker.PhotoPicker;
 import repository.EffectRepository;
 
 import java.io.FileInputStream;
@@ -53,7 +51,7 @@ import java.util.List;
 
 public class PipFragment extends Fragment {
     public PhotoPicker pictureLoader;
-    public PipCallback callback;
+    public EditorFragment.EditCallback callback;
     public RecyclerView moduleRecycler;
     public RecyclerView foregroundRecycler;
     public RecyclerView backgroundRecycler;
@@ -105,7 +103,7 @@ public class PipFragment extends Fragment {
 
         loadAssetBitmaps();
 
-        progressHelper = new ProgressHelper(m());
+        progressHelper = new ProgressHelper(getActivity());
 
         moduleRecycler = (RecyclerView) view.findViewById(R.id.rcyPip_module);
         foregroundRecycler = (RecyclerView) view.findViewById(R.id.rcyPip_foreground);
@@ -127,11 +125,11 @@ public class PipFragment extends Fragment {
         blurSeekBar.setProgress(50);
         setupTabLayout();
 
-        itemSize = H().getDimensionPixelSize(R.dimen.item_my_recycler_view_image_size) +
-                H().getDimensionPixelSize(R.dimen.pattern_recycler_view_item_image_margin);
-        canvasHeight = (int) (m().getResources().getDisplayMetrics().heightPixels - (H().getDimensionPixelSize(R.dimen.header_height) * 2 + itemSize));
+        itemSize = getResources().getDimensionPixelSize(R.dimen.item_my_recycler_view_image_size) +
+                getResources().getDimensionPixelSize(R.dimen.pattern_recycler_view_item_image_margin);
+        canvasHeight = (int) (getActivity().getResources().getDisplayMetrics().heightPixels - (getResources().getDimensionPixelSize(R.dimen.header_height) * 2 + itemSize));
 
-        screenWidth = m().getResources().getDisplayMetrics().widthPixels;
+        screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
 
         setupListeners();
         setupStickerLists();
@@ -140,16 +138,16 @@ public class PipFragment extends Fragment {
     }
 
     public final void setupTabLayout() {
-        ImageUtils.applyTabFont(tabLayout, m());
-        tabLayout.b(new TabLayout.c_2() {
+        ImageUtils.applyTabFont(tabLayout, getActivity());
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
-                currentTab = tab.e();
+            public void onTabSelected(TabLayout.Tab tab) {
+                currentTab = tab.getPosition();
                 if (currentTab == 0) {
                     moduleBottomLayout.setVisibility(View.VISIBLE);
                     updateTabPanels(previousTab);
@@ -181,7 +179,7 @@ public class PipFragment extends Fragment {
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -232,7 +230,7 @@ public class PipFragment extends Fragment {
             }
         });
 
-        pictureLoader = new PhotoPicker(t());
+        pictureLoader = new PhotoPicker(getContext());
         pictureLoader.setCallback(new PhotoPicker.PhotoPickerCallback() {
             @Override
             public void onLoadingStarted() {
@@ -281,7 +279,7 @@ public class PipFragment extends Fragment {
     }
 
     public final void setupStickerLists() {
-        moduleAdapter = new StickerGridAdapter(loadContainerStickers(t()), t(), R.layout.iitem_pip);
+        moduleAdapter = new StickerGridAdapter(loadContainerStickers(getContext()), getContext(), R.layout.iitem_pip);
         moduleAdapter.setShowBackground(false);
         moduleAdapter.setItemClickListener(new StickerGridAdapter.ItemClickListener() {
             @Override
@@ -293,13 +291,13 @@ public class PipFragment extends Fragment {
 
             }
         });
-        LinearLayoutManager layoutManager = new LinearLayoutManager(t());
-        layoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         moduleRecycler.setLayoutManager(layoutManager);
         moduleRecycler.setAdapter(moduleAdapter);
         resetToFirstModule();
 
-        List<FilterChain> chainList = EffectCatalog.getAll(t());
+        List<FilterChain> chainList = EffectCatalog.createAll(getContext());
         FilterChain noIn = new FilterChain();
         noIn.setName("None");
         noIn.addFilter(new EffectOption(0));
@@ -308,7 +306,7 @@ public class PipFragment extends Fragment {
         if (chainList.size()>0) {
             ArrayList<FilterChain> filterChains = new ArrayList<>(chainList);
             for(FilterChain filterChain : filterChains) {
-                StickerTile wsTile = new StickerTile();
+                ImageState wsTile = new ImageState();
                 if (tabLayout.getSelectedTabPosition() == 1) {
                     wsTile.bitmap = stickerView.getForegroundBitmap();
                 } else if (tabLayout.getSelectedTabPosition() == 2) {
@@ -316,26 +314,26 @@ public class PipFragment extends Fragment {
                 } else {
                     wsTile.bitmap = stickerView.getForegroundBitmap();
                 }
-                wsTile.filterChain = filterChain;
+                wsTile.editState = filterChain;
                 EffectRepository.add(wsTile);
             }
 
-            List<StickerTile> wsTiles = EffectRepository.getTiles(t());
-            LinearLayoutManager foregroundLayoutManager = new LinearLayoutManager(t());
-            foregroundLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+            List<ImageState> wsTiles = EffectRepository.getTiles(getContext());
+            LinearLayoutManager foregroundLayoutManager = new LinearLayoutManager(getContext());
+            foregroundLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             foregroundRecycler.setLayoutManager(foregroundLayoutManager);
             StickerClickListener callback = new StickerClickListener() {
                 @Override
-                public void onClick(StickerTile tile, FilterChain filterChain, int position) {
+                public void onClick(ImageState tile, FilterChain filterChain, int position) {
                     new ComposeTask().execute(filterChain);
                 }
             };
-            RecyclerView.Adapter fAdp = new StickerTileAdapter(wsTiles, t(), callback);
+            RecyclerView.Adapter fAdp = new StickerTileAdapter(wsTiles, getContext(), callback);
             foregroundRecycler.setAdapter(fAdp);
             foregroundRecycler.setItemAnimator(new DefaultItemAnimator());
             fAdp.notifyDataSetChanged();
-            LinearLayoutManager backgroundLayoutManager = new LinearLayoutManager(t());
-            backgroundLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager backgroundLayoutManager = new LinearLayoutManager(getContext());
+            backgroundLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             backgroundRecycler.setLayoutManager(backgroundLayoutManager);
             backgroundRecycler.setAdapter(fAdp);
             backgroundRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -348,7 +346,7 @@ public class PipFragment extends Fragment {
     }
 
     private void onSaveBitmapClicked(View view) {
-        callback.onSave(stickerView.getBitmap());
+        callback.onApply(stickerView.getBitmap());
     }
 
     private void onChooseModuleClicked(View view) {
@@ -407,7 +405,7 @@ public class PipFragment extends Fragment {
     }
 
     public final void takePicture(int requestCode) {
-        GalleryHelper.startImagePicker(m(), requestCode, "hairstyes.color.changer" + O(R.string.file_provider_name));
+        GalleryHelper.startImagePicker(getActivity(), requestCode, "hairstyes.color.changer" + getString(R.string.file_provider_name));
     }
 
     public final void resetToFirstModule() {
@@ -417,7 +415,7 @@ public class PipFragment extends Fragment {
 
     public void handleImageResult(Intent result, int requestCode) {
         pickedImagePath = GalleryHelper.getIntentDataString(result);
-        pickedImageIndex = GalleryHelper.readOrientation(m(), result.getData());
+        pickedImageIndex = GalleryHelper.readOrientation(getActivity(), result.getData());
 
         Bitmap bitmap;
 
@@ -451,7 +449,7 @@ public class PipFragment extends Fragment {
             bitmap = GalleryHelper.loadScaledBitmap(pickedImagePath, pickedImageIndex, 1500);
         } else {
             Uri uri = Uri.parse(pickedImagePath);
-            bitmap = GalleryHelper.loadBitmapFromUri(m(), uri, pickedImageIndex, 1500);
+            bitmap = GalleryHelper.loadBitmapFromUri(getActivity(), uri, pickedImageIndex, 1500);
         }
         return bitmap;
     }
@@ -460,7 +458,7 @@ public class PipFragment extends Fragment {
 
     public final void rebuildStickerView() {
         int position = moduleAdapter.getSelectedPosition();
-        stickerView = new CropBlurView(t(), foregroundSource, backgroundSource, containerBitmaps.get(position), markBitmaps.get(position));
+        stickerView = new CropBlurView(getContext(), foregroundSource, backgroundSource, containerBitmaps.get(position), markBitmaps.get(position));
         int topMargin = canvasHeight - screenWidth;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, topMargin, 0, 0);
@@ -482,7 +480,7 @@ public class PipFragment extends Fragment {
             @Override
             public float[] doInBackground(Integer... integers) {
                 saveCoorForContainPiP(integers[0]);
-                SharedPreferences pr = m().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
+                SharedPreferences pr = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
 
                 Gson gson = new Gson();
                 String coors = pr.getString("coor"+position,"");
@@ -505,7 +503,7 @@ public class PipFragment extends Fragment {
         };
 
         Gson gson = new Gson();
-        SharedPreferences pr = m().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
+        SharedPreferences pr = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
         String coors = pr.getString("coor"+position,"");
         if (coors.equals("")) {
             task.execute(position);
@@ -537,8 +535,8 @@ public class PipFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
         stickerView.recycleBitmaps();
     }
 
@@ -550,7 +548,7 @@ public class PipFragment extends Fragment {
             if (requestCode == 999) {
                 try {
                     moduleAdapter.setSelectedPosition(data.getIntExtra("position", 0));
-                    FileInputStream fi = m().openFileInput("tmp191119");
+                    FileInputStream fi = getActivity().openFileInput("tmp191119");
                     Bitmap bitmap = BitmapFactory.decodeStream(fi);
                     backgroundSource = Bitmap.createBitmap(bitmap);
                     foregroundSource = Bitmap.createBitmap(bitmap);
@@ -566,15 +564,15 @@ public class PipFragment extends Fragment {
 
     public final void loadAssetBitmaps() {
         try {
-            String[] containerAssetNames = m().getAssets().list("pip/container");
+            String[] containerAssetNames = getActivity().getAssets().list("pip/container");
             for (int t = 0; t < containerAssetNames.length; t++) {
-                Bitmap b = BitmapLoader.load(t(),"pip/container/" + containerAssetNames[t], -1);
+                Bitmap b = app.filter.ImageUtils.loadAssetBitmap(getContext(),"pip/container/" + containerAssetNames[t]);
                 containerBitmaps.add(b);
             }
 
-            String[] maskAssetNames = m().getAssets().list("pip/mark");
+            String[] maskAssetNames = getActivity().getAssets().list("pip/mark");
             for (int g = 0; g < maskAssetNames.length; g++) {
-                Bitmap mark = BitmapLoader.load(t(),"pip/mark/" + maskAssetNames[g], -1);
+                Bitmap mark = app.filter.ImageUtils.loadAssetBitmap(getContext(),"pip/mark/" + maskAssetNames[g]);
                 markBitmaps.add(mark);
             }
         } catch (Exception e) {
@@ -658,7 +656,7 @@ public class PipFragment extends Fragment {
         coors[1] = coorTop;
         coors[2] = coorEnd;
         coors[3] = coorBot;
-        SharedPreferences ez = m().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
+        SharedPreferences ez = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String coorString = gson.toJson(coors);
         ez.edit().putString("coor"+position, coorString).commit();
@@ -666,10 +664,10 @@ public class PipFragment extends Fragment {
 
 
     public void hidePipDialog() {
-        callback.onClose(false);
+        callback.onFinish(false);
     }
 
-    public void setCallback(PipCallback callback) {
+    public void setCallback(EditorFragment.EditCallback callback) {
         this.callback = callback;
     }
 }

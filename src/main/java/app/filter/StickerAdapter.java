@@ -17,7 +17,7 @@ import hairstyes.color.changer.R;
 
 import hairstyle.changer.color.support.source.presenter.StickerGridItem;
 
-import i4.DisplayUtils;
+import display.DisplayUtils;
 
 import p4.OnItemClickListener;
 
@@ -52,20 +52,20 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     public void onBindViewHolder(StickerViewHolder holder, int position) {
         StickerGridItem item = items.get(position);
         if (item.getType() == 0) {
-            Picasso.g().l("file:///android_asset/" + items.get(position).pathAssets).l(context).d(R.color.place_holder_even).g(StickerViewHolder.getImageView(holder));
+            Picasso.get().load("file:///android_asset/" + items.get(position).pathAssets).tag(context).error(R.color.place_holder_even).into(StickerViewHolder.getImageView(holder));
         } else if (item.getType() == 2) {
             //data folder
             File file = new File(item.getPath());
             if (file.exists()) {
-                Picasso.g().j(Uri.fromFile(file)).l(context).d(R.color.place_holder_even).g(StickerViewHolder.getImageView(holder));
+                Picasso.get().load(Uri.fromFile(file)).tag(context).error(R.color.place_holder_even).into(StickerViewHolder.getImageView(holder));
             }
         } else {
-            Picasso.g().l("file:///android_asset/" + item.getPathAssets()).l(context).d(R.color.place_holder_even).g(StickerViewHolder.getImageView(holder));
+            Picasso.get().load("file:///android_asset/" + item.getPathAssets()).tag(context).error(R.color.place_holder_even).into(StickerViewHolder.getImageView(holder));
         }
         if (position == selectedPosition) {
-            StickerViewHolder.getImageView(holder).setBackgroundColor(ContextCompat.b(context, R.color.colorAccent));
+            StickerViewHolder.getImageView(holder).setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
         } else {
-            StickerViewHolder.getImageView(holder).setBackgroundColor(ContextCompat.b(context, R.color.transparent));
+            StickerViewHolder.getImageView(holder).setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
         }
     }
 

@@ -136,7 +136,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
                 this.tintColor = R.color.main_default_tint_icon;
             }
 
-            creator.j(this.tintColor).tag(context).d(this.tintColor);
+            creator.placeholder(this.tintColor).tag(context).error(this.tintColor);
             if (this.showBackground) {
                 StickerViewHolder.getFrameImage(holder).setBackgroundResource(this.tintColor);
             }
@@ -144,9 +144,9 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
                 creator.transform(new RoundedCornersTransformation(this.cornerRadius, 0));
             }
             if (this.animateImages) {
-                creator.k(400, 0).i();
+                creator.resize(400, 0).onlyScaleDown();
             } else if (this.fetchImages) {
-                creator.e().a();
+                creator.fit().centerCrop();
             }
 
             creator.into(StickerViewHolder.getFrameImage(holder));

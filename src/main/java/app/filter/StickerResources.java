@@ -1,5 +1,6 @@
 package app.filter;
 
+import android.app.Activity;
 import android.content.Context;
 
 import hairstyes.color.changer.R;
@@ -29,8 +30,18 @@ public class StickerResources {
         public static int modeTwo = 2;
         public static int overlayGroups[] = new int[]{-1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 1, 1};
         public static boolean locked = false;
+        // The free-item limit of the filter panel: items past an adapter's maxIndex stay locked while false.
+        public static boolean initialized = false;
 
         public static void prepare(Context context) {
+        }
+
+        public static void release(Context context) {
+        }
+
+        /** Side of a texture or overlay tile: a fifth of the screen's width. */
+        public static int thumbSizeFor(Activity activity) {
+                return activity.getResources().getDisplayMetrics().widthPixels / 5;
         }
 
         public static boolean isUnlocked(Context context) {

@@ -32,7 +32,7 @@ import matrixutil.TextStyler;
 import hairstyes.color.changer.R;
 import p4.ColorAdapter;
 import r2.FontLoader;
-import r4.AppUtils;
+import helper.AppUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -93,8 +93,8 @@ public class TextEditorFragment extends Fragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         this.editText.requestFocus();
     }
 
@@ -127,30 +127,30 @@ public class TextEditorFragment extends Fragment {
     }
 
     @Override
-    public void k0(Bundle bundle) {
-        super.k0(bundle);
-        if (i0()) {
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        if (isVisible()) {
             ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 1);
-            ((InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, 1);
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, 1);
         }
     }
 
     @Override
-    public void m0(Activity activity) {
-        super.m0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void q0(Bundle bundle) {
-        super.q0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public View u0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         TextData newData;
         View inflate = layoutInflater.inflate(R.layout.ifragment_canvas_texview, viewGroup, false);
 
-        this.activity = m();
+        this.activity = getActivity();
         SeekBar textOpacityBar = (SeekBar) inflate.findViewById(R.id.seekbar_text_color_opacity);
         textOpacityBar.setOnSeekBarChangeListener(this.opacityListener);
         SeekBar backgroundOpacityBar = (SeekBar) inflate.findViewById(R.id.seekbar_text_background_color_opacity);
@@ -175,13 +175,13 @@ public class TextEditorFragment extends Fragment {
         this.editText = (TextStickerEditText) inflate.findViewById(R.id.text_lib_edittext);
         this.editText.setInputType(this.editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
                 | InputType.TYPE_TEXT_VARIATION_FILTER);
-        Bundle arguments = r();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             TextData savedData = (TextData) arguments.getSerializable("text_data");
             if (savedData == null) {
                 newData = new TextData(this.activity.getResources().getDimension(R.dimen.myFontSize));
-                float screenWidth = (float) H().getDisplayMetrics().widthPixels;
-                float screenHeight = (float) H().getDisplayMetrics().heightPixels;
+                float screenWidth = (float) getResources().getDisplayMetrics().widthPixels;
+                float screenHeight = (float) getResources().getDisplayMetrics().heightPixels;
                 Rect rect = new Rect();
                 newData.textPaint.getTextBounds("", 0, 0, rect);
                 newData.xPos = (screenWidth / 2.0f) - ((float) (rect.width() / 2));
@@ -218,10 +218,10 @@ public class TextEditorFragment extends Fragment {
         this.bgColorPanel = inflate.findViewById(R.id.gridViewBackgroundColorContainer);
         this.fontGrid = (GridView) inflate.findViewById(R.id.gridview_font);
         try {
-            this.fontNames = m().getAssets().list("font_text");
+            this.fontNames = getActivity().getAssets().list("font_text");
         } catch (IOException e) {
             e.printStackTrace();
-            AppUtils.showToast(t(), "Không load được fonts");
+            AppUtils.showToast(getContext(), "Không load được fonts");
         }
         this.fontAdapter = new FontAdapter(this.activity, R.layout.iitem_row_text_sticker, this.fontNames);
         this.fontGrid.setAdapter(this.fontAdapter);
@@ -286,23 +286,23 @@ public class TextEditorFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
+    public void onDestroy() {
         if (this.fontAdapter != null) {
-            ArrayList<Typeface> arrayList = this.fontAdapter.typefaces;
+            ArrayList<Typeface> arrayList = this.fontAdapter.fonts;
             if (arrayList != null) {
                 int size = arrayList.size();
                 for (int i = 0; i < size; i++) {
-                    this.fontAdapter.typefaces.set(i, null);
+                    this.fontAdapter.fonts.set(i, null);
                 }
             }
-            this.fontAdapter.typefaces = null;
+            this.fontAdapter.fonts = null;
         }
-        super.v0();
+        super.onDestroy();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public void setConfirmListener(OnTextConfirmListener listener) {
@@ -394,7 +394,7 @@ public class TextEditorFragment extends Fragment {
         public void onClick(View view) {
             int id = view.getId();
             if (id == R.id.text_lib_font) {
-                AppUtils.hideKeyboard(TextEditorFragment.this.m());
+                AppUtils.hideKeyboard(TextEditorFragment.this.getActivity());
                 TextEditorFragment.this.showTab(TextEditorFragment.this.TAB_FONT);
             } else if (id == R.id.text_lib_keyboard) {
                 TextEditorFragment.this.showTab(TextEditorFragment.this.TAB_KEYBOARD);
@@ -413,9 +413,9 @@ public class TextEditorFragment extends Fragment {
                 if (message.compareToIgnoreCase("") == 0 || message.length() == 0) {
                     Toast makeText;
                     if (TextEditorFragment.this.activity == null) {
-                        TextEditorFragment.this.activity = TextEditorFragment.this.m();
+                        TextEditorFragment.this.activity = TextEditorFragment.this.getActivity();
                     }
-                    makeText = Toast.makeText(TextEditorFragment.this.activity, TextEditorFragment.this.O(R.string.canvas_text_enter_text), 1);
+                    makeText = Toast.makeText(TextEditorFragment.this.activity, TextEditorFragment.this.getString(R.string.canvas_text_enter_text), 1);
                     makeText.setGravity(17, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
                     makeText.show();
                     return;

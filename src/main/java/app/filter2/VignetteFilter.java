@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import app.filter.preset.DrawableIds;
+import hairstyes.color.changer.R;
 import app.photofilter.ImageFilter;
 
 public class VignetteFilter implements ImageFilter {
@@ -27,7 +27,7 @@ public class VignetteFilter implements ImageFilter {
 	@Override
 	public Bitmap apply(Bitmap image) {
 		// The resource is decoded again on every apply.
-		Bitmap vignette = BitmapFactory.decodeResource(context.getResources(), DrawableIds.vignette);
+		Bitmap vignette = BitmapFactory.decodeResource(context.getResources(), R.drawable.vignette);
 		
 		vignette = Bitmap.createScaledBitmap(vignette, image.getWidth(), image.getHeight(), true);
 		

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.BaseColorAdapter;
 
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import hairstyes.color.changer.R;
@@ -133,14 +134,14 @@ public class ColorPickerAdapter extends BaseColorAdapter<ColorPickerAdapter.Colo
 
         private void openColorPicker(View view) {
             // OK is routed to onColorPicked, and Cancel to onPickerCancel, which does nothing.
-            d0.b_2.s(context)
-                    .o("Color Picker")
-                    .h(Color.parseColor("#8C81F4"))
-                    .r(ColorPickerView.WHEEL_TYPE.FLOWER)
-                    .d(12)
-                    .n("OK", (dialog, which, allColors) -> onColorPicked(dialog, which, allColors))
-                    .l("Cancel", ColorPickerAdapter.ColorViewHolder::onPickerCancel)
-                    .c()
+            ColorPickerDialogBuilder.with(context)
+                    .setTitle("Color Picker")
+                    .initialColor(Color.parseColor("#8C81F4"))
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                    .density(12)
+                    .setPositiveButton("OK", (dialog, which, allColors) -> onColorPicked(dialog, which, allColors))
+                    .setNegativeButton("Cancel", ColorPickerAdapter.ColorViewHolder::onPickerCancel)
+                    .build()
                     .show();
         }
 

@@ -1,10 +1,10 @@
 /*
  * Hosts a crop screen: a CropImageView sized to the display wraps the supplied bitmap, and eleven
- * mode buttons switch its crop mode. onCreateView must run before N0, because it creates
- * selectedModes. setBitmap must be called before N0, which builds the crop view, wires every
+ * mode buttons switch its crop mode. onCreateView must run before onStart, because it creates
+ * selectedModes. setBitmap must be called before onStart, which builds the crop view, wires every
  * button to one shared ToolClickListener and starts in mode 0. Taps go through myClickHandler,
  * which ignores rapid repeats, changes the crop mode and button styling, or reports the crop edges
- * or a cancel to the CropListener. Apply and cancel are ignored until N0 has set initialized.
+ * or a cancel to the CropListener. Apply and cancel are ignored until onStart has set initialized.
  */
 package app.image;
 
@@ -36,7 +36,7 @@ public class CropFragment extends Fragment {
 
 
     /**
-     * Stays false until N0 has created cropView, so apply and cancel taps made earlier never touch
+     * Stays false until onStart has created cropView, so apply and cancel taps made earlier never touch
      * a null crop view.
      */
     public boolean initialized = false;
@@ -49,7 +49,7 @@ public class CropFragment extends Fragment {
      */
     public View.OnClickListener clickListener = new ToolClickListener();
     /**
-     * Both strings are reset to null in N0, so the crop view is always constructed with a null
+     * Both strings are reset to null in onStart, so the crop view is always constructed with a null
      * firstString.
      */
     public String firstString;
@@ -62,7 +62,7 @@ public class CropFragment extends Fragment {
     public Button[] modeButtons;
     /**
      * History of highlighted button indices, with the last entry being the button highlighted now.
-     * It is created in onCreateView, seeded with 0 in N0, and only ever grows.
+     * It is created in onCreateView, seeded with 0 in onStart, and only ever grows.
      */
     public ArrayList<Integer> selectedModes;
 
@@ -157,9 +157,9 @@ public class CropFragment extends Fragment {
      * older devices show the selection by text colour alone.
      */
     public void selectButton(int index) {
-        this.modeButtons[index].setTextColor(ContextCompat.b(m(), R.color.main_title_text));
+        this.modeButtons[index].setTextColor(ContextCompat.getColor(getActivity(), R.color.main_title_text));
         if (Build.VERSION.SDK_INT >= 16) {
-            this.modeButtons[index].setBackground(H().getDrawable(R.drawable.icrop_background_color));
+            this.modeButtons[index].setBackground(getResources().getDrawable(R.drawable.icrop_background_color));
         }
     }
 
@@ -170,8 +170,8 @@ public class CropFragment extends Fragment {
      * the new highlight.
      */
     public final void highlightSelected(int index) {
-        this.modeButtons[this.selectedModes.get(this.selectedModes.size() - 1).intValue()].setBackground(H().getDrawable(R.drawable.iborder_linear_layout));
-        this.modeButtons[this.selectedModes.get(this.selectedModes.size() - 1).intValue()].setTextColor(ContextCompat.b(m(), R.color.main_title_text));
+        this.modeButtons[this.selectedModes.get(this.selectedModes.size() - 1).intValue()].setBackground(getResources().getDrawable(R.drawable.iborder_linear_layout));
+        this.modeButtons[this.selectedModes.get(this.selectedModes.size() - 1).intValue()].setTextColor(ContextCompat.getColor(getActivity(), R.color.main_title_text));
         this.selectedModes.add(Integer.valueOf(Integer.parseInt((String) this.modeButtons[index].getTag())));
     }
 
@@ -180,45 +180,45 @@ public class CropFragment extends Fragment {
      */
     public final void resetButtonColors() {
         for (int i = 0; i < this.modeButtons.length; i++) {
-            this.modeButtons[i].setTextColor(ContextCompat.b(m(), R.color.main_title_text));
+            this.modeButtons[i].setTextColor(ContextCompat.getColor(getActivity(), R.color.main_title_text));
         }
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onStart() {
+        super.onStart();
         this.firstString = null;
         this.secondString = null;
         this.initialized = true;
         // Reserves 156 raw pixels, not dp, off the screen height; for example, a 1920 px tall
         // screen gives a crop area 1764 px high.
-        int height = H().getDisplayMetrics().heightPixels - 156;
-        this.cropView = new CropImageView(this.context, firstString, H().getDisplayMetrics().widthPixels, height, this.bitmap, 1);
-        this.cropView.setCropGridColor(ContextCompat.b(activity, R.color.colorAccent));
+        int height = getResources().getDisplayMetrics().heightPixels - 156;
+        this.cropView = new CropImageView(this.context, firstString, getResources().getDisplayMetrics().widthPixels, height, this.bitmap, 1);
+        this.cropView.setCropGridColor(ContextCompat.getColor(activity, R.color.colorAccent));
         // -2 is WRAP_CONTENT for both width and height, so the crop view keeps its own size and is
         // centred both ways in the container.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        ((RelativeLayout) U().findViewById(R.id.crop_view_container)).addView(this.cropView, params);
+        ((RelativeLayout) getView().findViewById(R.id.crop_view_container)).addView(this.cropView, params);
         this.modeButtons = new Button[11];
-        this.modeButtons[0] = (Button) U().findViewById(R.id.button1);
-        this.modeButtons[1] = (Button) U().findViewById(R.id.button2);
-        this.modeButtons[2] = (Button) U().findViewById(R.id.button3);
-        this.modeButtons[3] = (Button) U().findViewById(R.id.button4);
-        this.modeButtons[4] = (Button) U().findViewById(R.id.button5);
-        this.modeButtons[5] = (Button) U().findViewById(R.id.button6);
-        this.modeButtons[6] = (Button) U().findViewById(R.id.button7);
-        this.modeButtons[7] = (Button) U().findViewById(R.id.button8);
-        this.modeButtons[8] = (Button) U().findViewById(R.id.button9);
-        this.modeButtons[9] = (Button) U().findViewById(R.id.button10);
-        this.modeButtons[10] = (Button) U().findViewById(R.id.button11);
+        this.modeButtons[0] = (Button) getView().findViewById(R.id.button1);
+        this.modeButtons[1] = (Button) getView().findViewById(R.id.button2);
+        this.modeButtons[2] = (Button) getView().findViewById(R.id.button3);
+        this.modeButtons[3] = (Button) getView().findViewById(R.id.button4);
+        this.modeButtons[4] = (Button) getView().findViewById(R.id.button5);
+        this.modeButtons[5] = (Button) getView().findViewById(R.id.button6);
+        this.modeButtons[6] = (Button) getView().findViewById(R.id.button7);
+        this.modeButtons[7] = (Button) getView().findViewById(R.id.button8);
+        this.modeButtons[8] = (Button) getView().findViewById(R.id.button9);
+        this.modeButtons[9] = (Button) getView().findViewById(R.id.button10);
+        this.modeButtons[10] = (Button) getView().findViewById(R.id.button11);
         for (Button b : this.modeButtons) {
             b.setOnClickListener(this.clickListener);
         }
-        ((Button) U().findViewById(R.id.button_ok)).setOnClickListener(this.clickListener);
-        U().findViewById(R.id.button_apply_action).setOnClickListener(this.clickListener);
-        U().findViewById(R.id.button_cancel_action).setOnClickListener(this.clickListener);
+        ((Button) getView().findViewById(R.id.button_ok)).setOnClickListener(this.clickListener);
+        getView().findViewById(R.id.button_apply_action).setOnClickListener(this.clickListener);
+        getView().findViewById(R.id.button_cancel_action).setOnClickListener(this.clickListener);
         resetButtonColors();
         selectButton(0);
         // This seed gives the first highlightSelected call an entry to clear; with an empty list,
@@ -265,24 +265,24 @@ public class CropFragment extends Fragment {
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.context = m();
-        this.activity = m();
+        this.context = getActivity();
+        this.activity = getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        F1(true);
+        setRetainInstance(true);
         View view = inflater.inflate(R.layout.ifragment_crop, container, false);
         HorizontalScrollView horizontalScrollView = (HorizontalScrollView) view.findViewById(R.id.horizontalScrollView);
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.ll_fragment_crop_footer);
-        // Created here rather than in N0, which is why onCreateView has to come first.
+        // Created here rather than in onStart, which is why onCreateView has to come first.
         this.selectedModes = new ArrayList<>();
         // Delayed so the footer has been measured; getMeasuredWidth is 0 before layout. The first
         // scroll moves by the width of the footer's first child, and the second, one second later,

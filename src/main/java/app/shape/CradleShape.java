@@ -1,9 +1,9 @@
 package app.shape;
 
-import outline.OutlineShape;
-import outline.PathSink;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.ShapePath;
 
-public class CradleShape extends OutlineShape {
+public class CradleShape extends EdgeTreatment {
     public float cornerRadius;
     public float cradleVerticalOffset;
     public float fabMargin;
@@ -22,7 +22,7 @@ public class CradleShape extends OutlineShape {
 
     // Straight edge with a rounded cutout around the button, smoothed by two corner arcs.
     @Override
-    public void buildPath(float length, float interpolation, PathSink pathSink) {
+    public void getEdgePath(float length, float interpolation, ShapePath pathSink) {
         float fabSize = this.fabSize;
         if (fabSize == 0.0f) {
             pathSink.lineTo(length, 0.0f);

@@ -46,13 +46,11 @@ import app.listener.OnColorClickListener;
 import app.image.ImageUtils;
 
 import app.filter.StickerGridAdapter;
-import app.filter.BitmapScaler;
 import app.filter.ColorItem;
 
-import app.loader.BitmapLoader;
 
-import app.picker.ColorClickListener;
-import app.picker.ColorDialogBuilder;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import app.tabs.BrushTabHelper;
 
@@ -109,7 +107,7 @@ public class BrushFragment extends Fragment {
 
     public static BrushFragment newInstance() {
         BrushFragment fragment = new BrushFragment();
-        fragment.x1(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -125,10 +123,10 @@ public class BrushFragment extends Fragment {
         brushAdapter.setSelectedPosition(0);
         List<Bitmap> bitmaps = new ArrayList<>();
         try {
-            String[] files = m().getAssets().list("brushes/" + brushFolders[0]);
+            String[] files = getActivity().getAssets().list("brushes/" + brushFolders[0]);
             for (int i = 0; i < files.length; i++){
                 StickerGridItem item = new StickerGridItem(unset, "brushes/" + brushFolders[0] + "/" + files[i]);
-                Bitmap small = BitmapLoader.loadFromAssets(t(), item.pathAssets, -1);
+                Bitmap small = app.filter.ImageUtils.loadAssetBitmap(getContext(), item.pathAssets);
                 bitmaps.add(small);
             }
             brushView.setBitmaps(bitmaps);
@@ -141,27 +139,27 @@ public class BrushFragment extends Fragment {
 
     // Without the brush tab the remaining tabs are shifted by one.
     public final int getTabPosition(TabLayout.Tab tab) {
-        return !hasBrushes ? tab.e() + 1 : tab.e();
+        return !hasBrushes ? tab.getPosition() + 1 : tab.getPosition();
     }
 
     public final void setTabTextColor(TabLayout.Tab tab, int colorResId) {
-        View tabView = tab.c();
+        View tabView = tab.getCustomView();
         if (tabView != null) {
             TextView textView = tabView.findViewById(android.R.id.text1);
             if (textView != null) {
-                textView.setTextColor(ContextCompat.b(t(), colorResId));
+                textView.setTextColor(ContextCompat.getColor(getContext(), colorResId));
             }
         }
     }
 
     public void showColorPicker() {
-        ColorDialogBuilder.with(t())
+        ColorPickerDialogBuilder.with(getContext())
                 .setTitle("Choose color")
                 .initialColor(Color.WHITE)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
                 .setOnColorSelectedListener(BrushFragment::onColorSelected)
-                .setPositiveButton("OK", new ColorClickListener() {
+                .setPositiveButton("OK", new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         brushView.setColor(selectedColor);
@@ -203,21 +201,21 @@ public class BrushFragment extends Fragment {
     public void setupBrushList() {
         List<StickerGridItem> items = loadBrushFolders();
         hasBrushes = items.size() > 0;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(t());
-        layoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         brushList.setLayoutManager(layoutManager);
         brushList.setItemAnimator(new DefaultItemAnimator());
 
         if (hasBrushes) {
-            brushAdapter = new StickerGridAdapter(items, t(), R.layout.iitem_brush);
+            brushAdapter = new StickerGridAdapter(items, getContext(), R.layout.iitem_brush);
             brushAdapter.setShowBackground(false);
             brushAdapter.setItemClickListener((item, position) -> loadBrushBitmaps(item, position));
             brushList.setAdapter(brushAdapter);
             loadDefaultBrushes();
 
         } else {
-            tabLayout.B(tabLayout.v(0));
-            tabLayout.v(1).i();
+            tabLayout.removeTab(tabLayout.getTabAt(0));
+            tabLayout.getTabAt(1).select();
         }
     }
 
@@ -225,10 +223,10 @@ public class BrushFragment extends Fragment {
         brushAdapter.setSelectedPosition(pos);
         List<Bitmap> bitmaps = new ArrayList<>();
         try {
-            String[] files = m().getAssets().list("brushes/" + brushFolders[pos]);
+            String[] files = getActivity().getAssets().list("brushes/" + brushFolders[pos]);
             for (int i = 0; i < files.length; i++){
                 StickerGridItem stickerItem = new StickerGridItem(unset, "brushes/" + brushFolders[pos] + "/" + files[i]);
-                Bitmap small = BitmapLoader.loadFromAssets(t(), stickerItem.pathAssets, -1);
+                Bitmap small = app.filter.ImageUtils.loadAssetBitmap(getContext(), stickerItem.pathAssets);
                 bitmaps.add(small);
             }
             brushView.setBitmaps(bitmaps);
@@ -240,11 +238,11 @@ public class BrushFragment extends Fragment {
     }
 
     public final void createBrushView() {
-        this.sourceBitmap = BitmapScaler.scale(this.sourceBitmap, screenWidth, screenHeight);
+        this.sourceBitmap = app.filter.ImageUtils.scaleBitmap(this.sourceBitmap, screenWidth, screenHeight);
         this.bitmapWidth = sourceBitmap.getWidth();
         this.bitmapHeight = sourceBitmap.getHeight();
 
-        this.brushView = new BrushView(t(), this.sourceBitmap);
+        this.brushView = new BrushView(getContext(), this.sourceBitmap);
         brushView.setOnBrushListener(brushListener);
         brushView.setMatrix(matrix);
         this.brushContainer.addView(brushView);
@@ -252,7 +250,7 @@ public class BrushFragment extends Fragment {
     }
 
     public final List<ColorItem> buildColorList() {
-        String[] colors = H().getStringArray(R.array.list_colors);
+        String[] colors = getResources().getStringArray(R.array.list_colors);
         for (int i = 0; i < colors.length; i++) {
             this.colorItems.add(new ColorItem(colors[i], false));
         }
@@ -266,12 +264,12 @@ public class BrushFragment extends Fragment {
     public final List<StickerGridItem> loadBrushFolders() {
         stickerItems = new ArrayList<>();
         try {
-            brushFolders = m().getAssets().list("brushes");
+            brushFolders = getActivity().getAssets().list("brushes");
 
             if (brushFolders != null && brushFolders.length > 0) {
                 for (int i = 0; i < brushFolders.length; i++) {
                     try {
-                        String[] files = m().getAssets().list("brushes/" + brushFolders[i]);
+                        String[] files = getActivity().getAssets().list("brushes/" + brushFolders[i]);
                         StickerGridItem stickerItem = new StickerGridItem(unset, "brushes/" + brushFolders[i] + "/" + files[0]);
                         stickerItem.setType(3);
                         stickerItems.add(stickerItem);
@@ -289,23 +287,23 @@ public class BrushFragment extends Fragment {
     }
 
     public final int getSizePreference() {
-        return t().getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("size", 50);
+        return getContext().getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("size", 50);
     }
 
     public final void saveSizePreference(int size) {
-        Editor editor = t().getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
+        Editor editor = getContext().getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
         editor.putInt("size", size);
         editor.apply();
     }
 
     public final void saveAlphaPreference(int alpha) {
-        Editor editor = t().getSharedPreferences("alpha", Context.MODE_PRIVATE).edit();
+        Editor editor = getContext().getSharedPreferences("alpha", Context.MODE_PRIVATE).edit();
         editor.putInt("alpha", alpha);
         editor.apply();
     }
 
     public final int getWidthPreference() {
-        return t().getSharedPreferences("brush", Context.MODE_PRIVATE).getInt("width", 50);
+        return getContext().getSharedPreferences("brush", Context.MODE_PRIVATE).getInt("width", 50);
     }
 
     public final void setupButtons() {
@@ -326,7 +324,7 @@ public class BrushFragment extends Fragment {
     }
 
     public final void setupColorAdapter() {
-        colorAdapter = new ColorListAdapter((ArrayList<ColorItem>) buildColorList(), t(), colorListener);
+        colorAdapter = new ColorListAdapter((ArrayList<ColorItem>) buildColorList(), getContext(), colorListener);
         colorAdapter.setOnColorPickerClickListener(this::onCustomColorClick);
     }
 
@@ -354,13 +352,13 @@ public class BrushFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
         saveAlphaPreference(255);
     }
 
@@ -379,7 +377,7 @@ public class BrushFragment extends Fragment {
     public final void createListeners() {
         this.brushListener = new BrushView.OnBrushListener() {
             @Override
-            public void onBrush() {
+            public void onBrushTouch() {
             }
         };
 
@@ -585,27 +583,27 @@ public class BrushFragment extends Fragment {
         eraserSeekBar.setProgress(getSizePreference());
 
         this.saveButton = view.findViewById(R.id.btnSave_brush);
-        this.screenWidth = H().getDisplayMetrics().widthPixels;
-        this.screenHeight = H().getDisplayMetrics().heightPixels;
+        this.screenWidth = getResources().getDisplayMetrics().widthPixels;
+        this.screenHeight = getResources().getDisplayMetrics().heightPixels;
         this.circleImage = view.findViewById(R.id.imvCircle);
 
         this.colorItems = new ArrayList();
         this.circleSizePaint = view.findViewById(R.id.circleSize);
         circleSizePaint.setShow(false);
 
-        ImageUtils.applyTabFont(tabLayout, m());
+        ImageUtils.applyTabFont(tabLayout, getActivity());
 
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                tab.m(tabIconsSelected[getTabPosition(tab)]);
+            public void onTabSelected(TabLayout.Tab tab) {
+                tab.setIcon(tabIconsSelected[getTabPosition(tab)]);
                 setTabTextColor(tab, R.color.red_main);
-                switch (tab.e()) {
+                switch (tab.getPosition()) {
                     case 0:
                         showBrushPanel();
                         if (brushView != null) {
@@ -673,10 +671,10 @@ public class BrushFragment extends Fragment {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 int startPos = !hasBrushes ? 1 : 0;
                 if (getTabPosition(tab) >= startPos) {
-                    tab.m(tabIconsNormal[getTabPosition(tab)]);
+                    tab.setIcon(tabIconsNormal[getTabPosition(tab)]);
                     setTabTextColor(tab, R.color.main_default_tint_icon);
                 }
             }
@@ -684,12 +682,12 @@ public class BrushFragment extends Fragment {
         });
 
         BrushTabHelper.setupTabs(tabIconsNormal, tabIconsSelected, tabLayout);
-        tabLayout.v(0).m(tabIconsSelected[0]);
-        tabLayout.v(1).m(tabIconsNormal[1]);
-        tabLayout.v(2).m(tabIconsNormal[2]);
-        tabLayout.v(3).m(tabIconsNormal[3]);
-        tabLayout.v(4).m(tabIconsNormal[4]);
-        setTabTextColor(tabLayout.v(0), R.color.red_main);
+        tabLayout.getTabAt(0).setIcon(tabIconsSelected[0]);
+        tabLayout.getTabAt(1).setIcon(tabIconsNormal[1]);
+        tabLayout.getTabAt(2).setIcon(tabIconsNormal[2]);
+        tabLayout.getTabAt(3).setIcon(tabIconsNormal[3]);
+        tabLayout.getTabAt(4).setIcon(tabIconsNormal[4]);
+        setTabTextColor(tabLayout.getTabAt(0), R.color.red_main);
 
         eraserSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
@@ -745,8 +743,8 @@ public class BrushFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
         this.callback = null;
     }
 

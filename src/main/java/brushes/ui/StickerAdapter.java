@@ -70,13 +70,13 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         StickerGridItem item = items.get(position);
         // Load Thumbnail:
         if(item.getType() == 3){
-            Picasso.get().load("file:///android_asset/" + item.getPathAssets()).k(400, 0).i().into(holder.thumbnail);
+            Picasso.get().load("file:///android_asset/" + item.getPathAssets()).resize(400, 0).onlyScaleDown().into(holder.thumbnail);
         }else if(item.getType() == 0){
             // Use the local file when present, otherwise fall back to the preview URL
             if (new File(item.getPathAssets()).exists()) {
-                Picasso.get().load(new File(item.getPathAssets())).k(400, 0).i().into(holder.thumbnail);
+                Picasso.get().load(new File(item.getPathAssets())).resize(400, 0).onlyScaleDown().into(holder.thumbnail);
             } else if (!TextUtils.isEmpty(item.getReviewUrl())) {
-                Picasso.get().load(item.getReviewUrl()).k(400, 0).i().into(holder.thumbnail);
+                Picasso.get().load(item.getReviewUrl()).resize(400, 0).onlyScaleDown().into(holder.thumbnail);
             }
         }
 
@@ -179,9 +179,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         public StickerViewHolder(View view) {
             super(view);
             thumbnail = view.findViewById(R.id.imvCover);
-            // title is looked up by an id from the androidx.media resources, so the inflated
-            // layout needs a view with that id before labels are set.
-            title = view.findViewById(androidx.media.R.id.title);
+            // The inflated layout needs a view with the id title before labels are set.
+            title = view.findViewById(R.id.title);
             textContainer = view.findViewById(R.id.llText);
             selectMask = view.findViewById(R.id.maskSelect);
 

@@ -1,6 +1,6 @@
 /*
  * Factory of named preset filter chains, each a fixed recipe of filter steps with hard-coded
- * parameters. Every create method looks up a display name from a PresetNames string resource
+ * parameters. Every create method looks up a display name from a string resource
  * through the Context, then adds filters in order to a new FilterChain, so each call returns fresh
  * objects. createAll gathers all sixteen presets into a list whose order differs from the
  * declaration order. Curve presets pass four knot arrays to CurvesFilter, leaving unused slots
@@ -17,6 +17,7 @@ import app.filter2.ExposureFilter;
 import app.filter2.SaturationFilter;
 import app.filter2.VignetteFilter;
 import app.photofilter.FilterChain;
+import hairstyes.color.changer.R;
 import editor.curve.Knot;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public final class EffectCatalog {
      * with.
      */
     public static FilterChain createAdele(Context context) {
-        FilterChain filterChain = new FilterChain(context.getString(PresetNames.adele));
+        FilterChain filterChain = new FilterChain(context.getString(R.string.adele));
 
 
         filterChain.addFilter(new ExposureFilter(-100f));
@@ -40,7 +41,7 @@ public final class EffectCatalog {
      * example (36, 99).
      */
     public static FilterChain createAmazon(Context context) {
-        FilterChain fc = new FilterChain(context.getString(PresetNames.amazon));
+        FilterChain fc = new FilterChain(context.getString(R.string.amazon));
 
         fc.addFilter(new SaturationFilter(1.2f));
         fc.addFilter(new CurvesFilter(null, null, null, new Knot[]{new Knot(0, 0), new Knot(11, 40), new Knot(36, 99), new Knot(86, 151), new Knot(167, 209), new Knot(255, 255)}));
@@ -53,7 +54,7 @@ public final class EffectCatalog {
      * EffectOption (5 vs 60) and vignette (150 vs 200).
      */
     public static FilterChain createApril(Context context) {
-        FilterChain fc = new FilterChain(context.getString(PresetNames.april));
+        FilterChain fc = new FilterChain(context.getString(R.string.april));
 
         // Whatever their names, these arrays land in the second and fourth CurvesFilter slots;
         // argument position, not variable name, decides where they go.
@@ -73,7 +74,7 @@ public final class EffectCatalog {
      * (124, 138).
      */
     public static FilterChain createAudrey(Context context) {
-        FilterChain fc = new FilterChain(context.getString(PresetNames.audrey));
+        FilterChain fc = new FilterChain(context.getString(R.string.audrey));
         Knot[] knots = { new Knot(0, 0), new Knot(124, 138), new Knot(255, 255) };
 
         fc.addFilter(new ExposureFilter(-100.0f));
@@ -90,7 +91,7 @@ public final class EffectCatalog {
      */
     public static FilterChain createStruck(Context context) {
         FilterChain filterChain = new FilterChain();
-        filterChain.setName(context.getString(PresetNames.struck));
+        filterChain.setName(context.getString(R.string.struck));
         // All four slots are filled, with 5, 5, 6 and 7 knots respectively.
         filterChain.addFilter(new CurvesFilter(
                 new Knot[] {new Knot(0, 0), new Knot(80, 43), new Knot(149, 102), new Knot(201, 173), new Knot(255, 255)},
@@ -101,7 +102,7 @@ public final class EffectCatalog {
 
     public static FilterChain createBluemess(Context context) {
         FilterChain filterChain = new FilterChain();
-        filterChain.setName(context.getString(PresetNames.bluemess));
+        filterChain.setName(context.getString(R.string.bluemess));
         // Only the second slot gets a curve. Its knots lie below the diagonal up to (170, 151) and
         // above it from (200, 214).
         filterChain.addFilter(new CurvesFilter(
@@ -116,7 +117,7 @@ public final class EffectCatalog {
      * one in this catalog.
      */
     public static FilterChain createClarendon(Context context) {
-        FilterChain fc = new FilterChain(context.getString(PresetNames.clarendon));
+        FilterChain fc = new FilterChain(context.getString(R.string.clarendon));
 
         Knot[] blueKnots = { new Knot(0, 0), new Knot(56, 68), new Knot(196, 206), new Knot(255, 255) };
         Knot[] greenKnots = { new Knot(0, 0), new Knot(46, 77), new Knot(160, 200), new Knot(255, 255) };
@@ -133,7 +134,7 @@ public final class EffectCatalog {
      * Identical to createAudrey without the curve step.
      */
     public static FilterChain createCruz (Context context) {
-        FilterChain fc = new FilterChain(context.getString(PresetNames.cruz));
+        FilterChain fc = new FilterChain(context.getString(R.string.cruz));
 
         fc.addFilter(new ExposureFilter(-100.0f));
         fc.addFilter(new SaturationFilter(1.3f));
@@ -173,7 +174,7 @@ public final class EffectCatalog {
      * createRise.
      */
     public static FilterChain createHaan(Context context) {
-        FilterChain fc = new FilterChain(context.getString(PresetNames.haan));
+        FilterChain fc = new FilterChain(context.getString(R.string.haan));
 
         Knot[] knots = { new Knot(0, 0), new Knot(113, 142), new Knot(255, 255) };
 
@@ -190,7 +191,7 @@ public final class EffectCatalog {
      */
     public static FilterChain createLime(Context context) {
         FilterChain fc = new FilterChain();
-        fc.setName(context.getString(PresetNames.lime));
+        fc.setName(context.getString(R.string.lime));
 
         fc.addFilter(new CurvesFilter(null, null, null, new Knot[]{new Knot(0, 0), new Knot(165, 114), new Knot(255, 255)}));
 
@@ -201,7 +202,7 @@ public final class EffectCatalog {
      * Two steps and no curve: saturation 1.5 and EffectOption 10.
      */
     public static FilterChain createMars(Context context) {
-        FilterChain fc = new FilterChain(context.getString(PresetNames.mars));
+        FilterChain fc = new FilterChain(context.getString(R.string.mars));
 
         fc.addFilter(new SaturationFilter(1.5f));
         fc.addFilter(new EffectOption(10));
@@ -214,7 +215,7 @@ public final class EffectCatalog {
      * Saturation 1.7 is second only to Rise's 1.9.
      */
     public static FilterChain createMetropolis(Context context) {
-        FilterChain fc = new FilterChain(context.getString(PresetNames.metropolis));
+        FilterChain fc = new FilterChain(context.getString(R.string.metropolis));
 
         fc.addFilter(new ExposureFilter(-1f));
         fc.addFilter(new SaturationFilter(1.7f));
@@ -229,7 +230,7 @@ public final class EffectCatalog {
      */
     public static FilterChain createWhisper(Context context) {
         FilterChain filterChain = new FilterChain();
-        filterChain.setName(context.getString(PresetNames.whisper));
+        filterChain.setName(context.getString(R.string.whisper));
 
         filterChain.addFilter(new SaturationFilter(1.5f));
         filterChain.addFilter(new CurvesFilter(
@@ -245,7 +246,7 @@ public final class EffectCatalog {
      * saturation 1.3 and vignette 100.
      */
     public static FilterChain createOldman(Context context) {
-        FilterChain fc = new FilterChain(context.getString(PresetNames.oldman));
+        FilterChain fc = new FilterChain(context.getString(R.string.oldman));
 
         fc.addFilter(new EffectOption(30));
         fc.addFilter(new ExposureFilter(0.8f));
@@ -257,7 +258,7 @@ public final class EffectCatalog {
     }
 
     public static FilterChain createRise(Context context) {
-        FilterChain fc = new FilterChain(context.getString(PresetNames.rise));
+        FilterChain fc = new FilterChain(context.getString(R.string.rise));
 
         Knot[] greenKnots = { new Knot(0, 0), new Knot(39, 70), new Knot(150, 200), new Knot(255, 255) };
         Knot[] redKnots =  { new Knot(0, 0), new Knot(45, 64), new Knot(170, 190), new Knot(255, 255) };
@@ -276,7 +277,7 @@ public final class EffectCatalog {
      */
     public static FilterChain createStarlit(Context context) {
         FilterChain filterChain = new FilterChain();
-        filterChain.setName(context.getString(PresetNames.starlit));
+        filterChain.setName(context.getString(R.string.starlit));
 
         filterChain.addFilter(new CurvesFilter(
                 new Knot[] {new Knot(0, 0), new Knot(34, 6), new Knot(69, 23), new Knot(100, 58), new Knot(150, 154), new Knot(176, 196), new Knot(207, 233), new Knot(255, 255)},
