@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -37,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import app.adconfig.AdStateHolder;
 import app.image.ImageUtils;
 import hairstyes.color.changer.R;
 import hairstyle.changer.color.fragment.scene.SlimBodyActivity;
@@ -52,6 +54,7 @@ public class StartHomeActivityTest {
 
     @Before
     public void setUp() {
+        AdStateHolder.instance = null;
         Robolectric.setupContentProvider(PicassoProvider.class);
         // offline: the remote config is not fetched
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -93,6 +96,13 @@ public class StartHomeActivityTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(PICKED));
     }
 
+    /** Only the permission dialog may have come up. */
+    private void assertOpensNothing() {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next.getAction());
+        }
+    }
+
     private Intent nextStarted(Class<?> cls) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("nothing started", next);
@@ -127,6 +137,21 @@ public class StartHomeActivityTest {
         assertEquals("sticker", editor.getStringExtra("selectedSticker"));
         assertEquals(-2, editor.getIntExtra("selectedFrameType", 0));
         assertEquals(ImageUtils.calcSampleSize(activity, 1, 1500f), editor.getIntExtra("MAX_SIZE", -1));
+    }
+
+    @Test
+    public void deniedPermissionOrCancelledPickOpensNothing() {
+        launch();
+        activity.findViewById(R.id.editor).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertOpensNothing();
+        activity.findViewById(R.id.editor).performClick();
+        grantRequested();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertOpensNothing();
     }
 
     @Test
@@ -166,6 +191,16 @@ public class StartHomeActivityTest {
         launch();
         activity.findViewById(R.id.album).performClick();
         nextStarted(GalleryActivity.class);
+    }
+
+    @Test
+    public void withHomeAdsHiddenTheAlbumOpensForResult() {
+        AdStateHolder.getInstance().setState(true);
+        launch();
+        activity.findViewById(R.id.album).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GalleryActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(1910, next.requestCode);
     }
 
     @Test
