@@ -243,7 +243,7 @@ public class PipFragment extends Fragment {
             }
 
             @Override
-            public void onPicked() {
+            public void onPhotoPicked() {
                 Bitmap bitmap;
 
                 switch (pendingRequestCode) {
