@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import app.adconfig.AdStateHolder;
+import app.collection.CollectionFragment;
 import app.image.ImageUtils;
 import hairstyes.color.changer.R;
 import hairstyle.changer.color.fragment.scene.SlimBodyActivity;
@@ -190,7 +191,9 @@ public class StartHomeActivityTest {
     public void albumOpensTheGallery() {
         launch();
         activity.findViewById(R.id.album).performClick();
-        nextStarted(GalleryActivity.class);
+        Intent album = nextStarted(GalleryActivity.class);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, album).setup().get();
+        assertTrue(gallery.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof CollectionFragment);
     }
 
     @Test
