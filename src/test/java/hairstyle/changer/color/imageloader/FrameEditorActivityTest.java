@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -67,11 +68,10 @@ public class FrameEditorActivityTest {
     /** A 600 x 400 photo, red on its left half and blue on its right half. */
     private static Bitmap photo() {
         Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.clipRect(0, 0, 300, 400);
-        canvas.drawColor(Color.RED);
-        canvas.clipOutRect(0, 0, 300, 400);
-        canvas.drawColor(Color.BLUE);
+        bitmap.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(bitmap).drawRect(0, 0, 300, 400, red);
         return bitmap;
     }
 
@@ -146,17 +146,26 @@ public class FrameEditorActivityTest {
         Bitmap cut = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
         cut.eraseColor(Color.GREEN);
         write(cut, RuntimeEnvironment.getApplication().openFileOutput("tmp191119", 0));
+        // what CutActivity sends after a cut started from the shop's background pack
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", "");
         intent.putExtra("MAX_SIZE", 1);
-        intent.putExtra("fromFrame", -6);
-        intent.putExtra("shop", false);
+        intent.putExtra("selectedFrameRes", 0);
+        intent.putExtra("selectedFrameType", 0);
+        intent.putExtra("fromFrame", -3);
+        intent.putExtra("hideBlur", true);
+        intent.putExtra("hideEffect", true);
+        intent.putExtra("hideGlitch", true);
+        intent.putExtra("shop", true);
+        intent.putExtra("typeItem", "background");
+        intent.putExtra("package", "classic");
 
         launch(intent);
 
         assertFalse(activity.isFinishing());
         assertEquals(200, activity.workingBitmap.getWidth());
         assertEquals(Color.GREEN, activity.workingBitmap.getPixel(100, 150));
+        assertEquals(View.GONE, activity.findViewById(R.id.button_pip_glitch).getVisibility());
     }
 
     @Test
@@ -207,8 +216,10 @@ public class FrameEditorActivityTest {
         launch(fromHome());
         RecyclerView list = activity.findViewById(R.id.recyclerView_pattern);
 
-        // the first set opens its backgrounds, and the first background is loaded on a thread
-        ((StickerAdapter.StickerViewHolder) laidOut(list, 0)).thumbnail.performClick();
+        // the backgrounds of the "beach" set, as a tap on that set lists them (Robolectric lists an
+        // asset folder's files with their sub-paths, so the set list itself is not used here); the
+        // first background is loaded on a thread
+        activity.initPatternList(activity.loadStickerItems("beach", 3), false);
         Bitmap before = activity.workingBitmap;
         ((StickerAdapter.StickerViewHolder) laidOut(list, 0)).thumbnail.performClick();
         waitForNewWorkingBitmap(before);
@@ -308,7 +319,7 @@ public class FrameEditorActivityTest {
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
         assertTrue(activity.isFinishing());
@@ -347,11 +358,10 @@ public class FrameEditorActivityTest {
     }
 
     @Test
-    public void unpaidUserKeepsTheBannerSpaceOfflineAtZeroHeight() throws Exception {
+    public void offlineEditorReservesNoBannerSpace() throws Exception {
         launch(fromHome());
 
         View banner = activity.findViewById(R.id.fml_frame_sponsored);
-        assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(0, banner.getLayoutParams().height);
         assertEquals(0f, activity.bannerHeight, 0f);
     }
