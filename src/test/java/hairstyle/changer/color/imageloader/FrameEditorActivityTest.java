@@ -169,6 +169,21 @@ public class FrameEditorActivityTest {
     }
 
     @Test
+    public void launchFromTheSavedPhotoListPutsTheChosenFrameOn() throws Exception {
+        // what ListPhotoActivity sends for the frame at list position 2
+        Intent intent = fromHome();
+        intent.removeExtra("selectedSticker");
+        intent.putExtra("selectedFrameRes", 2);
+        intent.putExtra("selectedFrameType", 0);
+
+        launch(intent);
+
+        assertEquals(3, activity.activeLayer);
+        assertNotNull(activity.frameBitmap);
+        assertEquals(0, activity.viewFlipper.getDisplayedChild());
+    }
+
+    @Test
     public void toolbarButtonOpensItsPageAndASecondTapClosesIt() throws Exception {
         launch(fromHome());
 
@@ -192,6 +207,13 @@ public class FrameEditorActivityTest {
         click(R.id.button_straighten_rotate_right);
         assertEquals(400, activity.workingBitmap.getWidth());
         assertEquals(600, activity.workingBitmap.getHeight());
+
+        click(R.id.button_pip_crop);
+        activity.cropFragment.cropListener.onCrop(0, 0, 200, 100);
+        ShadowLooper.idleMainLooper();
+        assertEquals(200, activity.workingBitmap.getWidth());
+        assertEquals(100, activity.workingBitmap.getHeight());
+        assertFalse(activity.cropFragment.isAdded());
     }
 
     @Test
