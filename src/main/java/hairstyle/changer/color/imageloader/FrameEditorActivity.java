@@ -1651,7 +1651,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     private void onGalleryClick(View view) {
-        pickImageFromGallery(2313);
+        openShopForResult(2313);
     }
 
     public static int getFromFrameType(FrameEditorActivity activity) {
@@ -2196,11 +2196,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     /**
-     * Hides the sticker editing panels that an open sticker left on screen.
+     * Removes every StickerView child of the sticker layer, as removeStickerViews2 does for text.
      */
     public final void removeStickerViews() {
-        stickerEditLayout.setVisibility(View.GONE);
-        bottomPanel.setVisibility(View.VISIBLE);
+        for (int i = frameContainer.getChildCount() - 1; i >= 0; i--) {
+            if (frameContainer.getChildAt(i) instanceof StickerView) {
+                frameContainer.removeViewAt(i);
+            }
+        }
     }
 
     /**
@@ -2211,13 +2214,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     /**
-     * A "frame" pack from the shop opens the frame tool on that pack.
+     * A background pack from the shop opens the background page on that pack's backgrounds.
      */
     public final void applyFramePackage(String packageName) {
-        openFrameImageFragment();
-        if (frameImageFragment != null) {
-            frameImageFragment.setPackageName(packageName);
-        }
+        switchTab(1);
+        selectedButtonId = R.id.button_pip;
+        selectCategory(packageName);
     }
 
     /**
@@ -2231,11 +2233,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     /**
-     * Shows the cut-out set at index, if the list holds one there.
+     * Loads the background at index of the listed pack, if the pack holds one there.
      */
     public final void selectCategoryTab(int index) {
-        if (allStickers != null && index < allStickers.size() && index < categoryNames.size()) {
-            onStickerItemClick(true, allStickers.get(index), index);
+        if (filteredStickers != null && index < filteredStickers.size()) {
+            loadFrameAsync(filteredStickers.get(index), index);
         }
     }
 
