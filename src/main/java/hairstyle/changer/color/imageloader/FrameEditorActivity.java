@@ -2069,7 +2069,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
     /**
      * Adds bitmap as a new sticker on the sticker layer at the default scale; when select is true
-     * it becomes the sticker that the sticker tools act on.
+     * it is selected as a touch would select it, so the sticker tools open on it.
      */
     public final void addBitmapSticker(Bitmap bitmap, boolean select) {
         StickerView sticker = new StickerView(this, bitmap, null, deleteIcon, zoomIcon, "", "",
@@ -2079,7 +2079,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         scaleSticker(sticker);
         if (select) {
             selectSticker(sticker);
-            stickerView = sticker;
+            stickerActionListener.onStickerSelected(sticker);
         }
     }
 

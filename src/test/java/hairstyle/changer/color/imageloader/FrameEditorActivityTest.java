@@ -262,6 +262,7 @@ public class FrameEditorActivityTest {
         laidOut(list, 0).itemView.performClick();
         assertEquals(1, stickers(StickerView.class));
         assertEquals(64, activity.stickerView.stickerBitmap.getWidth());
+        assertEquals(View.VISIBLE, activity.stickerEditLayout.getVisibility());
 
         // the cut-sticker round trip: CutActivity leaves its cut in tmp191119 and answers request 10
         Bitmap cut = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
