@@ -45,8 +45,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import app.filter.StickerGridAdapter;
+import app.filter.TextEditorFragment;
 import brushes.ui.StickerAdapter;
-import editor.FrameHelper;
 import frameimage.FrameImageFragment;
 import glitch.GlitchFragment;
 import hairstyes.color.changer.R;
@@ -298,6 +299,21 @@ public class FrameEditorActivityTest {
     }
 
     @Test
+    public void watermarkShowsWhenOneIsPickedAndHidesWithNone() throws Exception {
+        launch(fromHome());
+
+        click(R.id.button_pip_watermark);
+        assertEquals(6, activity.viewFlipper.getDisplayedChild());
+        assertTrue(activity.waterMarkView.isHidden());
+        RecyclerView list = activity.findViewById(R.id.recyclerView_Watermark);
+        ((StickerGridAdapter.StickerViewHolder) laidOut(list, 0)).frameImage.performClick();
+        assertFalse(activity.waterMarkView.isHidden());
+
+        activity.findViewById(R.id.imvNone).performClick();
+        assertTrue(activity.waterMarkView.isHidden());
+    }
+
+    @Test
     public void glitchPanelResultReplacesThePhoto() throws Exception {
         launch(fromHome());
 
@@ -370,9 +386,16 @@ public class FrameEditorActivityTest {
     }
 
     @Test
-    public void textStickersSurviveRecreation() throws Exception {
+    public void textToolAddsATextStickerThatSurvivesRecreation() throws Exception {
         launch(fromHome());
-        FrameHelper.addTextView(activity, activity.frameContainer, new TextData(40), null);
+
+        click(R.id.button_pip_text);
+        TextEditorFragment editor = (TextEditorFragment) activity.getSupportFragmentManager().findFragmentByTag("text_editor");
+        assertTrue(editor.isAdded());
+        editor.confirmListener.onTextConfirmed(new TextData(40));
+        ShadowLooper.idleMainLooper();
+        assertFalse(editor.isAdded());
+        assertEquals(1, stickers(TextStickerView.class));
 
         controller.recreate();
         activity = controller.get();
