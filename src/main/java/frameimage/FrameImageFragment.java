@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,10 +171,6 @@ public class FrameImageFragment extends Fragment {
         if (item.getType() != 3) {
             return BitmapFactory.decodeFile(item.getPathAssets());
         }
-        try (InputStream in = requireContext().getAssets().open(item.getPathAssets())) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
+        return ((FrameEditorActivity) requireActivity()).loadAssetBitmap(item.getPathAssets());
     }
 }
