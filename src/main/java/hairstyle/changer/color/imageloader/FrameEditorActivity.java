@@ -379,7 +379,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      */
     public Bitmap overlayBitmap;
     public Parameter frameParameter;
-    public Matrix pipMatrix;
     /**
      * Written on the worker thread started by loadFrameAsync and read on the main thread after the
      * Handler post in loadFrameBitmap; that post orders the write before the read.
@@ -1887,7 +1886,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         eraserController = null;
         (eraserController = new EraserView(this, stickerView)).setBitmapAlpha(stickerView.getBitmapAlpha());
         eraserController.setUndoRedoStageChangeListener(undoRedoListener);
-        eraserController.setPipMatrix(pipMatrix);
+        eraserController.setPipMatrix(baseMatrix2);
         eraserController.setCallbackListener(this::invalidateOverlay);
         eraserController.postDelayed(this::restoreSliders, 50L);
         editorContainer2.addView(eraserController);
@@ -3730,7 +3729,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         this.baseMatrix = new Matrix();
         this.overlayMatrix = new Matrix();
         this.baseMatrix2 = new Matrix();
-        this.pipMatrix = new Matrix();
         this.categoryNames = new ArrayList<>();
         this.tabViews = new ArrayList<>();
         this.deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.iic_delete);
