@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.squareup.picasso.PicassoProvider;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.adconfig.AdStateHolder;
@@ -54,8 +57,13 @@ public class StartHomeActivityTest {
     private StartHomeActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AdStateHolder.instance = null;
+        // FileProvider keeps each authority's root in a static cache: drop the one of an earlier
+        // test's data directory
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Robolectric.setupContentProvider(PicassoProvider.class);
         // offline: the remote config is not fetched
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
