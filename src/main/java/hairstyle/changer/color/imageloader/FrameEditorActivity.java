@@ -112,6 +112,7 @@ import gesture.TouchRouter;
 import glitch.GlitchFragment;
 import hairstyes.color.changer.R;
 import hairstyle.changer.color.leading.delegate.timer.SaveAndShareActivity;
+import hairstyle.changer.color.support.scope.builder.ShopActivity;
 import hairstyle.changer.color.support.scope.builder.TextViewToobarFont;
 import hairstyle.changer.color.support.scope.builder.WaterMarkView;
 import hairstyle.changer.color.support.source.CutActivity;
@@ -2933,11 +2934,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     /**
-     * The shop answers with RESULT_OK and the chosen pack under "is_use_sticker". It is named by
-     * class name, as the shop screen joins the build after this one.
+     * The shop answers with RESULT_OK and the chosen pack under "is_use_sticker".
      */
     public final void openShopForResult(int requestCode) {
-        Intent intent = new Intent().setClassName(this, "hairstyle.changer.color.support.scope.builder.ShopActivity");
+        Intent intent = new Intent(this, ShopActivity.class);
         intent.putExtra("request", requestCode);
         safeStartActivityForResult(this, intent, requestCode);
     }

@@ -34,13 +34,12 @@ import app.image.ImageUtils;
 import app.util.ToggleItem;
 
 import app.filter.BaseLayoutActivity;
-import app.filter.PhotoLoader;
 
-import listener.ItemClickListener;
+import p4.OnItemClickListener;
 
 import helper.AppUtils;
 
-public class ListPhotoActivity extends BaseLayoutActivity implements ItemClickListener, View.OnClickListener {
+public class ListPhotoActivity extends BaseLayoutActivity implements OnItemClickListener, View.OnClickListener {
     public PhotoAdapter adapter;
     public RecyclerView recyclerView;
     public View backButton;
@@ -79,13 +78,13 @@ public class ListPhotoActivity extends BaseLayoutActivity implements ItemClickLi
         // Only mode 3 fills photoItems; in any other mode the field is still null when it is
         // passed to the adapter below.
         if (chooseMode == 3) {
-            photoItems = PhotoLoader.loadImages(this);
+            photoItems = app.filter.ImageUtils.loadImages(this);
         }
 
         adapter = new PhotoAdapter(photoItems, activityContext, maxCount, this);
         recyclerView = this.findViewById(R.id.rcv_data);
         LinearLayoutManager layoutManager = new GridLayoutManager(activityContext, 3);
-        layoutManager.E2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
         backButton.setOnClickListener(this);

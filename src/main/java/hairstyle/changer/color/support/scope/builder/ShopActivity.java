@@ -6,16 +6,21 @@ package hairstyle.changer.color.support.scope.builder;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import hairstyes.color.changer.R;
 
+import java.io.File;
+
 import hairstyle.changer.color.support.source.presenter.StickerGridItem;
 
-import helper.WindowUtils;
+import display.WindowUtils;
 
 import app.assets.AssetFiles;
+import app.image.ImageUtils;
 
 import app.sticker.callback.StickerListener;
 
@@ -54,5 +59,24 @@ public class ShopActivity extends AppCompatActivity implements StickerListener {
         // The starting intent must carry extras; if the request key is absent the value falls back
         // to 0.
         this.requestCode = this.getIntent().getExtras().getInt("request", 0);
+        showPacks();
+    }
+
+    /**
+     * One button per pack folder the app holds for the request: backgrounds ("/bg/") for 2313,
+     * stickers ("/s/") otherwise. A tap hands the pack, by its folder name, to onStickerSelected.
+     */
+    public final void showPacks() {
+        File[] packs = ImageUtils.getOrCreateDir(this, requestCode == 2313 ? "/bg/" : "/s/", "").listFiles(File::isDirectory);
+        LinearLayout list = findViewById(R.id.ll_shop_packs);
+        for (int i = 0; packs != null && i < packs.length; i++) {
+            StickerGridItem item = new StickerGridItem(-1, packs[i].getAbsolutePath());
+            item.packageName = packs[i].getName();
+            Button button = new Button(this);
+            button.setText(item.packageName);
+            int position = i;
+            button.setOnClickListener(v -> onStickerSelected(item, position));
+            list.addView(button);
+        }
     }
 }
