@@ -1,7 +1,7 @@
 /*
  * Builds a home screen on a StartHomeActivity that is passed in. restoreState sets the layout,
  * sizes the banner, background and feature row from the screen width, builds a three-slide pager
- * with a dot indicator, and sends five feature buttons to the inherited open* navigation methods.
+ * with a dot indicator, and sends the five feature buttons to the inherited navigation methods.
  * onAfterCreate shows an ad block configured from ads.json. A tap on any slide comes back through
  * ImageFragment.ClickListener and opens the slide at the pager's current item. Every lookup and
  * navigation goes through the activity field, so these methods need the constructor that takes an
