@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.text.TextUtils;
+
+import app.image.ImageUtils;
 
 public class StringUtils {
 
@@ -29,12 +30,7 @@ public class StringUtils {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            return connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting();
-        } catch (Exception ex) {
-            return false;
-        }
+        return ImageUtils.isNetworkAvailable(context);
     }
 
     public static boolean isNetworkAvailable(Context context) {
