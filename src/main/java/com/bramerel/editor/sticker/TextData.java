@@ -3,10 +3,11 @@ package com.bramerel.editor.sticker;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Typeface;
 
 import com.bramerel.frame.collageFunction.textsticker.BaseData;
 import com.bramerel.frame.collageFunction.textsticker.MyPaint;
+
+import r2.FontLoader;
 
 /**
  * A text sticker's state: the message drawn with textPaint at (xPos, yPos) under canvasMatrix, its
@@ -55,7 +56,7 @@ public class TextData extends BaseData {
 
     public void setTextFont(String path, Context context) {
         fontPath = path;
-        textPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), path));
+        textPaint.setTypeface(FontLoader.getTypeface(context, path));
     }
 
     public int getBackgroundAlpha() {
