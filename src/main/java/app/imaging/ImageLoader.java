@@ -3,9 +3,9 @@ package app.imaging;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.ExifInterface;
 import android.util.DisplayMetrics;
 
+import app.image.ImageUtils;
 import matrixutil.GalleryHelper;
 
 public class ImageLoader {
@@ -27,7 +27,7 @@ public class ImageLoader {
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         int orientation = 0;
         try {
-            orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            orientation = ImageUtils.readExifOrientation(path);
         } catch (Exception e) {
             e.printStackTrace();
         }
