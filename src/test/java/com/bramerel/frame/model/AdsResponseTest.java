@@ -23,4 +23,12 @@ public class AdsResponseTest {
         // an empty icon falls back to the cover image
         assertEquals("c.png", ad.getIconLink());
     }
+
+    @Test
+    public void countryIsReadFromTheGeoPluginKeys() {
+        String json = "{\"geoplugin_countryCode\":\"VN\",\"geoplugin_countryName\":\"Vietnam\"}";
+        CountryResponse country = new Gson().fromJson(json, CountryResponse.class);
+        assertEquals("VN", country.getGeoplugin_countryCode());
+        assertEquals("Vietnam", country.getGeoplugin_countryName());
+    }
 }
