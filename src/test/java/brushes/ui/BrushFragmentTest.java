@@ -76,7 +76,7 @@ public class BrushFragmentTest {
         panel.setArguments(new Bundle());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel, "brushFragment").commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        // the host lists no brush sets (see the report), so the brush tab is gone and Color is open
+        // Robolectric lists no asset folders as brush sets (README, host notes), so the brush tab is gone and Color is open
         assertSame(panel.colorAdapter, panel.brushList.getAdapter());
         panel.tabLayout.getTabAt(2).select();
         panel.tabLayout.getTabAt(1).select();
