@@ -35,6 +35,7 @@ public class FrameHelper {
         this.container = container;
         FragmentActivity host = (FragmentActivity) activity;
         textEditor = new TextEditorFragment();
+        textEditor.setArguments(new Bundle());
         textEditor.setConfirmListener(textData -> {
             closeEditor(host);
             addTextView(activity, container, textData, ToolPanel.selectionListener(container)).setViewSelected(true);

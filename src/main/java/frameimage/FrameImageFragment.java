@@ -86,12 +86,10 @@ public class FrameImageFragment extends Fragment {
     public List<StickerGridItem> loadItems() {
         List<StickerGridItem> list = new ArrayList<>();
         try {
-            String folder = packageName != null ? "frames/" + packageName : "frames";
-            for (String entry : requireContext().getAssets().list(folder)) {
-                // an entry with an extension is a frame file; any other entry is a pack folder
-                String[] names = entry.contains(".") ? new String[]{""} : requireContext().getAssets().list(folder + "/" + entry);
-                for (String name : names) {
-                    StickerGridItem item = new StickerGridItem(-1, folder + "/" + entry + (name.isEmpty() ? "" : "/" + name));
+            String[] packs = packageName != null ? new String[]{packageName} : requireContext().getAssets().list("frames");
+            for (String pack : packs) {
+                for (String name : requireContext().getAssets().list("frames/" + pack)) {
+                    StickerGridItem item = new StickerGridItem(-1, "frames/" + pack + "/" + name);
                     item.setType(3);
                     list.add(item);
                 }

@@ -76,10 +76,10 @@ public class BrushFragmentTest {
         panel.setArguments(new Bundle());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel, "brushFragment").commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        // Robolectric lists no asset folders as brush sets (README, host notes), so the brush tab is gone and Color is open
-        assertSame(panel.colorAdapter, panel.brushList.getAdapter());
+        // the panel opens on the bundled brush sets; the Color tab is the third
+        assertSame(panel.brushAdapter, panel.brushList.getAdapter());
+        panel.tabLayout.getTabAt(3).select();
         panel.tabLayout.getTabAt(2).select();
-        panel.tabLayout.getTabAt(1).select();
         colorItem(panel, 3).performClick();
         View canvas = panel.brushView;
         float[] middle = {panel.brushView.sourceBitmap.getWidth() / 2f, panel.brushView.sourceBitmap.getHeight() / 2f};

@@ -41,8 +41,42 @@ public abstract class DecorateView extends View {
     /** The content's rectangle before canvasMatrix. */
     public abstract RectF getContentBounds();
 
+    /** The saved image matrix seen last, and the image matrix the content is shown under. */
+    public Matrix savedUnder;
+    public final Matrix shownUnder = new Matrix();
+    /** The content's placement on the photo: canvasMatrix with shownUnder taken off. */
+    public final Matrix placedOnImage = new Matrix();
+    public boolean placing;
+
+    /**
+     * The editor refits the photo with a pair of calls: first the data's saved image matrix (the
+     * editor's image matrix at the last touch-up), which turns canvasMatrix into the content's
+     * placement on the photo, then that placement mapped through the image's new matrix, which
+     * shows it. Any other matrix places the content on the screen.
+     */
     public void setMatrix(Matrix matrix) {
-        getData().getCanvasMatrix().set(matrix);
+        Matrix canvasMatrix = getData().getCanvasMatrix();
+        if (matrix == getData().getImageSaveMatrix()) {
+            if (savedUnder != matrix) {
+                // touched since the last refit, so placed under the saved matrix
+                savedUnder = matrix;
+                shownUnder.set(matrix);
+            }
+            Matrix inverse = new Matrix();
+            shownUnder.invert(inverse);
+            placedOnImage.set(canvasMatrix);
+            placedOnImage.postConcat(inverse);
+            canvasMatrix.set(placedOnImage);
+            placing = true;
+        } else {
+            if (placing) {
+                // the image's new matrix is the shown matrix with the placement taken off
+                placedOnImage.invert(shownUnder);
+                shownUnder.postConcat(matrix);
+                placing = false;
+            }
+            canvasMatrix.set(matrix);
+        }
         invalidate();
     }
 

@@ -379,6 +379,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      * setSourceBitmaps fills it from the same bitmap as sourceBitmap.
      */
     public Bitmap overlayBitmap;
+    /** The background picked from a set, drawn behind the working image. */
+    public Bitmap backgroundBitmap;
     public Parameter frameParameter;
     /**
      * Written on the worker thread started by loadFrameAsync and read on the main thread after the
@@ -2092,11 +2094,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     /**
-     * Replaces the working bitmap with a loaded background or cut-out set and refits the canvas.
+     * Puts a loaded background behind the working image: it becomes the canvas's background layer.
      */
     public final void setFrameBitmap(Bitmap bitmap) {
         if (bitmap != null) {
-            editorView.setBlurEraserBitmap(bitmap);
+            backgroundBitmap = bitmap;
+            editorView.invalidate();
         }
     }
 
@@ -3417,8 +3420,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.ilayout_animation_fall_down);
         if (isSticker) {
             backgroundButton.setVisibility(View.GONE);
+            findViewById(R.id.btnAddBackground).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.btnAddBackground).setVisibility(View.GONE);
+            backgroundButton.setVisibility(View.VISIBLE);
         }
         stickerRecycler = findViewById(R.id.recyclerView_pattern);
         stickerRecycler.setLayoutManager(layoutManager);
@@ -3502,6 +3507,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         this.editorView.reset();
         switchTab(3);
         this.selectedButtonId = R.id.button_pip_sticker;
+        this.editorView.prepareStickers();
     }
     /*
      * Drives a full-screen photo editor. onCreate builds the views and state through a fixed run of
@@ -3689,6 +3695,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         initStickerSeekBars();
         setupFrameViews();
         loadEditorBitmap();
+        if (isFinishing()) {
+            return;
+        }
         setupPipViews();
         showAdjustFragment();
         initContainers();
@@ -3751,6 +3760,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      */
     public final void showAdjustFragment() {
         this.adjustFragment2 = FilterFragment.newInstance();
+        this.adjustFragment2.attachActivity(this);
+        this.adjustFragment2.setApplying(true);
         this.adjustFragment2.setSourceBitmap(this.workingBitmap);
         this.adjustFragment2.setPreviewListener(new FilterFragment.OnPreviewListener() {
             @Override
@@ -3766,7 +3777,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     public final void onFilterPreview(Bitmap bitmap) {
-        this.editedBitmap = bitmap;
+        // The panel's result may be see-through (its strength slider), so the photo lies beneath
+        // it; a render overtaken by a newer source comes back empty.
+        Bitmap shown = null;
+        if (bitmap != null) {
+            shown = this.workingBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            new Canvas(shown).drawBitmap(bitmap, 0, 0, null);
+        }
+        this.editedBitmap = shown;
         if (this.editorView != null) {
             this.editorView.postInvalidate();
         }
@@ -4205,6 +4223,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             }
             if (adjustFragment != null && adjustFragment.isAdded()) {
                 getSupportFragmentManager().beginTransaction().remove(adjustFragment).commitAllowingStateLoss();
+                return;
+            }
+            if (adjustFragment2 != null && adjustFragment2.isVisible()) {
+                getSupportFragmentManager().beginTransaction().hide(adjustFragment2).commitAllowingStateLoss();
                 return;
             }
             if (brushFragment != null && brushFragment.isAdded()) {
@@ -5471,6 +5493,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                     canvas.drawBitmap(FrameEditorActivity.this.frameBitmap, FrameEditorActivity.this.baseMatrix3, this.bitmapPaint);
                 }
             } else if (FrameEditorActivity.this.workingBitmap != null && !FrameEditorActivity.this.workingBitmap.isRecycled()) {
+                drawBackground(canvas);
                 if (FrameEditorActivity.this.editedBitmap != null && !FrameEditorActivity.this.editedBitmap.isRecycled()) {
                     layerBitmap = FrameEditorActivity.this.workingBitmap;
                     int mode = FrameEditorActivity.this.blurMode;
@@ -5493,6 +5516,28 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 canvas.drawPath(this.cropPathTransformed, this.borderPaint);
                 canvas.drawPath(this.guidePathTransformed, this.borderPaint);
             }
+        }
+
+        /**
+         * Draws the background layer with the background paint, scaled to cover the working image's
+         * box and clipped to it.
+         */
+        public void drawBackground(Canvas canvas) {
+            Bitmap background = backgroundBitmap;
+            if (background == null || background.isRecycled()) {
+                return;
+            }
+            float width = workingBitmap.getWidth();
+            float height = workingBitmap.getHeight();
+            float scale = Math.max(width / background.getWidth(), height / background.getHeight());
+            Matrix matrix = new Matrix();
+            matrix.postScale(scale, scale);
+            matrix.postTranslate((width - background.getWidth() * scale) / 2f, (height - background.getHeight() * scale) / 2f);
+            int saveCount = canvas.save();
+            canvas.concat(baseMatrix2);
+            canvas.clipRect(0f, 0f, width, height);
+            canvas.drawBitmap(background, matrix, overlayPaint);
+            canvas.restoreToCount(saveCount);
         }
 
         public float getRotationDegrees(Matrix matrix) {
@@ -5691,6 +5736,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 inverseMatrix.mapRect(cropRect);
             }
 
+            saveDisplayMatrix();
             applyStickerMatrices(getCombinedMatrix());
         }
 
@@ -5738,9 +5784,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         }
 
         /**
-         * Copies the current values, so later changes to baseMatrix2 leave the snapshot unchanged.
-         */
-        /**
          * Refits the canvas to the current working bitmap, frame and mask.
          */
         public void reset() {
@@ -5762,6 +5805,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             }
         }
 
+        /**
+         * Copies the current values, so later changes to baseMatrix2 leave the snapshot unchanged.
+         */
         public void saveDisplayMatrix() {
             initialMatrix.set(baseMatrix2);
         }

@@ -2,8 +2,10 @@ package hairstyle.changer.color.imageloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +18,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,12 +44,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.function.BooleanSupplier;
 
+import app.filter.FilterFragment;
 import app.filter.StickerGridAdapter;
 import app.filter.TextEditorFragment;
 import brushes.ui.StickerAdapter;
@@ -107,9 +115,9 @@ public class FrameEditorActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs posted work until the working bitmap is no longer before, for work done on a thread. */
-    private void waitForNewWorkingBitmap(Bitmap before) throws InterruptedException {
-        for (int i = 0; i < 100 && activity.workingBitmap == before; i++) {
+    /** Runs posted work until done holds, for work done on a thread. */
+    private void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -140,6 +148,22 @@ public class FrameEditorActivityTest {
         assertEquals(Color.RED, activity.workingBitmap.getPixel(10, 200));
         assertEquals(Color.BLUE, activity.workingBitmap.getPixel(590, 200));
         assertEquals(activity.editorView, activity.editorContainer.getChildAt(0));
+    }
+
+    @Test
+    public void aPickedFileThatIsNoPictureClosesTheEditorWithItsMessage() throws Exception {
+        Intent intent = fromHome();
+        File notes = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
+        FileOutputStream out = new FileOutputStream(notes);
+        out.write("not a picture".getBytes());
+        out.close();
+        intent.putExtra("selectedImagePath", notes.getAbsolutePath());
+
+        launch(intent);
+
+        assertTrue(activity.isFinishing());
+        assertNull(activity.editorView);
+        assertEquals(activity.getString(R.string.save_image_lib_loading_error_message), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -224,6 +248,8 @@ public class FrameEditorActivityTest {
         click(R.id.button_frame_overlay);
         FrameImageFragment fragment = (FrameImageFragment) activity.getSupportFragmentManager().findFragmentByTag("frameImageFragment");
         assertTrue(fragment.isAdded());
+        // the frames of both bundled packs, classic and floral
+        assertEquals(3, fragment.items.size());
         fragment.setSelectedPosition(0);
         fragment.getView().findViewById(R.id.btn_frame_image_done).performClick();
         ShadowLooper.idleMainLooper();
@@ -234,31 +260,70 @@ public class FrameEditorActivityTest {
         assertFalse(fragment.isAdded());
     }
 
+    /** What CutActivity sends for a cut started from a photo on the home screen (result 510). */
+    private static Intent fromTheCutEditor() throws Exception {
+        // the cut: its left half green, its right half cut away
+        Bitmap cut = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        Paint green = new Paint();
+        green.setColor(Color.GREEN);
+        new Canvas(cut).drawRect(0, 0, 100, 300, green);
+        write(cut, RuntimeEnvironment.getApplication().openFileOutput("tmp191119", 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class);
+        intent.putExtra("selectedImagePath", "");
+        intent.putExtra("MAX_SIZE", 1);
+        intent.putExtra("selectedFrameRes", 0);
+        intent.putExtra("selectedFrameType", 0);
+        intent.putExtra("fromFrame", -3);
+        intent.putExtra("hideBlur", true);
+        intent.putExtra("hideEffect", true);
+        intent.putExtra("hideGlitch", true);
+        intent.putExtra("shop", false);
+        return intent;
+    }
+
     @Test
-    public void backgroundOfACutOutSetReplacesThePhoto() throws Exception {
-        launch(fromHome());
+    public void setsButtonLeadsBackFromABackgroundSetToTheSets() throws Exception {
+        launch(fromTheCutEditor());
+        click(R.id.button_pip);
         RecyclerView list = activity.findViewById(R.id.recyclerView_pattern);
+        assertEquals(2, list.getAdapter().getItemCount());
 
-        // the backgrounds of the "beach" set, as a tap on that set lists them (Robolectric lists an
-        // asset folder's files with their sub-paths, so the set list itself is not used here); the
-        // first background is loaded on a thread
-        activity.initPatternList(activity.loadStickerItems("beach", 3), false);
-        Bitmap before = activity.workingBitmap;
         ((StickerAdapter.StickerViewHolder) laidOut(list, 0)).thumbnail.performClick();
-        waitForNewWorkingBitmap(before);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_add_cut_sticker).getVisibility());
 
-        assertEquals(160, activity.workingBitmap.getWidth());
-        assertEquals(120, activity.workingBitmap.getHeight());
+        activity.findViewById(R.id.btn_add_cut_sticker).performClick();
+        ((StickerAdapter.StickerViewHolder) laidOut(list, 1)).thumbnail.performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+        activity.findViewById(R.id.btn_add_cut_sticker).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnAddBackground).getVisibility());
+    }
+
+    @Test
+    public void backgroundOfASetStandsBehindTheCut() throws Exception {
+        launch(fromTheCutEditor());
+        click(R.id.button_pip);
+        RecyclerView list = activity.findViewById(R.id.recyclerView_pattern);
+        ((StickerAdapter.StickerViewHolder) laidOut(list, 0)).thumbnail.performClick();
+        // the background is loaded on a thread
+        ((StickerAdapter.StickerViewHolder) laidOut(list, 0)).thumbnail.performClick();
+        waitUntil(() -> activity.backgroundBitmap != null);
+
+        assertEquals(200, activity.workingBitmap.getWidth());
+        Bitmap shown = Bitmap.createBitmap(activity.viewWidth, activity.viewHeight, Bitmap.Config.ARGB_8888);
+        activity.editorView.drawLayers(new Canvas(shown));
+        float[] points = {50, 150, 150, 150};
+        activity.baseMatrix2.mapPoints(points);
+        assertEquals(Color.GREEN, shown.getPixel((int) points[0], (int) points[1]));
+        assertEquals(activity.backgroundBitmap.getPixel(80, 60), shown.getPixel((int) points[2], (int) points[3]));
     }
 
     @Test
     public void stickersComeFromTheListTheCutEditorAndTheShop() throws Exception {
         launch(fromHome());
 
-        // the home screen's "sticker" extra opens the sticker page; a tap on its tab closes it and a
-        // second tap opens it with its list
-        click(R.id.button_pip_sticker);
-        click(R.id.button_pip_sticker);
+        // the home screen's "sticker" extra opens the sticker page with its list
+        assertEquals(3, activity.viewFlipper.getDisplayedChild());
         RecyclerView list = activity.findViewById(R.id.rcv_sticker_list);
         laidOut(list, 0).itemView.performClick();
         assertEquals(1, stickers(StickerView.class));
@@ -296,6 +361,91 @@ public class FrameEditorActivityTest {
         assertNotNull(activity.eraserController);
         activity.onEditStickerBtnClick(activity.findViewById(R.id.btn_eraser_sticker_done));
         assertNull(activity.eraserController);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void aMovedStickerKeepsItsSpotOnThePhotoWhenThePhotoIsRefitted() throws Exception {
+        launch(fromHome());
+        write(Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888), activity.openFileOutput("tmp191119", 0));
+        activity.onActivityResult(10, Activity.RESULT_OK, new Intent());
+        StickerView sticker = activity.stickerView;
+        float[] centre = {sticker.getContentBounds().centerX(), sticker.getContentBounds().centerY()};
+        float[] moved = centre.clone();
+        sticker.getData().getCanvasMatrix().mapPoints(moved);
+        touch(sticker, MotionEvent.ACTION_DOWN, moved[0], moved[1]);
+        touch(sticker, MotionEvent.ACTION_MOVE, moved[0] + 40, moved[1] + 30);
+        touch(sticker, MotionEvent.ACTION_UP, moved[0] + 40, moved[1] + 30);
+        sticker.getData().getCanvasMatrix().mapPoints(moved, centre);
+
+        // a flip refits the photo on the same place, so the sticker stays where it was moved to
+        click(R.id.button_straighten_flip_horizontal);
+
+        float[] after = new float[2];
+        sticker.getData().getCanvasMatrix().mapPoints(after, centre);
+        assertEquals(moved[0], after[0], 0.5f);
+        assertEquals(moved[1], after[1], 0.5f);
+    }
+
+    @Test
+    public void overlayPickedOnTheOverlayPageShowsOnThePhoto() throws Exception {
+        launch(fromHome());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+        click(R.id.button_overlay);
+        ((StickerGridAdapter.StickerViewHolder) laidOut(activity.findViewById(R.id.rcv_overlay_list), 1)).frameImage.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNotNull(activity.editedBitmap);
+        assertNotEquals(activity.workingBitmap.getPixel(10, 200), activity.editedBitmap.getPixel(10, 200));
+    }
+
+    /** Opens Tools → Adjust and picks the third preset filter; returns the panel. */
+    private FilterFragment adjustWithAFilter() throws Exception {
+        click(R.id.button_pip_adj);
+        FilterFragment panel = (FilterFragment) activity.getSupportFragmentManager().findFragmentByTag("adjust_fragment");
+        panel.tabLayout.getTabAt(0).select();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = panel.getView().findViewById(R.id.beauty_RecyclerView);
+        laidOut(list, 2).itemView.performClick();
+        return panel;
+    }
+
+    @Test
+    public void adjustPanelLeavesTheHeaderFreeAndBackClosesItKeepingTheFilter() throws Exception {
+        launch(fromHome());
+        FilterFragment panel = adjustWithAFilter();
+        assertTrue(panel.getView().getTop() >= activity.findViewById(R.id.pip_header).getBottom());
+        Bitmap filtered = activity.editedBitmap;
+        assertNotEquals(activity.workingBitmap.getPixel(10, 200), filtered.getPixel(10, 200));
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(panel.isVisible());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertSame(filtered, activity.editedBitmap);
+    }
+
+    @Test
+    public void filterStrengthMixesTheFilterWithThePhoto() throws Exception {
+        launch(fromHome());
+        FilterFragment panel = adjustWithAFilter();
+        int filtered = activity.editedBitmap.getPixel(10, 200);
+
+        FilterFragment.setLastSeekTime(panel, 0);
+        panel.beautySeekBar.setProgress(128);
+
+        int mixed = activity.editedBitmap.getPixel(10, 200);
+        assertEquals(255, Color.alpha(mixed));
+        int photoRed = Color.red(activity.workingBitmap.getPixel(10, 200));
+        assertTrue(Math.abs(Color.red(mixed) - (photoRed + Color.red(filtered)) / 2) <= 3);
     }
 
     @Test
@@ -372,6 +522,12 @@ public class FrameEditorActivityTest {
         shadowOf(activity.getContentResolver()).registerOutputStream(expected, out);
         // the save task's background work runs at once on this thread
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // a sticker picked from the list is selected: the first Save ends its editing and leaves the
+        // photo where it was
+        Matrix fitted = new Matrix(activity.baseMatrix2);
+        laidOut(activity.findViewById(R.id.rcv_sticker_list), 0).itemView.performClick();
+        click(R.id.button_save_pip_image);
+        assertEquals(fitted, activity.baseMatrix2);
 
         click(R.id.button_save_pip_image);
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
@@ -392,10 +548,15 @@ public class FrameEditorActivityTest {
         click(R.id.button_pip_text);
         TextEditorFragment editor = (TextEditorFragment) activity.getSupportFragmentManager().findFragmentByTag("text_editor");
         assertTrue(editor.isAdded());
-        editor.confirmListener.onTextConfirmed(new TextData(40));
+        View ok = editor.getView().findViewById(R.id.text_lib_ok);
+        ok.performClick();
+        assertEquals(activity.getString(R.string.canvas_text_enter_text), ShadowToast.getTextOfLatestToast());
+        editor.editText.setText("Hi");
+        ok.performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(editor.isAdded());
         assertEquals(1, stickers(TextStickerView.class));
+        assertEquals("Hi", ((TextData) ((TextStickerView) activity.frameContainer.getChildAt(0)).getData()).message);
 
         controller.recreate();
         activity = controller.get();
