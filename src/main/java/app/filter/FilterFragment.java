@@ -876,6 +876,8 @@ public class FilterFragment extends Fragment {
 
 		refresh = (LinearLayout) fragmentView_1.findViewById(R.id.btn_toggle_reset);
 		refresh.setOnClickListener(v -> onResetClick(v));
+		// Done closes the panel; its result stays on the host's canvas
+		fragmentView_1.findViewById(R.id.btn_filter_done).setOnClickListener(v -> getParentFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss());
 
 		filterSeekBar = (SeekBar) fragmentView_1.findViewById(R.id.skb_filter_transparent);
 		beautySeekBar = (SeekBar) fragmentView_1.findViewById(R.id.beauty_filter_transparent);

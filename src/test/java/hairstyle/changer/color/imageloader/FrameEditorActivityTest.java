@@ -418,16 +418,22 @@ public class FrameEditorActivityTest {
     }
 
     @Test
-    public void adjustPanelLeavesTheHeaderFreeAndBackClosesItKeepingTheFilter() throws Exception {
+    public void adjustPanelLeavesTheHeaderFreeAndDoneOrBackClosesItKeepingTheFilter() throws Exception {
         launch(fromHome());
         FilterFragment panel = adjustWithAFilter();
         assertTrue(panel.getView().getTop() >= activity.findViewById(R.id.pip_header).getBottom());
         Bitmap filtered = activity.editedBitmap;
         assertNotEquals(activity.workingBitmap.getPixel(10, 200), filtered.getPixel(10, 200));
 
+        panel.getView().findViewById(R.id.btn_filter_done).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(panel.isVisible());
+        assertSame(filtered, activity.editedBitmap);
+
+        click(R.id.button_pip_adj);
+        assertTrue(panel.isVisible());
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
-
         assertFalse(panel.isVisible());
         assertNull(ShadowDialog.getLatestDialog());
         assertSame(filtered, activity.editedBitmap);
