@@ -4583,8 +4583,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             // stores that matrix when a touch ends.
             MyMatrix imageMatrix = data.getImageSaveMatrix();
             if (imageMatrix != null) {
-                // The saved matrix is set first and then replaced by the canvas matrix followed by
-                // baseMatrix; the second setMatrix is what stays in effect.
+                // The saved matrix turns the canvas matrix into the decoration's placement on the
+                // photo; that placement followed by baseMatrix is then set and stays in effect.
                 decorateView.setMatrix(imageMatrix);
                 MyMatrix canvasMatrix = new MyMatrix(data.getCanvasMatrix());
                 // postConcat makes baseMatrix act after the canvas matrix, mapping sticker
