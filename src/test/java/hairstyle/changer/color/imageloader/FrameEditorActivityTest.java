@@ -168,19 +168,8 @@ public class FrameEditorActivityTest {
 
     @Test
     public void launchFromTheCutEditorReadsTheCutFile() throws Exception {
-        Bitmap cut = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
-        cut.eraseColor(Color.GREEN);
-        write(cut, RuntimeEnvironment.getApplication().openFileOutput("tmp191119", 0));
         // what CutActivity sends after a cut started from the shop's background pack
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class);
-        intent.putExtra("selectedImagePath", "");
-        intent.putExtra("MAX_SIZE", 1);
-        intent.putExtra("selectedFrameRes", 0);
-        intent.putExtra("selectedFrameType", 0);
-        intent.putExtra("fromFrame", -3);
-        intent.putExtra("hideBlur", true);
-        intent.putExtra("hideEffect", true);
-        intent.putExtra("hideGlitch", true);
+        Intent intent = fromTheCutEditor();
         intent.putExtra("shop", true);
         intent.putExtra("typeItem", "background");
         intent.putExtra("package", "classic");
@@ -189,7 +178,7 @@ public class FrameEditorActivityTest {
 
         assertFalse(activity.isFinishing());
         assertEquals(200, activity.workingBitmap.getWidth());
-        assertEquals(Color.GREEN, activity.workingBitmap.getPixel(100, 150));
+        assertEquals(Color.GREEN, activity.workingBitmap.getPixel(50, 150));
         assertEquals(View.GONE, activity.findViewById(R.id.button_pip_glitch).getVisibility());
     }
 
