@@ -988,7 +988,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             @Override
             public void onStickerSelected(StickerView sticker) {
                 // 10 is menuStickerEdit; selectedButtonId set to -1 then clears the footer
-                // highlight.
+                // highlight. The photo's place when the edit begins is what resetMatrix brings back.
+                if (!FrameEditorActivity.isEditingSticker(FrameEditorActivity.this))
+                    FrameEditorActivity.this.editorView.saveDisplayMatrix();
                 FrameEditorActivity.setEditingSticker(FrameEditorActivity.this, true);
                 FrameEditorActivity.this.switchTab(10);
                 FrameEditorActivity.setSelectedButtonId(FrameEditorActivity.this, -1);
@@ -1579,6 +1581,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         if (frameAdapter3.getSelectedPosition() != position) {
             if (position == 0) {
                 overlayBitmap = null;
+                adjustFragment2.setInvertMask(false);
+                adjustFragment2.startRender();
                 View view = editorView;
                 if (view != null) {
                     // postInvalidate queues a redraw and may be called from any thread.

@@ -26,6 +26,7 @@ import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -247,6 +248,17 @@ public class FrameEditorActivityTest {
         assertEquals(120, activity.frameBitmap.getWidth());
         assertTrue(activity.activeLayer >= 0);
         assertFalse(fragment.isAdded());
+
+        // the photo dragged 40 px inside the frame stays there through a sticker edit and its Save
+        float x = activity.editorView.cropRect.centerX(), y = activity.editorView.cropRect.centerY();
+        touch(activity.editorView, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity.editorView, MotionEvent.ACTION_MOVE, x + 40, y);
+        touch(activity.editorView, MotionEvent.ACTION_UP, x + 40, y);
+        Matrix panned = new Matrix(activity.baseMatrix2);
+        laidOut(activity.findViewById(R.id.rcv_sticker_list), 0).itemView.performClick();
+        click(R.id.button_save_pip_image);
+        assertFalse(activity.editingSticker);
+        assertEquals(panned, activity.baseMatrix2);
     }
 
     /** What CutActivity sends for a cut started from a photo on the home screen (result 510). */
@@ -393,6 +405,14 @@ public class FrameEditorActivityTest {
 
         assertNotNull(activity.editedBitmap);
         assertNotEquals(activity.workingBitmap.getPixel(10, 200), activity.editedBitmap.getPixel(10, 200));
+        // the strength bar opens at the strength the overlay is shown with
+        SeekBar strength = activity.findViewById(R.id.skb_overlay_transparent);
+        assertEquals(FilterFragment.getOverlayPaint(activity.adjustFragment2).getAlpha(), strength.getProgress());
+
+        // the first tile takes the overlay off again
+        ((StickerGridAdapter.StickerViewHolder) laidOut(activity.findViewById(R.id.rcv_overlay_list), 0)).frameImage.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.workingBitmap.getPixel(10, 200), activity.editedBitmap.getPixel(10, 200));
     }
 
     /** Opens Tools → Adjust and picks the third preset filter; returns the panel. */
