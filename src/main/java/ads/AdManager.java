@@ -42,18 +42,20 @@ public class AdManager {
             return;
         }
         DebugLog.logVerbose("Applovin getNativeView id: " + id);
-        if (nativeAdLoader == null) {
-            nativeAdLoader = new MaxNativeAdLoader(id, activity);
-            nativeAdLoader.setRevenueListener(maxAd -> {
+        final MaxNativeAdLoader loader = new MaxNativeAdLoader(id, activity);
+        loader.setRevenueListener(maxAd -> {
 
-            });
-        }
-        nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
+        });
+        loader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public void onNativeAdLoaded(MaxNativeAdView maxNativeAdView, MaxAd maxAd) {
                 if (nativeAd != null) {
                     nativeAdLoader.destroy(nativeAd);
                 }
+                if (nativeAdLoader != null && nativeAdLoader != loader) {
+                    nativeAdLoader.destroy();
+                }
+                nativeAdLoader = loader;
                 nativeAd = maxAd;
                 NativeAdCallback cb = callback;
                 if (cb != null) {
@@ -81,7 +83,7 @@ public class AdManager {
                 .setOptionsContentViewGroupId(R.id.ad_options_view)
                 .setCallToActionButtonId(R.id.ad_call_to_action)
                 .build();
-        nativeAdLoader.loadAd(new MaxNativeAdView(binder, activity));
+        loader.loadAd(new MaxNativeAdView(binder, activity));
     }
 
     public static void loadRectangleAd(Activity activity, String placementId, final NativeAdCallback callback) {
@@ -99,10 +101,15 @@ public class AdManager {
         params.gravity = Gravity.CENTER;
         adView.setLayoutParams(params);
 
+        final boolean[] reported = {false};
         adView.setListener(new MaxAdViewAdListener() {
             @Override
             public void onAdLoaded(MaxAd maxAd) {
-
+                NativeAdCallback cb = callback;
+                if (cb != null && !reported[0]) {
+                    reported[0] = true;
+                    cb.onAdLoaded(adView);
+                }
             }
 
             @Override
@@ -144,10 +151,7 @@ public class AdManager {
 
             }
         });
-        NativeAdCallback cb = callback;
-        if (cb != null) {
-            cb.onAdLoaded(adView);
-        }
+        adView.loadAd();
     }
 
     public static void initSdk(Context context) {
