@@ -76,6 +76,11 @@ public static void showBanner(Activity activity, ViewGroup viewGroup, int i, Ban
     bannerView = IronSource.createBanner(activity, bannerSize);
     bannerView.setLevelPlayBannerListener(new LevelPlayBannerListener() {
         public void onAdLoaded(AdInfo adInfo) {
+            activity.runOnUiThread(() -> {
+                if (viewGroup != null) {
+                    viewGroup.setVisibility(View.VISIBLE);
+                }
+            });
             if (bannerCallback != null) {
                 bannerCallback.onAdLoaded();
             }
@@ -141,6 +146,9 @@ public static void showNativeBanner(Activity activity, ViewGroup viewGroup, Nati
 
             public void onAdLoaded(AdInfo adInfo) {
                 DebugLog.logVerbose("IronSource NATIVE onBannerAdLoaded");
+                if (nativeAdCallback != null) {
+                    nativeAdCallback.onAdLoaded(bannerView);
+                }
             }
 
             public void onAdScreenDismissed(AdInfo adInfo) {
@@ -151,16 +159,12 @@ public static void showNativeBanner(Activity activity, ViewGroup viewGroup, Nati
             }
         });
         DebugLog.logVerbose("IronSource NATIVE loadBanner");
-        // The unloaded, unattached banner is handed over at once, before any SDK result, so a
-        // caller may get onAdLoaded and later onAdFailed for the same view.
-        if (nativeAdCallback != null) {
-            nativeAdCallback.onAdLoaded(bannerView);
-        }
         bannerOwnerHash = activity.hashCode();
         bannerContainer = viewGroup;
         // Type 2 makes resumeBanner rebuild this entry through showBanner as a RECTANGLE banner
         // loaded into the saved container.
         bannerAdType = 2;
+        IronSource.loadBanner(bannerView);
     }
 }
 
