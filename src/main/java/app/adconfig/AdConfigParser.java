@@ -104,7 +104,9 @@ public class AdConfigParser {
                     }
                     // 2) Handle the "common" block
                     else if (name.equals("common")) {
-                        updateAppStatus = parseUpdateStatus(context, configObj, name, currentVersion);
+                        if (updateAppStatus <= 0) {
+                            updateAppStatus = parseUpdateStatus(context, configObj, name, currentVersion);
+                        }
                         if (updateAppStatus != 2) {
                             commonNationAllowList = readStringList(configObj, "common", "nation_allow");
                             commonNationForbidList = readStringList(configObj, "common", "nation_forbid");
