@@ -1,8 +1,10 @@
 package app.ads;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,6 +46,24 @@ public class RedirectDialogHelper {
 
         dialog = builder.create();
         dialog.show();
+        clearOnDestroy(activity, dialog);
+    }
+
+    private static void clearOnDestroy(final Activity owner, final AlertDialog created) {
+        final Application app = owner.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) {}
+            @Override public void onActivityStarted(Activity a) {}
+            @Override public void onActivityResumed(Activity a) {}
+            @Override public void onActivityPaused(Activity a) {}
+            @Override public void onActivityStopped(Activity a) {}
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            @Override public void onActivityDestroyed(Activity a) {
+                if (a != owner) return;
+                app.unregisterActivityLifecycleCallbacks(this);
+                if (dialog == created) dialog = null;
+            }
+        });
     }
 
     public static boolean isDialogShowing() {
