@@ -217,12 +217,16 @@ public class BlurDrawView extends View {
 					Bitmap drawSnapshot = Bitmap.createBitmap(strokeLayerAlt);
 					restoreBitmapAlt = Bitmap.createBitmap(drawSnapshot);
 					restoreHistory.add(drawSnapshot);
+					if (restoreHistory.size() == 15)
+						restoreHistory.remove(1);
 					restoreIndex = restoreHistory.size() - 1;
 					strokePath = null;
 				} else {
 					Bitmap blurSnapshot = Bitmap.createBitmap(blurLayer);
 					sourceBitmap = Bitmap.createBitmap(blurSnapshot);
 					undoHistory.add(blurSnapshot);
+					if (undoHistory.size() == 15)
+						undoHistory.remove(1);
 					undoIndex = undoHistory.size() - 1;
 					strokePathAlt = null;
 				}
@@ -415,9 +419,9 @@ public class BlurDrawView extends View {
 
 	public final void pushHistory() {
 		if (mode == 1)
-			undoHistory.add(blurBitmap);
+			undoHistory.add(currentBitmap);
 		else
-			undoHistory.add(originalBitmap);
+			undoHistory.add(sourceBitmap);
 		
 		Bitmap emptyBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
 		restoreHistory.add(emptyBitmap);
