@@ -288,6 +288,7 @@ public class EraserView extends View {
     public void setBitmapAlpha(int value) {
         bitmapAlpha = value;
         initPaints();
+        invalidate();
     }
 
     public void setCallbackListener(CanvasListener callbackListener) {
@@ -334,9 +335,11 @@ public class EraserView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
         // Two pointers mark the gesture as multi-touch, which hides the cursor, and set the pinch
-        // pivot used by ScaleListener; the stroke is not extended.
+        // pivot used by ScaleListener; the unsaved stroke is dropped, so a finger left down
+        // afterwards starts a new one.
         if (event.getPointerCount() == 2) {
             multiTouch = true;
+            path.reset();
             focusX = (event.getX(0) + event.getX(1)) / 2;
             focusY = (event.getY(0) + event.getY(1)) / 2;
             return true;
@@ -365,7 +368,7 @@ public class EraserView extends View {
                 path.lineTo(touchPoint[0], touchPoint[1]);
                 break;
             case MotionEvent.ACTION_UP:
-                pendingSave = true;
+                pendingSave = !path.isEmpty();
                 drawing = false;
                 multiTouch = false;
                 break;
