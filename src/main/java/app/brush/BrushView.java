@@ -390,6 +390,13 @@ public class BrushView extends View {
                 brushCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 brushPath = null;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                drawing = false;
+                zooming = false;
+                pointerId = MotionEvent.INVALID_POINTER_ID;
+                eraserPath = null;
+                brushPath = null;
+                break;
         }
         invalidate();
         return true;
