@@ -79,7 +79,7 @@ public class CropView extends View implements View.OnTouchListener {
 
 	/**
 	 * Latest post-crop touch in bitmap coordinates; the trail's farthest copy is centred here, and
-	 * both stay 0 until the first touch after the crop.
+	 * applyCrop starts both at the cut-out's centre.
 	 */
 	public float touchX, touchY;
 
@@ -148,6 +148,10 @@ public class CropView extends View implements View.OnTouchListener {
 		// Bitmap.createBitmap throws.
 		clip.setPath(path, new Region(0, 0, dest.getWidth(), dest.getHeight()));
 		bounds = clip.getBounds();
+		if (bounds.isEmpty()) {
+			reset();
+			return;
+		}
 
 		// set cropped bitmap
 		maskBitmap = dest;
@@ -157,6 +161,8 @@ public class CropView extends View implements View.OnTouchListener {
 		originX = bounds.left;
 		originY = bounds.top;
 		cropRect = bounds;
+		touchX = originX + bounds.width() / 2f;
+		touchY = originY + bounds.height() / 2f;
 
 		// Only the bounding box of the masked image is kept, so pixels outside the lasso stay
 		// transparent.
@@ -271,6 +277,7 @@ public class CropView extends View implements View.OnTouchListener {
 		// this also resets the Matrix object that was passed to setupMatrix, because imageMatrix
 		// refers to it.
 		imageMatrix.reset();
+		inverseMatrix.reset();
 		Bitmap bitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		// draw runs onDraw synchronously into this canvas; the earlier invalidate only affects the
