@@ -293,11 +293,11 @@ public class EffectPreviewView extends View {
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                     s_cr.drawBitmap(source, 0, 0, paint);
                 } else {
-                    first = random.nextInt(source.getHeight() / 3 - 100 - 0) + 0;
+                    first = random.nextInt(Math.max(1, source.getHeight() / 3 - 100 - 0)) + 0;
                     second = random.nextInt(source.getHeight() / 3 - first) + first;
-                    third = source.getHeight() / 3 + random.nextInt(source.getHeight() * 2 / 3 - 100 - source.getHeight() / 3);
+                    third = source.getHeight() / 3 + random.nextInt(Math.max(1, source.getHeight() * 2 / 3 - 100 - source.getHeight() / 3));
                     fourth = random.nextInt(source.getHeight() * 2 / 3 - third) + third;
-                    int fifth = source.getHeight() * 2 / 3 + random.nextInt(source.getHeight() - 100 - source.getHeight() * 2 / 3);
+                    int fifth = source.getHeight() * 2 / 3 + random.nextInt(Math.max(1, source.getHeight() - 100 - source.getHeight() * 2 / 3));
                     int sixth = source.getHeight() - third + random.nextInt(source.getHeight() - (source.getHeight() - third));
                     Paint paint = new Paint();
                     paint.setStyle(Paint.Style.FILL);
@@ -423,7 +423,7 @@ public class EffectPreviewView extends View {
                 resultCnv.drawBitmap(toGrayscale(source), 0, 0, null);
 
                 sweepPaint.setShader(sweepGradient);
-                rotationMatrix.postRotate(rotateAngle,centerX, centerY);
+                rotationMatrix.setRotate(rotateAngle,centerX, centerY);
                 resultCnv.setMatrix(rotationMatrix);
                 resultCnv.drawCircle(centerX, centerY, (float) Math.sqrt(Math.pow(source.getWidth(), 2) + Math.pow(source.getHeight(), 2)), sweepPaint);
 
@@ -553,8 +553,8 @@ public class EffectPreviewView extends View {
     // RGB 通道位移合成
     public final Bitmap mixLayers(Bitmap red, Bitmap green, Bitmap blue) {
         float[] originCover = new float[132];
-        cellWidth = source.getWidth() / 10;
-        cellHeight = source.getHeight() / 5;
+        float cellWidth = source.getWidth() / 10;
+        float cellHeight = source.getHeight() / 5;
         float[] transforms = new float[132];
         Matrix tmpMatrix = new Matrix();
         Bitmap tmp = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
