@@ -478,6 +478,9 @@ public class EraserView extends View {
     }
 
     public void setRestore(boolean restore) {
+        if (restore == restoreMode) {
+            return;
+        }
         restoreMode = restore;
         List<Paint> paintAction;
         if (restore) {
