@@ -283,10 +283,14 @@ public class CropBlurView extends View {
                     float deltaY = event.getY(pointerIndex) - lastTouch.y;
 
                     if (isDraggingForeground) {
-                        foregroundMatrix.postTranslate(deltaX, deltaY);
-                        if (!isTranslationValid(deltaX, deltaY)) {
+                        // A step may not uncover the hole; a photo that leaves it uncovered already
+                        // (a new photo, or rounding at an exact fit) still moves.
+                        coverMatrix.set(foregroundMatrix);
+                        if (isTranslationValid(0, 0) && !isTranslationValid(deltaX, deltaY)) {
                             panX -= deltaX;
                             panY -= deltaY;
+                        } else {
+                            foregroundMatrix.postTranslate(deltaX, deltaY);
                         }
                     } else {
                         backgroundMatrix.postTranslate(deltaX, deltaY);
@@ -368,17 +372,18 @@ public class CropBlurView extends View {
             foregroundMatrix.mapPoints(pivot, pivot);
             scaleFactor = detector.getScaleFactor();
             if (isDraggingForeground) {
-                if (!isZoomValid(scaleFactor)) {
+                coverMatrix.set(foregroundMatrix);
+                if (isZoomValid(1f) && !isZoomValid(scaleFactor)) {
                     zoomLevel += 1.0f - scaleFactor;
                     Log.i("llla" ,"onScale: " + zoomLevel + " | " + scaleFactor);
+                } else {
+                    foregroundMatrix.postScale(
+                            scaleFactor,
+                            scaleFactor,
+                            pivot[0],
+                            pivot[1]
+                    );
                 }
-
-                foregroundMatrix.postScale(
-                        scaleFactor,
-                        scaleFactor,
-                        pivot[0],
-                        pivot[1]
-                );
             } else {
                 if (getScaleBg() < 0.5 && scaleFactor < 1) {
                     scaleFactor = 1;
