@@ -544,6 +544,8 @@ public class CropImageView extends View
 			// Draw the image
 			canvas.drawBitmap(bitmap, imageMatrix, bitmapPaint);
 		}
+		if (topLeft == null)
+			return;
 		// Draw the rectangle over the canvas
 		int layerNumber = canvas.saveLayer(basePadding, baseTop, cropRight, cropBottom, null, Canvas.ALL_SAVE_FLAG);
 		final int dimColor = 0x95000000;
@@ -602,6 +604,8 @@ public class CropImageView extends View
 	{
 		final float eventX = event.getX();
 		final float eventY = event.getY();
+		if (topLeft == null)
+			return false;
 		touchMoved = false;
 		switch (event.getAction())
 		{
@@ -718,7 +722,7 @@ public class CropImageView extends View
 		{
 			aspectRatio = 16f / 9f;
 		}
-		if (cropMode != 0)
+		if (cropMode != 0 && topLeft != null)
 		{
 			resetCropRect();
 		}
