@@ -340,7 +340,7 @@ public class BlurEraserFragment extends Fragment {
     }
 
     public void showFragment(Fragment fragment) {
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment, "fragmentBlur").commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.content, fragment, "fragmentBlur").commit();
     }
 
     public void notifyCloseRequested() {
