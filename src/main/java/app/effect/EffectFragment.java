@@ -367,6 +367,8 @@ public class EffectFragment extends Fragment {
         motionFadeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                motionFadeText.setText(progress + ""
+                );
                 if ((System.currentTimeMillis() - lastUpdate) > updateIntervalMs) {
                     lastUpdate = System.currentTimeMillis();
                     blurView.setFadeFocal(scaleProgress(progress, 0.0f, 255.0f));
