@@ -29,8 +29,10 @@ import hairstyes.color.changer.R;
 
 import hairstyle.changer.color.support.source.CutActivity;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class EditorFragment extends Fragment
@@ -131,10 +133,10 @@ public class EditorFragment extends Fragment
         if (requestCode == this.requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null && editorView != null) {
-                    try {
-                        Bitmap bm = BitmapFactory.decodeStream(activity.openFileInput("tmp191119"));
+                    try (FileInputStream in = activity.openFileInput("tmp191119")) {
+                        Bitmap bm = BitmapFactory.decodeStream(in);
                         editorView.setCroppedBitmap(bm);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -177,13 +179,14 @@ public class EditorFragment extends Fragment
                     Bitmap bitmap = editorView.getCroppedBitmap();
                     ArrayList<Point> points = (ArrayList<Point>) editorView.getPointsList();
 
-                    try {
-                        FileOutputStream fos = activity.openFileOutput("tmp191119", Context.MODE_PRIVATE);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    try (FileOutputStream fos = activity.openFileOutput("tmp191119", Context.MODE_PRIVATE)) {
+                        if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                            break;
+                        }
                         fos.flush();
-                        fos.close();
                     } catch (Exception e) {
-                        // ignored
+                        e.printStackTrace();
+                        break;
                     }
 
                     Intent intent = new Intent(activity, CutActivity.class);
