@@ -298,7 +298,7 @@ public class FilterFragment extends Fragment {
 		}
 
 		if (id == 4 || id == 6 || id == 7 || id == 8 || id == 9 || id == 10 || id == 11 || id == 12) {
-			updateTitle(id);
+			updateTitle(-1);
 			if (displayedFlipperIdx == 4) return;
 			flipper.setInAnimation(slide_in_r);
 			flipper.setOutAnimation(slide_out_l);
@@ -1015,9 +1015,15 @@ public class FilterFragment extends Fragment {
 
 	public class CdrawTask extends MyAsyncTask<Void, Void, Void>
 	{
+		private Bitmap base;
+		private Bitmap source;
+		private Bitmap rendered;
+
 		@Override
 		public void onPreExecute() {
 			taskRunning = true;
+			base = cachedBitmap;
+			source = sourceBitmap;
 		}
 
 		@Override
@@ -1025,13 +1031,7 @@ public class FilterFragment extends Fragment {
 
 			if (isAdded() || isApplying(FilterFragment.this)) {
 
-				if (cachedBitmap == null) {
-					cachedBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-				}
-				else {
-					Canvas c_addEffect = new Canvas(cachedBitmap);
-					c_addEffect.drawBitmap(sourceBitmap, 0, 0, new Paint());
-				}
+				rendered = source.copy(Bitmap.Config.ARGB_8888, true);
 
 				if (isAdded() || isApplying(FilterFragment.this)) {
 					PorterDuff.Mode mode = PorterDuff.Mode.SCREEN;
@@ -1050,7 +1050,7 @@ public class FilterFragment extends Fragment {
 						currentVisibleOverlayIndex = overlayAdapter.getSelectedIndex();
 					}
 					FrameComposer.composeFrame(
-							cachedBitmap,
+							rendered,
 							invertPendingFilter,
 							level,
 							mParameter.selectedOverlayIndex,
@@ -1084,8 +1084,13 @@ public class FilterFragment extends Fragment {
 			taskRunning = false;
 
 			if (isAdded() || isApplying(FilterFragment.this)) {
-				//cachedBitmap combined with overlay and texture.
-				mPreviewListener.renderFinished(cachedBitmap);
+				if (source != sourceBitmap) {
+					mPreviewListener.renderFinished(null);
+				} else if (rendered != null && cachedBitmap == base) {
+					cachedBitmap = rendered;
+					//cachedBitmap combined with overlay and texture.
+					mPreviewListener.renderFinished(cachedBitmap);
+				}
 			}
 		}
 	}
