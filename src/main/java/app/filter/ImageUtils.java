@@ -34,15 +34,22 @@ public class ImageUtils {
 
         Cursor cursor = activity.getContentResolver()
                 .query(path,projection,null,null,null);
+        if (cursor == null) {
+            return list;
+        }
 
-        path_column_index = MediaStore.Images.ImageColumns.DATA;
-        bucket_name_column_index = MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME;
-        int column_index = cursor.getColumnIndexOrThrow(path_column_index);
-        cursor.getColumnIndexOrThrow(bucket_name_column_index);
+        try {
+            path_column_index = MediaStore.Images.ImageColumns.DATA;
+            bucket_name_column_index = MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME;
+            int column_index = cursor.getColumnIndexOrThrow(path_column_index);
+            cursor.getColumnIndexOrThrow(bucket_name_column_index);
 
-        while (cursor.moveToNext()) {
-            String imgPath = cursor.getString(column_index);
-            list.add(new ToggleItem(imgPath));
+            while (cursor.moveToNext()) {
+                String imgPath = cursor.getString(column_index);
+                list.add(new ToggleItem(imgPath));
+            }
+        } finally {
+            cursor.close();
         }
         return list;
     }
@@ -53,7 +60,11 @@ public class ImageUtils {
 
         try {
             InputStream stream = assetManager.open(assetPath);
-            image = BitmapFactory.decodeStream(stream);
+            try {
+                image = BitmapFactory.decodeStream(stream);
+            } finally {
+                stream.close();
+            }
         } catch (IOException ex) {
             ex.printStackTrace();
         }
