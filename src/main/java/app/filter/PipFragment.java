@@ -46,6 +46,7 @@ import repository.EffectRepository;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -550,10 +551,11 @@ public class PipFragment extends Fragment {
                     moduleAdapter.setSelectedPosition(data.getIntExtra("position", 0));
                     FileInputStream fi = getActivity().openFileInput("tmp191119");
                     Bitmap bitmap = BitmapFactory.decodeStream(fi);
+                    fi.close();
                     backgroundSource = Bitmap.createBitmap(bitmap);
                     foregroundSource = Bitmap.createBitmap(bitmap);
                     rebuildStickerView();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {
