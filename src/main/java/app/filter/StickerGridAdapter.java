@@ -2,6 +2,7 @@ package app.filter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -62,8 +63,9 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
             @Override
             public FilterResults performFiltering(CharSequence filterPattern) {
                 String charString = filterPattern.toString();
+                List<StickerGridItem> result;
                 if (charString.isEmpty()) {
-                    StickerGridAdapter.this.displayedItems = StickerGridAdapter.this.allItems;
+                    result = StickerGridAdapter.this.allItems;
                 } else {
                     List<StickerGridItem> filteredList = new ArrayList<>();
                     for (StickerGridItem row : StickerGridAdapter.this.allItems) {
@@ -72,11 +74,11 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
                         }
 
                     }
-                    StickerGridAdapter.this.displayedItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = StickerGridAdapter.this.displayedItems;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -105,6 +107,9 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
     public void onBindViewHolder(final StickerViewHolder holder, final int position) {
         final StickerGridItem item = this.displayedItems.get(position);
         if (item.getType() == 4) {
+            Picasso.get().cancelRequest(StickerViewHolder.getFrameImage(holder));
+            StickerViewHolder.getFrameImage(holder).setImageDrawable(null);
+            StickerViewHolder.getFrameImage(holder).setOnClickListener(null);
             return;
         }
         RequestCreator creator = null;
@@ -128,17 +133,28 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
         }
         if (creator != null) {
 
+            int tintRes = this.tintColor;
+            Integer parsedColor = null;
             try {
                 if (!TextUtils.isEmpty(item.getColorItemViewPager())) {
-                    this.tintColor = Color.parseColor(item.getColorItemViewPager());
+                    parsedColor = Color.parseColor(item.getColorItemViewPager());
                 }
             } catch (Exception e) {
-                this.tintColor = R.color.main_default_tint_icon;
+                tintRes = R.color.main_default_tint_icon;
             }
 
-            creator.placeholder(this.tintColor).tag(context).error(this.tintColor);
+            if (parsedColor != null) {
+                ColorDrawable tint = new ColorDrawable(parsedColor);
+                creator.placeholder(tint).tag(context).error(tint);
+            } else {
+                creator.placeholder(tintRes).tag(context).error(tintRes);
+            }
             if (this.showBackground) {
-                StickerViewHolder.getFrameImage(holder).setBackgroundResource(this.tintColor);
+                if (parsedColor != null) {
+                    StickerViewHolder.getFrameImage(holder).setBackgroundColor(parsedColor);
+                } else {
+                    StickerViewHolder.getFrameImage(holder).setBackgroundResource(tintRes);
+                }
             }
             if (this.roundedCorners) {
                 creator.transform(new RoundedCornersTransformation(this.cornerRadius, 0));
