@@ -49,8 +49,8 @@ public class CurvesFilter implements ImageFilter {
 	}
 	
 	/**
-	 * Swaps pointX values between adjacent knots in place and returns the same array, so the
-	 * caller's Knot objects change; null passes through.
+	 * Swaps adjacent knots in place and returns the same array, so the caller's array is
+	 * reordered; null passes through.
 	 */
 	public Knot[] sortCurvePoints(Knot[] pts) {
 		
@@ -61,12 +61,12 @@ public class CurvesFilter implements ImageFilter {
         int i, j;
         float min;
 
-        for (i = start; i < end; i++) {
+        for (i = start; i <= end; i++) {
             for (j = start - 1; j <= end - 1; j++)
                 if (pts[j].pointX > pts[j + 1].pointX) {
-                    min = pts[j].pointX;
-                    pts[j].pointX = pts[j + 1].pointX;
-                    pts[j + 1].pointX = min;
+                    Knot swap = pts[j];
+                    pts[j] = pts[j + 1];
+                    pts[j + 1] = swap;
                 }
         }
         
