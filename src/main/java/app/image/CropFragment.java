@@ -193,6 +193,7 @@ public class CropFragment extends Fragment {
         // Reserves 156 raw pixels, not dp, off the screen height; for example, a 1920 px tall
         // screen gives a crop area 1764 px high.
         int height = getResources().getDisplayMetrics().heightPixels - 156;
+        if (this.cropView != null && this.cropView.getParent() != null) ((ViewGroup) this.cropView.getParent()).removeView(this.cropView);
         this.cropView = new CropImageView(this.context, firstString, getResources().getDisplayMetrics().widthPixels, height, this.bitmap, 1);
         this.cropView.setCropGridColor(ContextCompat.getColor(activity, R.color.colorAccent));
         // -2 is WRAP_CONTENT for both width and height, so the crop view keeps its own size and is
@@ -220,6 +221,7 @@ public class CropFragment extends Fragment {
         getView().findViewById(R.id.button_apply_action).setOnClickListener(this.clickListener);
         getView().findViewById(R.id.button_cancel_action).setOnClickListener(this.clickListener);
         resetButtonColors();
+        if (!this.selectedModes.isEmpty()) this.modeButtons[this.selectedModes.get(this.selectedModes.size() - 1).intValue()].setBackground(getResources().getDrawable(R.drawable.iborder_linear_layout));
         selectButton(0);
         // This seed gives the first highlightSelected call an entry to clear; with an empty list,
         // size() - 1 is -1 and get throws.
