@@ -164,6 +164,7 @@ public class ImageUtils {
 			copyFile(file, tmp_file);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return tmp_file;
@@ -325,6 +326,8 @@ public class ImageUtils {
 	public static Uri getShareUri(Context context, File file, boolean useFileUri) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !useFileUri) {
 			File shareFile = !file.getName().equals("tmppic141218.jpg") ? copyToTempFile(file, context) : file;
+			if (shareFile == null)
+				return null;
 			return FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", shareFile);
 		}
 		return Uri.fromFile(file);
