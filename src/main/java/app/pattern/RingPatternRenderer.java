@@ -51,7 +51,8 @@ public class RingPatternRenderer extends PatternRenderer {
                 paint.setAlpha(alphaValue());
                 params.canvas.drawCircle(x, y, rds - offset, paint);
                 // Existing entries are overwritten by index and new ones are only appended, so
-                // repeated draws grow the list only when the circle count grows.
+                // repeated draws grow the list only when the circle count grows; surplus entries
+                // from a larger earlier draw are removed after the loop.
                 if (pointNo < pointSize)
                     points.get(pointNo).update(x, y, hsv);
                 else
@@ -59,6 +60,8 @@ public class RingPatternRenderer extends PatternRenderer {
                 ++pointNo;
             }
         }
+        while (points.size() > pointNo)
+            points.remove(points.size() - 1);
     }
 
 }
