@@ -543,6 +543,7 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
         colorButton.setAlpha(75);
         currentPaint = drawPaint;
         skinColorLayout.setVisibility(View.INVISIBLE);
+        skinColorVisible = false;
         if (activity.singleToolMode) {
             if (pendingHide) {
                 ViewGroup.LayoutParams layoutParams = seekbarWithIcons.getLayoutParams();
@@ -569,6 +570,7 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
         colorButton.setAlpha(75);
         currentPaint = erasePaint;
         skinColorLayout.setVisibility(View.INVISIBLE);
+        skinColorVisible = false;
         if (activity.singleToolMode) {
             if (pendingHide) {
                 ViewGroup.LayoutParams layoutParams = seekbarWithIcons.getLayoutParams();
@@ -677,6 +679,7 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
     public void applyToOriginal() {
         this.blendPaint.setAlpha(this.layerAlpha);
         new Canvas(this.originalBitmap).drawBitmap(this.drawingBitmap, 0.0f, 0.0f, this.blendPaint);
+        this.blendPaint.setAlpha(255);
         this.activity.refreshImage();
     }
 
@@ -772,9 +775,10 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
                     // After a new stroke nothing lies ahead to redo, so undo, current and last
                     // step all match.
                     this.undoStep = this.lastStep = this.currentStep;
-                    // An empty bitmap; the worker thread copies the overlay into it through
-                    // alphaPaint.
+                    // A new bitmap; the overlay is copied into it through alphaPaint here, before
+                    // the next stroke can change the overlay.
                     Bitmap createBitmap = Bitmap.createBitmap(this.originalBitmap.getWidth(), this.originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                    new Canvas(createBitmap).drawBitmap(this.drawingBitmap, 0.0f, 0.0f, this.alphaPaint);
                     StringBuilder sb = new StringBuilder();
                     sb.append("tool_");
                     sb.append(this.currentStep);
@@ -844,10 +848,9 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
 
         @Override
         public void run() {
-            // Runs off the main thread: it copies the overlay as a gray mask and writes it to
+            // Runs off the main thread: it writes the gray mask copied at release time to
             // app-private storage at JPEG quality 100.
             try {
-                new Canvas(this.snapshot).drawBitmap(drawingBitmap, 0.0f, 0.0f, alphaPaint);
                 // Mode 0 opens a private file that replaces any earlier file of the same name.
                 OutputStream fileOutputStream = activity.openFileOutput(this.fileName.toString(), 0);
                 this.snapshot.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
