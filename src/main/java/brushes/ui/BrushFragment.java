@@ -603,7 +603,7 @@ public class BrushFragment extends Fragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 tab.setIcon(tabIconsSelected[getTabPosition(tab)]);
                 setTabTextColor(tab, R.color.red_main);
-                switch (tab.getPosition()) {
+                switch (getTabPosition(tab)) {
                     case 0:
                         showBrushPanel();
                         if (brushView != null) {
