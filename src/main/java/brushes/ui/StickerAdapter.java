@@ -69,6 +69,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     public void onBindViewHolder(@NonNull StickerViewHolder holder, int position) {
         StickerGridItem item = items.get(position);
         // Load Thumbnail:
+        Picasso.get().cancelRequest(holder.thumbnail);
+        holder.thumbnail.setImageDrawable(null);
         if(item.getType() == 3){
             Picasso.get().load("file:///android_asset/" + item.getPathAssets()).resize(400, 0).onlyScaleDown().into(holder.thumbnail);
         }else if(item.getType() == 0){
