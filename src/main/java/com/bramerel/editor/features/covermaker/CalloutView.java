@@ -123,7 +123,7 @@ public class CalloutView extends View implements Serializable {
             canvas.setMatrix(this.canvasMatrix);
             Paint paint = new Paint();
             if (this.textView.getBackgroundBitmap() != null) {
-                if (this.background == null || this.background.getWidth() != this.widthView) {
+                if (this.background == null || this.background.getWidth() != this.widthView || this.background.getHeight() != this.heightView) {
                     this.updateBackground();
                 }
                 paint.setAlpha(this.textView.getAlphaBackground());
@@ -299,7 +299,7 @@ public class CalloutView extends View implements Serializable {
                     }
                 }
             } else {
-                if (action != 1) {
+                if (action != 1 && action != 3) {
                     if (action == 2) {
                         this.calloutListener.onDraggingChanged(false);
                         if (this.nearBottomRight) {
