@@ -392,6 +392,7 @@ public class StickerView extends View implements Serializable {
         float canvasY = event.getY();
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {
+                boolean handlesShown = viewSelected && bitmapAlpha > 0;
                 moveHit = false;
                 scaleCornerHit = false;
                 centerPoint[0] = canvasX;
@@ -412,7 +413,7 @@ public class StickerView extends View implements Serializable {
                 float flipDx = centerPoint[0] - imageBounds.right;
                 float flipDy = centerPoint[1] - imageBounds.top;
                 float distanceFlip = flipDy * flipDy + flipDx * flipDx;
-                flipCornerHit = !(distanceFlip >= squaredHandle);
+                flipCornerHit = handlesShown && !(distanceFlip >= squaredHandle);
                 if (!flipCornerHit) {
                     viewSelected = false;
                 }
@@ -428,7 +429,7 @@ public class StickerView extends View implements Serializable {
                 float deleteDy = centerPoint[1] - imageBounds.bottom;
                 float distanceDelete = deleteDy * deleteDy + deleteDx * deleteDx;
 
-                deleteCornerHit = !(distanceDelete >= squaredHandle);
+                deleteCornerHit = handlesShown && !(distanceDelete >= squaredHandle);
                 if (!deleteCornerHit) {
                     viewSelected = false;
                 }
