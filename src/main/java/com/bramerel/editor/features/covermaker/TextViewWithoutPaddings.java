@@ -410,8 +410,8 @@ public class TextViewWithoutPaddings extends TextView implements Cloneable {
     }
 
     /**
-     * setFlags replaces every flag on the paint: anti-aliasing is kept either way, and turning it
-     * off clears underline.
+     * Only the underline flag changes on the paint: anti-aliasing is kept either way, and turning
+     * it off clears underline.
      */
     public void toggleUnderline() {
         if (underline) {
@@ -419,11 +419,11 @@ public class TextViewWithoutPaddings extends TextView implements Cloneable {
             if (styleString.contains("u")) {
                 removeStyleChar('u');
             }
-            paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+            paint.setFlags((paint.getFlags() & ~Paint.UNDERLINE_TEXT_FLAG) | Paint.ANTI_ALIAS_FLAG);
         } else {
             this.underline = true;
             styleString = styleString + "u";
-            paint.setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            paint.setFlags(paint.getFlags() | Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         }
         requestLayout();
     }
