@@ -196,6 +196,9 @@ public class BlurEffectView extends View {
         Allocation createFromBitmap = Allocation.createFromBitmap(create, createBitmap, Allocation.MipmapControl.MIPMAP_FULL, 128);
         Allocation createTyped = Allocation.createTyped(create, createFromBitmap.getType());
         if (Build.VERSION.SDK_INT < 17) {
+            createFromBitmap.destroy();
+            createTyped.destroy();
+            create.destroy();
             return null;
         }
         ScriptIntrinsicBlur create2 = ScriptIntrinsicBlur.create(create, Element.U8_4(create));
@@ -204,6 +207,10 @@ public class BlurEffectView extends View {
         create2.forEach(createTyped);
         Bitmap createBitmap2 = Bitmap.createBitmap(createBitmap.getWidth(), createBitmap.getHeight(), createBitmap.getConfig());
         createTyped.copyTo(createBitmap2);
+        create2.destroy();
+        createFromBitmap.destroy();
+        createTyped.destroy();
+        create.destroy();
         return createBitmap2;
     }
 
@@ -224,6 +231,7 @@ public class BlurEffectView extends View {
         Matrix matrix = new Matrix(this.blurViewMatrix);
         this.blurViewMatrix.reset();
         draw(canvas);
+        this.refreshBitmap = false;
         this.blurViewMatrix = matrix;
         return createBitmap;
     }
@@ -239,7 +247,7 @@ public class BlurEffectView extends View {
 
     public float getYScale() {
         this.bitmapScale.getValues(this.mxy);
-        return this.mxy[3];
+        return this.mxy[4];
     }
 
     @Override // android.view.View
