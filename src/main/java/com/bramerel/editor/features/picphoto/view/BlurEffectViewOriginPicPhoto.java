@@ -201,7 +201,11 @@ public class BlurEffectViewOriginPicPhoto extends View {
             blurScript.setInput(input);
             blurScript.forEach(outputAllocation);
             outputAllocation.copyTo(output);
+            blurScript.destroy();
         }
+        input.destroy();
+        outputAllocation.destroy();
+        renderScript.destroy();
         return output;
     }
 
@@ -222,6 +226,7 @@ public class BlurEffectViewOriginPicPhoto extends View {
         Matrix matrix = new Matrix(contentMatrix);
         contentMatrix.reset();
         draw(canvas);
+        exporting = false;
         contentMatrix = matrix;
         return result;
     }
@@ -237,7 +242,7 @@ public class BlurEffectViewOriginPicPhoto extends View {
 
     public float getYScale() {
         transform.getValues(matrixValues);
-        return matrixValues[3];
+        return matrixValues[4];
     }
 
     @Override  //android.view.View
