@@ -121,9 +121,13 @@ public class TextStickerView extends DecorateView {
         Paint paint = textData.textPaint;
         String[] lines = textData.message.split("\n", -1);
         float widest = 0;
+        Rect bounds = new Rect();
         for (String line : lines) {
-            float w = measureText(textData, lineRect, line);
-            widest = Math.max(widest, w);
+            float w = measureText(textData, bounds, line);
+            if (w >= widest) {
+                widest = w;
+                lineRect.set(bounds);
+            }
         }
         float lineHeight = getTextHeight(textData);
         float left = textData.xPos;
