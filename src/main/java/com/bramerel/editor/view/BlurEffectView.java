@@ -136,7 +136,7 @@ public class BlurEffectView extends View {
         displayMatrix = new Matrix();
     }
 
-    public final void renderBlur() {
+    public final synchronized void renderBlur() {
         int a;
         float scaleFactor;
         blurCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
@@ -287,7 +287,10 @@ public class BlurEffectView extends View {
         canvas.setMatrix(this.displayMatrix);
         this.displayMatrix.invert(this.inverseMatrix);
         canvas.drawBitmap(sourceBitmap, 0.0f, 0.0f, null);
-        Bitmap newBlurBitmap = Bitmap.createBitmap(this.blurBitmap);
+        Bitmap newBlurBitmap;
+        synchronized (this) {
+            newBlurBitmap = Bitmap.createBitmap(this.blurBitmap);
+        }
         Bitmap newResultBitmap = Bitmap.createBitmap(this.resultBitmap);
         if (this.focalPoint[0] == this.mappedPoint[0]) {
             int i = this.mode;
@@ -299,7 +302,7 @@ public class BlurEffectView extends View {
                 fadePaint.setXfermode(xferMode);
                 this.resultCanvas.drawBitmap(newBlurBitmap, 0.0f, 0.0f, fadePaint);
                 fadePaint.setXfermode(null);
-                canvas.drawBitmap(newResultBitmap, 0.0f, 0.0f, fadePaint);
+                canvas.drawBitmap(this.resultBitmap, 0.0f, 0.0f, fadePaint);
             } else if (i == 2 || i == 1) {
                 canvas.drawBitmap(newBlurBitmap, 0.0f, 0.0f, fadePaint);
             }
