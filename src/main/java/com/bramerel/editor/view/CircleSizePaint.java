@@ -78,13 +78,11 @@ public class CircleSizePaint extends View {
 
     public CircleSizePaint(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        if (Build.VERSION.SDK_INT >= 29) {
-            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleSize, defStyleAttr, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleSize, defStyleAttr, 0);
 
-            readAttributes(typedArray);
+        readAttributes(typedArray);
 
-            typedArray.recycle();
-        }
+        typedArray.recycle();
 
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
