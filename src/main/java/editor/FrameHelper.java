@@ -107,6 +107,14 @@ public class FrameHelper {
     public void restoreState(Activity activity, FrameLayout container, int textContainerId) {
         this.container = container;
         this.textContainerId = textContainerId;
+        FragmentActivity host = (FragmentActivity) activity;
+        textEditor = (TextEditorFragment) host.getSupportFragmentManager().findFragmentByTag("text_editor");
+        if (textEditor != null) {
+            textEditor.setConfirmListener(textData -> {
+                closeEditor(host);
+                addTextView(activity, container, textData, ToolPanel.selectionListener(container)).setViewSelected(true);
+            });
+        }
     }
 
     /**
