@@ -38,6 +38,11 @@ public class TouchRouter {
             case MotionEvent.ACTION_MOVE:
                 if (rotating && event.getPointerCount() >= 2) {
                     rotation = startAngle - angle(event);
+                    if (rotation > 180f) {
+                        rotation -= 360f;
+                    } else if (rotation < -180f) {
+                        rotation += 360f;
+                    }
                     listener.onRotate(this);
                 }
                 break;
