@@ -383,8 +383,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     public Bitmap backgroundBitmap;
     public Parameter frameParameter;
     /**
-     * Written on the worker thread started by loadFrameAsync and read on the main thread after the
-     * Handler post in loadFrameBitmap; that post orders the write before the read.
+     * Written and read on the main thread; loadFrameBitmap hands its decoded bitmap over through a
+     * Handler post instead of writing this field.
      */
     /**
      * When non-null, its size rather than the working bitmap's sets imageScale, offsetX and
@@ -1692,7 +1692,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      */
     private void onFrameLoaded(int position) {
         activeLayer = -1;
-        setFrameBitmap(frameBitmap);
         setPipBitmaps(position, null, null);
         setTransparentMode(true);
     }
@@ -1702,19 +1701,23 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     /**
-     * If the type is neither 3 nor 0, frameBitmap keeps its previous value, and that earlier frame
-     * is applied again.
+     * If the type is neither 3 nor 0, nothing is decoded and no new background is applied.
      */
     private void loadFrameBitmap(StickerGridItem item, int position) {
         // Type 3 is a bundled asset, type 0 a downloaded file
+        Bitmap bitmap = null;
         if (item.getType() == 3) {
-            frameBitmap = loadAssetBitmap(item.getPathAssets());
+            bitmap = loadAssetBitmap(item.getPathAssets());
         } else if (item.getType() == 0) {
-            frameBitmap = BitmapFactory.decodeFile(item.getPathAssets());
+            bitmap = BitmapFactory.decodeFile(item.getPathAssets());
         }
+        final Bitmap loaded = bitmap;
         // The decode runs on a worker thread, so the UI update is posted to the main looper, where
         // views may be touched.
-        new Handler(Looper.getMainLooper()).post(() -> onFrameLoaded(position));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            onFrameLoaded(position);
+            onBackgroundLoaded(loaded);
+        });
     }
 
     public final void hideBlurPanel() {
@@ -1987,7 +1990,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             }
         } catch (Exception e) {}
         // Downloaded backgrounds in app storage
-        File file = new File("/data/data/hairstyes.color.changer/files/bg/");
+        File file = new File(getFilesDir(), "bg");
         String[] folders = file.list();
         if (folders != null && folders.length > 0) {
             for (int i = 0; i < folders.length; i++) {
@@ -2010,8 +2013,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     public final Bitmap loadAssetBitmap(String path) {
         AssetManager assets = appContext.getAssets();
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(assets.open(path));
+        try (InputStream in = assets.open(path)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {}
         return bitmap;
     }
@@ -2374,7 +2377,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             try {
                 // Reads the app-private file through openFileInput; if the file is missing, only
                 // the stack trace is printed and workingBitmap keeps its earlier value.
-                Bitmap bitmap = BitmapFactory.decodeStream(openFileInput("tmp191119"));
+                final Bitmap bitmap;
+                try (FileInputStream in = openFileInput("tmp191119")) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
                 // Mode -6 keeps the bitmap synchronously, while -3 posts the preview to the
                 // current thread's Handler so it runs after the current message has finished.
                 if (fromFrameType == -6) {
@@ -2383,7 +2389,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 } else {
                     (new Handler()).post(() -> refreshPipView(bitmap));
                 }
-            } catch (FileNotFoundException e2) {
+            } catch (IOException e2) {
                 e2.printStackTrace();
             }
         } else {
@@ -2457,10 +2463,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 }
 
             } else if (type == 0) {
-                for (String name : new File("/data/data/hairstyes.color.changer/files/bg/" + categoryPath).list()) {
+                for (String name : new File(getFilesDir().getAbsolutePath() + "/bg/" + categoryPath).list()) {
                     // Entries whose name contains ".io" are left out of the grid.
                     if (!name.contains(".io")) {
-                        StickerGridItem item = new StickerGridItem(-1, "/data/data/hairstyes.color.changer/files/bg/" + categoryPath + "/" + name);
+                        StickerGridItem item = new StickerGridItem(-1, getFilesDir().getAbsolutePath() + "/bg/" + categoryPath + "/" + name);
                         item.setType(0);
                         items.add(item);
                     }
@@ -2718,8 +2724,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         try {
             String[] folders = getAssets().list("cut");
             String filename = getAssets().list("cut/" + folders[0])[0];
-            InputStream is = getAssets().open("cut/" + folders[0] + "/" + filename);
-            return BitmapFactory.decodeStream(is);
+            try (InputStream is = getAssets().open("cut/" + folders[0] + "/" + filename)) {
+                return BitmapFactory.decodeStream(is);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -2772,7 +2779,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
         // The launching extras are passed on through setArguments before the fragment is added.
         adjustFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, adjustFragment, "borderBitmapFragment").commit();
+        if (!adjustFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, adjustFragment, "borderBitmapFragment").commit();
+        }
     }
 
     /**
@@ -2842,7 +2851,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         }
 
         brushFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, brushFragment, "brushFragment").commit();
+        if (!brushFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, brushFragment, "brushFragment").commit();
+        }
     }
 
     /**
@@ -3212,9 +3223,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
         this.frameParameter = new Parameter();
 
-        // refreshStickerViews runs on a new thread and is not awaited. setupColorRecycler and
-        // updatePipStickerButton continue on the calling thread at the same time.
-        new Thread(() -> refreshStickerViews2()).start();
+        // refreshStickerViews is posted to the main thread and is not awaited. setupColorRecycler
+        // and updatePipStickerButton run on the calling thread before it.
+        new Handler(Looper.getMainLooper()).post(() -> refreshStickerViews2());
         setupColorRecycler();
         updatePipStickerButton();
     }
@@ -4027,10 +4038,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 // Decodes the sticker bitmap from the app-private file with this name and adds it
                 // with true. A missing file is only logged, so no sticker is added.
                 String fileName = "tmp191119";
-                FileInputStream fis = openFileInput(fileName);
-                Bitmap b = BitmapFactory.decodeStream(fis);
+                Bitmap b;
+                try (FileInputStream fis = openFileInput(fileName)) {
+                    b = BitmapFactory.decodeStream(fis);
+                }
                 addBitmapSticker(b, true);
-            } catch (FileNotFoundException ex) {
+            } catch (IOException ex) {
                 ex.printStackTrace();
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
@@ -5199,6 +5212,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
             @Override
             public boolean onScroll(MotionEvent firstEvent, MotionEvent currentEvent, float distanceX, float distanceY) {
+                // A drag that starts inside cropRect with a layer active is moved by onTouchEvent.
+                if (FrameEditorActivity.this.activeLayer != -1 && !EditorCanvasView.this.canZoom) {
+                    return true;
+                }
                 // GestureDetector reports distance as previous position minus current position, so
                 // the values are negated to make the image follow the finger. Example: a 10 px
                 // move right gives distanceX -10 and postTranslate(10, 0).
@@ -5286,6 +5303,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                     }
                 }
 
+                EditorCanvasView.this.isDragging = false;
+
                 if (Math.abs(degrees - EditorCanvasView.this.dragDistance + rotation) < EditorCanvasView.this.maxScale) {
                     EditorCanvasView.this.isDragging = true;
                 }
@@ -5304,8 +5323,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
                 if (Math.abs(-90.0F - (degrees - EditorCanvasView.this.dragDistance + rotation)) < EditorCanvasView.this.maxScale) {
                     EditorCanvasView.this.isDragging = true;
-                } else {
-                    EditorCanvasView.this.isDragging = false;
                 }
 
                 PointF center = EditorCanvasView.this.getCenterOfImage();
