@@ -66,8 +66,8 @@ public class WaterMarkView extends View {
     public OnWaterMarkClickListener listener;
 
     /**
-     * This constructor does not call initLayout, so paint, matrix and sizes stay unset for views
-     * built this way.
+     * This constructor records the context and calls initLayout, so paint, matrix and sizes are
+     * set for views built this way.
      */
     public WaterMarkView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -78,6 +78,8 @@ public class WaterMarkView extends View {
         this.rectTop = -1.0F;
         this.rectBottom = -1.0F;
         this.setWillNotDraw(false);
+        this.context = context;
+        this.initLayout();
     }
 
     public final int defaultSize = 100;
