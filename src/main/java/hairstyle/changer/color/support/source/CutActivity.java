@@ -98,6 +98,7 @@ public class CutActivity extends AppCompatActivity {
     public boolean restoringBlur;
     public boolean fromShop;
     public EraserView eraserView;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
 
     public CutActivity() {
         atStart = true;
@@ -154,6 +155,10 @@ public class CutActivity extends AppCompatActivity {
 
     public final void loadSourceImage() {
         originalBitmap = decodeSourceBitmap();
+        if (originalBitmap == null) {
+            finish();
+            return;
+        }
         imageWidth = originalBitmap.getWidth();
         imageHeight = originalBitmap.getHeight();
         aspectRatio = (double) imageWidth / imageHeight;
@@ -178,7 +183,9 @@ public class CutActivity extends AppCompatActivity {
             try {
                 String path = getIntent().getStringExtra("path");
                 orientation = ImageUtils.readExifOrientation(path);
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
+                try (FileInputStream in = new FileInputStream(path)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
                 if (bitmap.getWidth() < 500) {
                     bitmap = ImageUtils.scaleTo500(bitmap);
                 }
@@ -219,6 +226,13 @@ public class CutActivity extends AppCompatActivity {
                 e3.printStackTrace();
             }
             bitmap = BitmapFactory.decodeStream(fis);
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e5) {
+                    e5.printStackTrace();
+                }
+            }
             String path = getFileStreamPath("tmp191119").getAbsolutePath();
             try {
                 bitmap = ImageUtils.correctOrientation(bitmap, path, ImageUtils.readExifOrientation(path));
@@ -416,6 +430,8 @@ public class CutActivity extends AppCompatActivity {
                     out.flush();
                     out.close();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
                 }
                 return filePath;
             }
@@ -423,6 +439,10 @@ public class CutActivity extends AppCompatActivity {
             public void onPostExecute(String filePath) {
                 super.onPostExecute(filePath);
                 progressHelper.dismiss();
+                if (filePath == null) {
+                    Toast.makeText(CutActivity.this, "Unable to save image", 0).show();
+                    return;
+                }
                 savedPath = filePath;
                 if (fromType == -2) {
                     Intent resultIntent = new Intent();
@@ -538,7 +558,10 @@ public class CutActivity extends AppCompatActivity {
         currentFragment = brushFragment;
         blurFragment = new BlurFragment();
         blurFragment.setBlurListener(blurListener);
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        if (tabSelectedListener != null) {
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        }
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             public void onTabSelected(TabLayout.Tab tab) {
                 switchMode(tab.getPosition());
             }
@@ -548,7 +571,8 @@ public class CutActivity extends AppCompatActivity {
 
             public void onTabReselected(TabLayout.Tab tab) {
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     public final void showTabs() {
@@ -598,6 +622,9 @@ public class CutActivity extends AppCompatActivity {
         WindowUtils.applyWindowFlags(this);
         bindViews();
         loadSourceImage();
+        if (originalBitmap == null) {
+            return;
+        }
         setupButtons();
         setupListeners();
         setupTabs(tabLayout);
