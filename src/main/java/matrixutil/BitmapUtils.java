@@ -154,20 +154,20 @@ public class BitmapUtils {
         for ( int x = sourceBitmap.getWidth() - 1; x >= minX; x-- )
             for ( int y = sourceBitmap.getHeight() - 1; y >= minY; y-- )
                 if ( pixels[ (y * sourceBitmap.getWidth()) + x] != 0x00000000 ) {
-                    maxX=x;
+                    maxX=x + 1;
                     x = -1;
                     y = -1;
                 }
         for ( int y = sourceBitmap.getHeight() - 1; y >= minY; y-- )
             for ( int x = sourceBitmap.getWidth() - 1; x >= minX; x-- )
                 if ( pixels[ (y * sourceBitmap.getWidth()) + x] != 0x00000000 ) {
-                    maxY=y;
+                    maxY=y + 1;
                     x = -1;
                     y = -1;
                 }
         // If every pixel is 0, no scan hits and the bounds stay 0, 0, width, height, so the full
         // area is returned. Example: content in columns 2..7 and rows 1..5 of a 10x10 bitmap gives
-        // a 5x4 region at (2,1).
+        // a 6x5 region at (2,1).
         return  Bitmap.createBitmap(sourceBitmap, minX, minY, maxX - minX, maxY - minY);
 
     }
