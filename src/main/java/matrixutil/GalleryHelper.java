@@ -92,7 +92,7 @@ public class GalleryHelper {
             decodeOptions.inSampleSize = sampleSize > 0 ? sampleSize : 1;
             Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fd, null, decodeOptions);
             descriptor.close();
-            return rotateBitmap(bitmap, rotation);
+            return bitmap == null ? null : rotateBitmap(bitmap, rotation);
         } catch (IOException e) {
             e.printStackTrace();
 
@@ -285,7 +285,8 @@ public class GalleryHelper {
                     bitmap.compress(format, 100, outputStream);
                     outputStream.flush();
                 } catch (Exception e) {
-                    // If writing fails, report failure with a null result
+                    // If writing fails, remove the inserted entry and report failure with a null result
+                    context.getContentResolver().delete(uri, null, null);
                     uri = null;
                 } finally {
                     if (outputStream != null) {
