@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class LoadTask implements Runnable {
     public final BitmapLoader.BitmapCallback  callback;
@@ -38,7 +39,16 @@ public class LoadTask implements Runnable {
             // inMutable asks for an editable bitmap; the check below still handles an immutable
             // result.
             ldecodeOptions.inMutable = true;
-            Bitmap sourceBitmap = BitmapFactory.decodeStream (new FileInputStream(lPathToWrite), null, ldecodeOptions);
+            FileInputStream lInputStream = new FileInputStream(lPathToWrite);
+            Bitmap sourceBitmap;
+            try {
+                sourceBitmap = BitmapFactory.decodeStream (lInputStream, null, ldecodeOptions);
+            } finally {
+                try {
+                    lInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             if( sourceBitmap == null) {
                 owner.runOnUiThread(new EmptyResultTask());
                 return;
