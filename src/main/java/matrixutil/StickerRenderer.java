@@ -150,6 +150,9 @@ public class StickerRenderer {
             }
         }
         c.restore();
+        if (cb != null) {
+            cb.drawAfter(c);
+        }
         if (useSquareCanvas) {
             return BitmapUtils.cropTransparent(viewBitmap);
         }
