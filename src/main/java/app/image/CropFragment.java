@@ -246,10 +246,11 @@ public class CropFragment extends Fragment {
     }
 
     /**
-     * Passes the four edges in whatever coordinate frame CropImageView reports them.
+     * Passes the four edges in whatever coordinate frame CropImageView reports them; a crop view
+     * made without a photo has no edges, so Apply does nothing.
      */
     public final void onApplyButton() {
-        if (this.initialized) {
+        if (this.initialized && this.cropView.topLeft != null) {
             this.cropListener.onCrop(this.cropView.getLeftPos(), this.cropView.getTopPos(), this.cropView.getRightPos(), this.cropView.getBottomPos());
         }
     }
