@@ -49,6 +49,8 @@ public class GridPatternRenderer extends PatternRenderer {
                 ++pointNo;
             }
         }
+        while (points.size() > pointNo)
+            points.remove(points.size() - 1);
     }
 
 
