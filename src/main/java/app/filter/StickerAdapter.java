@@ -51,6 +51,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     @Override
     public void onBindViewHolder(StickerViewHolder holder, int position) {
         StickerGridItem item = items.get(position);
+        Picasso.get().cancelRequest(StickerViewHolder.getImageView(holder));
+        StickerViewHolder.getImageView(holder).setImageDrawable(null);
         if (item.getType() == 0) {
             Picasso.get().load("file:///android_asset/" + items.get(position).pathAssets).tag(context).error(R.color.place_holder_even).into(StickerViewHolder.getImageView(holder));
         } else if (item.getType() == 2) {
