@@ -691,6 +691,7 @@ public class StickerView extends View implements Serializable {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 editModeListener.onTouchStateChanged(true);
 
