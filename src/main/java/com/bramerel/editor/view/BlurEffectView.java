@@ -274,7 +274,7 @@ public class BlurEffectView extends View {
 
     public float getYScale() {
         this.displayMatrix.getValues(this.matrixValues);
-        return this.matrixValues[Matrix.MSKEW_Y];
+        return this.matrixValues[Matrix.MSCALE_Y];
     }
 
     public void setMotionDistance(float pScale, int index) {
