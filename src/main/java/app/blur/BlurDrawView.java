@@ -275,6 +275,7 @@ public class BlurDrawView extends View {
 					lastEvent[1] = y;
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				isScaling = false;
 				break;

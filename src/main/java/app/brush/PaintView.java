@@ -83,6 +83,7 @@ public class PaintView extends View implements View.OnTouchListener {
                             last.set(nowX, nowY);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         scaling = false;
                         break;
