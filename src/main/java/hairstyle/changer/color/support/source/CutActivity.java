@@ -186,6 +186,9 @@ public class CutActivity extends AppCompatActivity {
                 try (FileInputStream in = new FileInputStream(path)) {
                     bitmap = BitmapFactory.decodeStream(in);
                 }
+                if (bitmap == null) {
+                    return null;
+                }
                 if (bitmap.getWidth() < 500) {
                     bitmap = ImageUtils.scaleTo500(bitmap);
                 }
@@ -244,6 +247,9 @@ public class CutActivity extends AppCompatActivity {
             String path = getIntent().getStringExtra("path");
             orientation = getIntent().getIntExtra("orientationImage", 0);
             Bitmap decoded = BitmapFactory.decodeFile(path);
+            if (decoded == null) {
+                return null;
+            }
             int rotation = getRotationDegrees(orientation);
             Bitmap rotated = ImageUtils.rotateBitmap(decoded, rotation);
             return rotated != null ? rotated : decoded;
