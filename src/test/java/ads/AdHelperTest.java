@@ -90,6 +90,27 @@ public class AdHelperTest {
     }
 
     @Test
+    public void nativeSlotsWithNoFillReportFailureAtTheEndOfTheChain() {
+        AdConfigKeys.setListAdId("al-mrec");
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        int[] loaded = {0}, failed = {0};
+        AdHelper.showAdFromList(activity, container, 0, false, Arrays.asList("al", "is"), new NativeAdCallback() {
+            @Override
+            public void onAdLoaded(Object ad) {
+                loaded[0]++;
+            }
+
+            @Override
+            public void onAdFailed() {
+                failed[0]++;
+            }
+        });
+        assertEquals(0, loaded[0]);
+        assertEquals(1, failed[0]);
+    }
+
+    @Test
     public void houseAdBlockFillsItsContainerFromTheAsset() {
         Robolectric.setupContentProvider(PicassoProvider.class);
         FrameLayout container = new FrameLayout(activity);
