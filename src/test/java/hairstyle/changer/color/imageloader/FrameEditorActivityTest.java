@@ -251,10 +251,14 @@ public class FrameEditorActivityTest {
 
         // the photo dragged 40 px inside the frame stays there through a sticker edit and its Save
         float x = activity.editorView.cropRect.centerX(), y = activity.editorView.cropRect.centerY();
+        float[] before = new float[9], after = new float[9];
+        activity.baseMatrix2.getValues(before);
         touch(activity.editorView, MotionEvent.ACTION_DOWN, x, y);
         touch(activity.editorView, MotionEvent.ACTION_MOVE, x + 40, y);
         touch(activity.editorView, MotionEvent.ACTION_UP, x + 40, y);
         Matrix panned = new Matrix(activity.baseMatrix2);
+        panned.getValues(after);
+        assertEquals(before[Matrix.MTRANS_X] + 40, after[Matrix.MTRANS_X], 0.5f);
         laidOut(activity.findViewById(R.id.rcv_sticker_list), 0).itemView.performClick();
         click(R.id.button_save_pip_image);
         assertFalse(activity.editingSticker);
@@ -577,6 +581,17 @@ public class FrameEditorActivityTest {
         activity = controller.get();
 
         assertEquals(1, stickers(TextStickerView.class));
+
+        // an editor left open through recreation still hands its text to the photo
+        click(R.id.button_pip_text);
+        controller.recreate();
+        activity = controller.get();
+        editor = (TextEditorFragment) activity.getSupportFragmentManager().findFragmentByTag("text_editor");
+        editor.editText.setText("Yo");
+        editor.getView().findViewById(R.id.text_lib_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(editor.isAdded());
+        assertEquals(2, stickers(TextStickerView.class));
     }
 
     @Test
