@@ -172,6 +172,15 @@ public class CutActivityTest {
     }
 
     @Test
+    public void aFileThatIsNoPictureClosesTheCutEditor() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write("no picture".getBytes());
+        }
+        assertTrue(start(-3).isFinishing());
+        assertTrue(start(975).isFinishing());
+    }
+
+    @Test
     public void theOtherModesSaveWhereTheirNextScreenReads() throws Exception {
         File cutFile = RuntimeEnvironment.getApplication().getFileStreamPath("tmp191119");
         CutActivity activity = start(-6);
