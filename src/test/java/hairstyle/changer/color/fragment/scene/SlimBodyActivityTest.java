@@ -107,6 +107,8 @@ public class SlimBodyActivityTest {
         waitFor(() -> !activity.busy);
         click(activity, R.id.btn_editor_skin_draw);
         stroke(activity, 1, 5, 45, 20);
+        // The swatch panel that the draw button closed stays closed when the finger lifts.
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.rlt_skin_color).getVisibility());
         // The swatch times the gray's shade, 0.3 + 0.7 × 128 / 255.
         assertColor(0xFF811A1A, overlay(activity, 25, 20));
 
