@@ -30,7 +30,6 @@ import hairstyes.color.changer.R;
 import hairstyle.changer.color.support.source.CutActivity;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;

@@ -45,7 +45,6 @@ import picker.PhotoPicker;
 import repository.EffectRepository;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;

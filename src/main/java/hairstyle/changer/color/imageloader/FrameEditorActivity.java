@@ -126,7 +126,6 @@ import progress.ProgressHelper;
 import tool.ToolPanel;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
