@@ -944,16 +944,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             public void onStickerDeleted(StickerView sticker) {
                 // stickerView is cleared first so later slider moves see null and do nothing.
                 FrameEditorActivity.setStickerView(FrameEditorActivity.this, null);
-                // 8 is View.GONE, which removes both sticker panels from the layout.
-                FrameEditorActivity.getStickerEditLayout(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.getStickerToolsLayout(FrameEditorActivity.this).setVisibility(8);
+                // GONE removes both sticker panels from the layout.
+                FrameEditorActivity.getStickerEditLayout(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getStickerToolsLayout(FrameEditorActivity.this).setVisibility(View.GONE);
                 // Edit mode and tools state are reset only when isKeepingEditMode is false; the
                 // main menu is shown again either way.
                 if (!FrameEditorActivity.isKeepingEditMode(FrameEditorActivity.this)) {
                     FrameEditorActivity.setEditingSticker(FrameEditorActivity.this, false);
                     FrameEditorActivity.setToolsShown(FrameEditorActivity.this, false);
                 }
-                FrameEditorActivity.getMainMenuLayout(FrameEditorActivity.this).setVisibility(0);
+                FrameEditorActivity.getMainMenuLayout(FrameEditorActivity.this).setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -994,19 +994,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 FrameEditorActivity.this.switchTab(10);
                 FrameEditorActivity.setSelectedButtonId(FrameEditorActivity.this, -1);
                 FrameEditorActivity.setStickerView(FrameEditorActivity.this, sticker);
-                // 0 is View.VISIBLE. The two sticker panels are shown while the main, filter,
+                // The two sticker panels are shown while the main, filter,
                 // adjust, frame, PIP and blur menus are set to GONE.
-                FrameEditorActivity.getStickerEditLayout(FrameEditorActivity.this).setVisibility(0);
-                FrameEditorActivity.getStickerToolsLayout(FrameEditorActivity.this).setVisibility(0);
-                FrameEditorActivity.getMainMenuLayout(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.getFilterMenuLayout(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.getAdjustMenuLayout(FrameEditorActivity.this).setVisibility(8);
+                FrameEditorActivity.getStickerEditLayout(FrameEditorActivity.this).setVisibility(View.VISIBLE);
+                FrameEditorActivity.getStickerToolsLayout(FrameEditorActivity.this).setVisibility(View.VISIBLE);
+                FrameEditorActivity.getMainMenuLayout(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getFilterMenuLayout(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getAdjustMenuLayout(FrameEditorActivity.this).setVisibility(View.GONE);
                 // bringToFront raises the edit layout above its siblings in the same parent, so it
                 // draws and takes touches on top.
                 FrameEditorActivity.getStickerEditLayout(FrameEditorActivity.this).bringToFront();
-                FrameEditorActivity.getFrameMenuLayout(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.getPipMenuLayout(FrameEditorActivity.this).setVisibility(8);
-                FrameEditorActivity.getBlurMenuLayout(FrameEditorActivity.this).setVisibility(8);
+                FrameEditorActivity.getFrameMenuLayout(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getPipMenuLayout(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getBlurMenuLayout(FrameEditorActivity.this).setVisibility(View.GONE);
                 // Runs last, after stickerView is set, so the sticker menu update sees the
                 // newly selected sticker.
                 FrameEditorActivity.this.applyColorSticker();
@@ -4324,8 +4324,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     public void onEditStickerBtnClick(View view) {
-        // Dispatches on the clicked view's id. The "open" buttons hide bottomPanel (visibility 8,
-        // GONE) and show a sub-panel; the matching "done" buttons reverse this.
+        // Dispatches on the clicked view's id. The "open" buttons hide bottomPanel (GONE) and
+        // show a sub-panel; the matching "done" buttons reverse this.
         switch (view.getId()) {
             case R.id.resetSkew:
                 this.blendView.syncFromEditor();
@@ -4334,8 +4334,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 closeCutoutEditor(true);
                 break;
             case R.id.btn_sticker_motion_blur:
-                this.bottomPanel.setVisibility(8);
-                this.eraserPanel.setVisibility(0);
+                this.bottomPanel.setVisibility(View.GONE);
+                this.eraserPanel.setVisibility(View.VISIBLE);
                 // The sticker's float distance is truncated to an int for the seek bar; for
                 // example, 37.8 becomes progress 37.
                 int i2 = (int) (this.stickerView.getMotionBlurDistance() * 1.0f);
@@ -4347,8 +4347,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 this.motionAngleSeekBar.setMax(100);
                 break;
             case R.id.btn_motion_blur_sticker_done:
-                this.bottomPanel.setVisibility(0);
-                this.eraserPanel.setVisibility(8);
+                this.bottomPanel.setVisibility(View.VISIBLE);
+                this.eraserPanel.setVisibility(View.GONE);
                 break;
             case R.id.btn_eraser_sticker_done:
                 closePipEditor(true);
@@ -4359,14 +4359,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             // The focal zoom bars start from the sticker's current horizontal and vertical values,
             // so reopening the panel shows the last settings.
             case R.id.btn_sticker_focal_zoom:
-                this.bottomPanel.setVisibility(8);
-                this.adjustPanel.setVisibility(0);
+                this.bottomPanel.setVisibility(View.GONE);
+                this.adjustPanel.setVisibility(View.VISIBLE);
                 this.focalHorizontalSeekBar.setProgress(this.stickerView.getFocalZoomHorizontal());
                 this.focalVerticalSeekBar.setProgress(this.stickerView.getFocalZoomVertical());
                 break;
             case R.id.btn_focal_zoom_sticker_done:
-                this.bottomPanel.setVisibility(0);
-                this.adjustPanel.setVisibility(8);
+                this.bottomPanel.setVisibility(View.VISIBLE);
+                this.adjustPanel.setVisibility(View.GONE);
                 break;
             case R.id.btn_sticker_skew:
                 openCutoutEditor();
@@ -4536,10 +4536,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      */
     public final void setTransparentMode(boolean enable) {
         if (enable) {
-            this.toolbarLayout.setVisibility(8);
+            this.toolbarLayout.setVisibility(View.GONE);
             this.titleView.setText(getString(R.string.transparent_photo));
         } else {
-            this.toolbarLayout.setVisibility(0);
+            this.toolbarLayout.setVisibility(View.VISIBLE);
             this.titleView.setText(getString(R.string.transparent_frame));
         }
     }

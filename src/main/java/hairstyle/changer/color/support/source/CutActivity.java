@@ -370,8 +370,8 @@ public class CutActivity extends AppCompatActivity {
     }
 
     public final void hideTabsAndContent() {
-        tabLayout.setVisibility(8);
-        findViewById(R.id.content).setVisibility(8);
+        tabLayout.setVisibility(View.GONE);
+        findViewById(R.id.content).setVisibility(View.GONE);
     }
 
     public final void bindViews() {
@@ -582,8 +582,8 @@ public class CutActivity extends AppCompatActivity {
     }
 
     public final void showTabs() {
-        tabLayout.setVisibility(0);
-        findViewById(R.id.content).setVisibility(0);
+        tabLayout.setVisibility(View.VISIBLE);
+        findViewById(R.id.content).setVisibility(View.VISIBLE);
     }
 
     public void setRestoreMode(boolean enabled) {
@@ -618,7 +618,7 @@ public class CutActivity extends AppCompatActivity {
         currentFragment.reset();
         atStart = true;
         hideTabsAndContent();
-        tabLayout.setVisibility(8);
+        tabLayout.setVisibility(View.GONE);
         setupTabs(tabLayout);
     }
 
