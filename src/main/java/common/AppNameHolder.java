@@ -8,10 +8,10 @@ import android.content.Context;
  */
 public class AppNameHolder {
     public static void onPhotoSaved(Context context) {
-        context.getSharedPreferences(context.getPackageName(), 0).edit().putBoolean("photoSaved", true).apply();
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("photoSaved", true).apply();
     }
 
     public static boolean isFooterEnabled(Context context) {
-        return !context.getSharedPreferences(context.getPackageName(), 0).getBoolean("photoSaved", false);
+        return !context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean("photoSaved", false);
     }
 }

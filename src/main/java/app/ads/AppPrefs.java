@@ -25,13 +25,13 @@ public class AppPrefs {
     }
 
     public static void setPerInner(Context context, long inner){
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("per_inner", inner);
         editor.apply();
     }
     public static long getPerInner(Context context){
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getLong("per_inner", 0);
     }
 
@@ -231,14 +231,14 @@ public class AppPrefs {
     }
 
     public static void setHideMyAd(Context context, boolean isHideMyAd){
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("hide_my_ad", isHideMyAd);
         editor.apply();
     }
 
     public static void setIsRedirect(Context context, boolean isRedirect){
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("is_redirect", isRedirect);
         editor.apply();
@@ -258,26 +258,26 @@ public class AppPrefs {
     public static String userId = "u_id";
 
     public static void saveString(Context context, String key, String val) {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, val);
         editor.apply();
     }
 
     public static void saveInt(Context context, String key,int value) {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(key,value);
         editor.apply();
     }
 
     public static int getInt2(Context context, String i) {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getInt(i, 0);
     }
 
     public static String getString2(Context context, String s) {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getString(s, null);
     }
     

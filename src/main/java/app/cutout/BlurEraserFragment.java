@@ -179,7 +179,7 @@ public class BlurEraserFragment extends Fragment {
     }
 
     public final int getSetting(int type) {
-        SharedPreferences prefs = context.getSharedPreferences("setting", 0);
+        SharedPreferences prefs = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         return type == 0 ? prefs.getInt("size", 50) : prefs.getInt("hardness", 50);
     }
 
@@ -358,7 +358,7 @@ public class BlurEraserFragment extends Fragment {
     }
 
     public final void saveSetting(int type, int value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("setting", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
         if (type == 0) {
             editor.putInt("size", value);
         } else {

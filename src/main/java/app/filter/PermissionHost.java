@@ -162,7 +162,7 @@ public abstract class PermissionHost extends BaseActivity {
             safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, intent, n);
         }
         catch (ActivityNotFoundException ex) {
-            Toast.makeText(activity, activity.getString(R.string.no_camera), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.no_camera), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -263,7 +263,7 @@ public abstract class PermissionHost extends BaseActivity {
             return;
         }
         this.backPressedOnce = true;
-        Toast.makeText(this, this.getResources().getString(R.string.please_click_back_to_exit), 0).show();
+        Toast.makeText(this, this.getResources().getString(R.string.please_click_back_to_exit), Toast.LENGTH_SHORT).show();
         new Handler().postDelayed(() -> resetBackPressed(), 2000L);
     }
 

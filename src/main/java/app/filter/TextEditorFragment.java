@@ -415,7 +415,7 @@ public class TextEditorFragment extends Fragment {
                     if (TextEditorFragment.this.activity == null) {
                         TextEditorFragment.this.activity = TextEditorFragment.this.getActivity();
                     }
-                    makeText = Toast.makeText(TextEditorFragment.this.activity, TextEditorFragment.this.getString(R.string.canvas_text_enter_text), 1);
+                    makeText = Toast.makeText(TextEditorFragment.this.activity, TextEditorFragment.this.getString(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
                     makeText.setGravity(17, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
                     makeText.show();
                     return;

@@ -13,6 +13,7 @@ package app.skincolor;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -851,8 +852,8 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
             // Runs off the main thread: it writes the gray mask copied at release time to
             // app-private storage at JPEG quality 100.
             try {
-                // Mode 0 opens a private file that replaces any earlier file of the same name.
-                OutputStream fileOutputStream = activity.openFileOutput(this.fileName.toString(), 0);
+                // MODE_PRIVATE opens a private file that replaces any earlier file of the same name.
+                OutputStream fileOutputStream = activity.openFileOutput(this.fileName.toString(), Context.MODE_PRIVATE);
                 this.snapshot.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.close();
                 // If resetEditor ran while this file was being written, the new file would escape
@@ -919,7 +920,7 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
                 SlimBodyActivity slimBodyActivity3 = this.activity;
                 // The counter is read and written in the preferences file named after the package;
                 // the edit is applied after savePhoto returns.
-                SharedPreferences sharedPreferences = slimBodyActivity3.getSharedPreferences(slimBodyActivity3.getPackageName(), 0);
+                SharedPreferences sharedPreferences = slimBodyActivity3.getSharedPreferences(slimBodyActivity3.getPackageName(), Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 this.activity.savePhoto();
                 edit.putInt("numberOfSavedPhoto", sharedPreferences.getInt("numberOfSavedPhoto", 0) + 1);

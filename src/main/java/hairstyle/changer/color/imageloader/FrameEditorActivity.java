@@ -1634,8 +1634,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      */
     private void restoreSliders() {
         updateTabColors();
-        int size = getSharedPreferences(AppPrefs.prefsName, 0).getInt("sizeEraserSticker", 50);
-        int hardness = getSharedPreferences(AppPrefs.prefsName, 0).getInt("hardnessEraser", 50);
+        int size = getSharedPreferences(AppPrefs.prefsName, MODE_PRIVATE).getInt("sizeEraserSticker", 50);
+        int hardness = getSharedPreferences(AppPrefs.prefsName, MODE_PRIVATE).getInt("hardnessEraser", 50);
         sizeSeekBar.setProgress(size);
         hardnessSeekBar.setProgress(hardness);
         eraserController.setSizeEraser((int) percentToValue(size, 0.0F, stickerView.stickerBitmap.getWidth() / 5));

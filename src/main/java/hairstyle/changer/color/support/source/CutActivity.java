@@ -165,7 +165,7 @@ public class CutActivity extends AppCompatActivity {
         displayWidth = getWindowManager().getDefaultDisplay().getWidth();
         displayHeight = getWindowManager().getDefaultDisplay().getHeight();
         if (fromType != 999) {
-            Toast.makeText(this, getResources().getString(R.string.toast_draw), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.toast_draw), Toast.LENGTH_LONG).show();
             originalBitmap = Bitmap.createScaledBitmap(originalBitmap, displayWidth, (int) (displayWidth / aspectRatio), false);
         } else {
             workingBitmap = originalBitmap;
@@ -276,7 +276,7 @@ public class CutActivity extends AppCompatActivity {
     }
 
     public final int getSavedSetting(int type) {
-        SharedPreferences prefs = getSharedPreferences("setting", 0);
+        SharedPreferences prefs = getSharedPreferences("setting", MODE_PRIVATE);
         if (type == 0) {
             return prefs.getInt("size", 50);
         }
@@ -399,7 +399,7 @@ public class CutActivity extends AppCompatActivity {
         try {
             startActivityForResult(Intent.createChooser(intent, "Select Picture"), 999);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, getString(R.string.save_image_lib_no_gallery), 0).show();
+            Toast.makeText(this, getString(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -426,7 +426,7 @@ public class CutActivity extends AppCompatActivity {
                 String filePath = "";
                 try {
                     if (fromType == -5 || fromType == 999 || fromType == -3 || fromType == -2 || fromType == -6 || fromType == 975) {
-                        out = openFileOutput("tmp191119", 0);
+                        out = openFileOutput("tmp191119", MODE_PRIVATE);
                     } else {
                         filePath = getExternalFilesDir(null).toString() + getString(R.string.directory) + String.valueOf(System.currentTimeMillis()) + ".png";
                         new File(filePath).getParentFile().mkdirs();
@@ -446,13 +446,13 @@ public class CutActivity extends AppCompatActivity {
                 super.onPostExecute(filePath);
                 progressHelper.dismiss();
                 if (filePath == null) {
-                    Toast.makeText(CutActivity.this, "Unable to save image", 0).show();
+                    Toast.makeText(CutActivity.this, "Unable to save image", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 savedPath = filePath;
                 if (fromType == -2) {
                     Intent resultIntent = new Intent();
-                    setResult(-1, resultIntent);
+                    setResult(RESULT_OK, resultIntent);
                     finish();
                 } else if (fromType == -3 || fromType == 975) {
                     int maxSize = ImageUtils.calcSampleSize(CutActivity.this, 1, 1500.0F);
@@ -490,7 +490,7 @@ public class CutActivity extends AppCompatActivity {
                 } else if (fromType == 999) {
                     Intent i2 = new Intent();
                     i2.putExtra("bitmap", filePath);
-                    setResult(-1, i2);
+                    setResult(RESULT_OK, i2);
                     finish();
                 } else {
                     startSaveAndShare(fromType == -5 ? getFileStreamPath("tmp191119").getAbsolutePath() : filePath);
@@ -512,7 +512,7 @@ public class CutActivity extends AppCompatActivity {
     }
 
     public final void saveSetting(int type, int value) {
-        SharedPreferences.Editor editor = getSharedPreferences("setting", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("setting", MODE_PRIVATE).edit();
         if (type == 0) {
             editor.putInt("size", value);
         } else {
@@ -603,7 +603,7 @@ public class CutActivity extends AppCompatActivity {
 
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 999 && resultCode == -1) {
+        if (requestCode == 999 && resultCode == RESULT_OK) {
             shareHelper.handleResult(data, 999);
         }
     }

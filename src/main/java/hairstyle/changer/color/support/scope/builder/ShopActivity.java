@@ -43,11 +43,11 @@ public class ShopActivity extends AppCompatActivity implements StickerListener {
     }
 
     public final void prepareResult() {
-        // RESULT_OK (-1) is set only when a download completed or a non-empty package name was
+        // RESULT_OK is set only when a download completed or a non-empty package name was
         // picked. Otherwise no result is set, so the caller receives the default cancelled result.
         if (downloadCompleted || (this.stickerPackageName != null && !this.stickerPackageName.equals(""))) {
             AssetFiles.listAssets();
-            this.setResult(-1, (new Intent()).putExtra("is_use_sticker", this.stickerPackageName).putExtra("is_download_completed", this.downloadCompleted).putExtra("is_type", keyword));
+            this.setResult(RESULT_OK, (new Intent()).putExtra("is_use_sticker", this.stickerPackageName).putExtra("is_download_completed", this.downloadCompleted).putExtra("is_type", keyword));
         }
     }
 

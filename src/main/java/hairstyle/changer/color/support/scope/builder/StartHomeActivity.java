@@ -67,8 +67,8 @@ public class StartHomeActivity extends PermissionHost {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         this.presenter.handleActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; a cancelled or failed result opens nothing.
-        if (resultCode == -1) {
+        // A cancelled or failed result opens nothing.
+        if (resultCode == RESULT_OK) {
             File file;
             // Codes 500–599 read a fixed temporary file rather than the returned intent. From API
             // 24 the file comes from the app directory; below that it comes from external storage.
