@@ -71,7 +71,7 @@ public class FrameImageFragment extends Fragment {
         previewImage.setImageBitmap(previewBitmap);
         frameImage.setImageBitmap(frameBitmap);
         RecyclerView list = view.findViewById(R.id.rcv_frame_image_list);
-        list.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         if (items.isEmpty()) {
             items.addAll(loadItems());
         }

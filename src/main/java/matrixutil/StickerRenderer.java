@@ -304,7 +304,7 @@ public class StickerRenderer {
             Rect stringRect2 = new Rect();
             RectF rect2 = new RectF();
             Rect tempTextRect = new Rect();
-            Paint tempBgPaint = new Paint(1);
+            Paint tempBgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             tempBgPaint.setColor(textData.getBackgroundColorFinal());
             TextStickerView.computeTextBounds(textData, rect2, stringRect2, tempTextRect, outputWidthPx);
             TextStickerView.drawTextWithBackground(canvas, textData.message, textData.xPos, textData.yPos, textData.textPaint, textData, stringRect2, rect2, tempBgPaint);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -130,8 +131,8 @@ public class TextEditorFragment extends Fragment {
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         if (isVisible()) {
-            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 1);
-            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, 1);
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -398,7 +399,7 @@ public class TextEditorFragment extends Fragment {
                 TextEditorFragment.this.showTab(TextEditorFragment.this.TAB_FONT);
             } else if (id == R.id.text_lib_keyboard) {
                 TextEditorFragment.this.showTab(TextEditorFragment.this.TAB_KEYBOARD);
-                ((InputMethodManager) TextEditorFragment.this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 1);
+                ((InputMethodManager) TextEditorFragment.this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             } else if (id == R.id.text_lib_color) {
                 ((InputMethodManager) TextEditorFragment.this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(TextEditorFragment.this.editText.getWindowToken(), 0);
                 TextEditorFragment.this.showTab(TextEditorFragment.this.TAB_COLOR);
@@ -416,7 +417,7 @@ public class TextEditorFragment extends Fragment {
                         TextEditorFragment.this.activity = TextEditorFragment.this.getActivity();
                     }
                     makeText = Toast.makeText(TextEditorFragment.this.activity, TextEditorFragment.this.getString(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
-                    makeText.setGravity(17, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
+                    makeText.setGravity(Gravity.CENTER, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
                     makeText.show();
                     return;
                 }

@@ -196,9 +196,8 @@ public class CropFragment extends Fragment {
         if (this.cropView != null && this.cropView.getParent() != null) ((ViewGroup) this.cropView.getParent()).removeView(this.cropView);
         this.cropView = new CropImageView(this.context, firstString, getResources().getDisplayMetrics().widthPixels, height, this.bitmap, 1);
         this.cropView.setCropGridColor(ContextCompat.getColor(activity, R.color.colorAccent));
-        // -2 is WRAP_CONTENT for both width and height, so the crop view keeps its own size and is
-        // centred both ways in the container.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        // The crop view keeps its own size and is centred both ways in the container.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         ((RelativeLayout) getView().findViewById(R.id.crop_view_container)).addView(this.cropView, params);
@@ -297,7 +296,7 @@ public class CropFragment extends Fragment {
         }, 500);
         horizontalScrollView.postDelayed(new Runnable() {
             public void run() {
-                horizontalScrollView.fullScroll(17);
+                horizontalScrollView.fullScroll(View.FOCUS_LEFT);
             }
         }, 1500);
         return view;

@@ -392,7 +392,7 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
         // dimension resource.
         if (activity.compactMode || activity.hairMode) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.skinColorLayout.getLayoutParams();
-            layoutParams.topToBottom = -1;
+            layoutParams.topToBottom = ConstraintLayout.LayoutParams.UNSET;
             layoutParams.height = (int) activity.getResources().getDimension(R.dimen.skin_color_min_height);
             this.skinColorLayout.setLayoutParams(layoutParams);
         }
@@ -421,7 +421,7 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
         // Strokes paint pixels of the renderer's color bitmap at the same canvas coordinates,
         // tiled if it is smaller, so painting reveals the recolored image rather than a flat
         // color.
-        this.drawPaint = new Paint(1);
+        this.drawPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.drawPaint.setShader(new BitmapShader(this.renderer.getColorBitmap(), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
         this.drawPaint.setStyle(Paint.Style.STROKE);
         this.drawPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -430,7 +430,7 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
 
         // CLEAR makes stroked overlay pixels transparent, so the original below shows through in
         // the LayerDrawable.
-        this.erasePaint = new Paint(1);
+        this.erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         this.erasePaint.setStyle(Paint.Style.STROKE);
         this.erasePaint.setStrokeJoin(Paint.Join.ROUND);

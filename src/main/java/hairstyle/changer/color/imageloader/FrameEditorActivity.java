@@ -1099,9 +1099,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         // Label styles are reset first and the chosen label is then set bold, the same order the
         // auto handler uses.
         resetTextStyles();
-        // Style 1 is Typeface.BOLD; a null typeface lets Android use the default family in that
-        // style.
-        tabTextOne.setTypeface(null, 1);
+        // A null typeface lets Android use the default family in bold.
+        tabTextOne.setTypeface(null, Typeface.BOLD);
     }
 
     public static CircleSizePaint getCircleSizePaint(FrameEditorActivity activity) {
@@ -1120,7 +1119,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         eraserText.setTextColor(getResources().getColor(hairstyes.color.changer.R.color.main_default_tint_icon));
         tabTextOne.setTextColor(getResources().getColor(hairstyes.color.changer.R.color.main_default_tint_icon));
         resetTextStyles();
-        titleText.setTypeface(null, 1);
+        titleText.setTypeface(null, Typeface.BOLD);
         EraserView eraser = eraserController;
         if (eraser != null) {
             eraser.setMode(4);
@@ -1207,8 +1206,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     private void scrollMenuToStart() {
-        // 17 is View.FOCUS_LEFT, so fullScroll jumps the footer to its left edge.
-        footerScroll.fullScroll(17);
+        // fullScroll jumps the footer to its left edge.
+        footerScroll.fullScroll(View.FOCUS_LEFT);
     }
 
     public static FrameLayout getStickerEditLayout(FrameEditorActivity activity) {
@@ -2143,7 +2142,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      */
     public final void setupColorRecycler() {
         RecyclerView recyclerView = findViewById(R.id.rcv_hair_color);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         int[] colors = getResources().getIntArray(R.array.hair_colors);
         colorPickerAdapter = new ColorPickerAdapter(this, recyclerView, colors);
         colorPickerAdapter.setListener(new ColorPickerAdapter.ColorSelectListener() {
@@ -3154,7 +3153,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     /**
-     * Sizes the shop container to full width (-1 is MATCH_PARENT) and to the panel height from
+     * Sizes the shop container to full width and to the panel height from
      * DisplayUtils. It then fixes the drawing order, wires the pip seek bars and restores helper
      * state only after recreation.
      */
@@ -3162,7 +3161,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         FrameLayout fram_shop = findViewById(R.id.fml_sticker_shop_container);
         ViewGroup.LayoutParams layoutParams = fram_shop.getLayoutParams();
         layoutParams.height = DisplayUtils.getPanelHeight();
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         fram_shop.setLayoutParams(layoutParams);
         // Each bringToFront moves a view above its siblings, so the last call wins. The footer,
         // header, decoration and frameIndex views end up above the flipper in that order.
@@ -3346,7 +3345,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     public final void initWatermarkViews() {
         this.addTextWatermarkView = findViewById(R.id.addTextWaterMarkView);
 
-        this.gridLayoutManager = new LinearLayoutManager(this, 0, false);
+        this.gridLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.applyButton = findViewById(R.id.imvNone);
         this.contentView = findViewById(R.id.watermarkView);
         this.colorRecycler = findViewById(R.id.recyclerView_Watermark);
@@ -3429,8 +3428,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             moveSelectionIndicator(oldCat, newCat);
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(appContext);
-        // 0 is HORIZONTAL.
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.ilayout_animation_fall_down);
         if (isSticker) {
             backgroundButton.setVisibility(View.GONE);
@@ -3483,7 +3481,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         this.frameAdapter3.setItemClickListener((item, position) -> {
             applyLayoutTab(container, item, position);
         });
-        this.horizontalLayoutManager = new LinearLayoutManager(this, 0, false);
+        this.horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         RecyclerView recyclerView = findViewById(R.id.rcv_overlay_list);
         recyclerView.setLayoutManager(this.horizontalLayoutManager);
         recyclerView.setAdapter(this.frameAdapter3);
@@ -3764,7 +3762,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      */
     public final void setupPipViews() {
         this.editorView = new EditorCanvasView(this.hostActivity);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.editorContainer.addView(this.editorView, 0, layoutParams);
     }
 
@@ -4941,8 +4939,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         // so it stays beneath the sticker and watermark layers.
         this.editorContainer.removeView(this.editorView);
         this.editorView = new EditorCanvasView(this.hostActivity);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(13, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // The previous opacity is carried over to the new canvas through pipAlpha.
         this.editorView.bitmapPaint.setAlpha(this.foregroundAlpha);
         this.editorContainer.addView(this.editorView, 0, layoutParams);
@@ -5042,7 +5040,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      */
     public final void updateStickers(List<StickerGridItem> items, boolean arrow) {
         RecyclerView recyclerView = findViewById(R.id.rcv_frame_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         StickerGridAdapter adapter = new StickerGridAdapter(items, this, R.layout.iitem_overlay_pattern);
         adapter.setItemClickListener((item, position) -> {
             if (arrow) {
@@ -5256,8 +5254,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
          */
         public RectF cropRect = new RectF();
         public float zoomStep = 0.05F;
-        public Paint bitmapPaint = new Paint(3);
-        public Paint maskPaint = new Paint(3);
+        public Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] centerPoint = new float[2];
         public RectF clipRect = new RectF();
         /**
@@ -5266,7 +5264,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
          */
         public boolean canZoom = true;
         public float[] matrixValues = new float[9];
-        public Paint overlayPaint = new Paint(3);
+        public Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] centerPoints = new float[2];
         public PointF centerPoint2 = new PointF();
         public Path cropPathTransformed = new Path();
@@ -5484,7 +5482,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                     layerBitmap = FrameEditorActivity.this.originalBitmap;
                     // The offscreen layer keeps the SRC_IN blend limited to the mask drawn into
                     // it, instead of blending with whatever is already on the canvas.
-                    int saveCount = canvas.saveLayer(this.clipRect, null, 31);
+                    int saveCount = canvas.saveLayer(this.clipRect, null, Canvas.ALL_SAVE_FLAG);
                     canvas.drawBitmap(layerBitmap, FrameEditorActivity.this.inverseMatrix, this.overlayPaint);
                     if (FrameEditorActivity.this.workingBitmap != null && !FrameEditorActivity.this.workingBitmap.isRecycled()) {
                         if (FrameEditorActivity.this.editedBitmap != null && !FrameEditorActivity.this.editedBitmap.isRecycled()) {
@@ -5820,7 +5818,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             if (frameAdapter2 == null) {
                 frameAdapter2 = new FrameAdapter(FrameEditorActivity.this, FrameEditorActivity.this);
                 RecyclerView list = FrameEditorActivity.this.findViewById(R.id.rcv_sticker_list);
-                list.setLayoutManager(new LinearLayoutManager(FrameEditorActivity.this, 0, false));
+                list.setLayoutManager(new LinearLayoutManager(FrameEditorActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 list.setAdapter(frameAdapter2);
             }
         }
