@@ -256,7 +256,7 @@ public class BrushView extends View {
                 if ( brushPath == null )
                     break;
                 initBrushPaint();
-                userCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                userCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 userCanvas.drawBitmap(snapshotBitmap, 0, 0, new Paint());
                 userCanvas.drawPath(brushPath, brushPaint);
                 break;
@@ -264,7 +264,7 @@ public class BrushView extends View {
                 if ( brushPath == null )
                     break;
                 initDashedPaint();
-                userCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                userCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 userCanvas.drawBitmap(snapshotBitmap, 0, 0, new Paint());
                 userCanvas.drawPath(brushPath, dashedPaint);
                 break;
@@ -273,7 +273,7 @@ public class BrushView extends View {
                     break;
                 initBlurPaint();
                 initBrushPaint();
-                userCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                userCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 userCanvas.drawBitmap(snapshotBitmap, 0, 0, new Paint());
                 userCanvas.drawPath(brushPath, blurPaint);
                 brushPaint.setColor(Color.WHITE);
@@ -387,7 +387,7 @@ public class BrushView extends View {
                 saveRequested = true;
                 eraserPath = null;
                 capturePending = true;
-                brushCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                brushCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 brushPath = null;
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -441,7 +441,7 @@ public class BrushView extends View {
     public void setMode(int mode) {
         this.snapshotBitmap = null;
         this.snapshotBitmap = Bitmap.createBitmap(userLayer);
-        this.userCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.userCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         clearPending = false;
         this.userCanvas.drawBitmap(this.snapshotBitmap,0,0,null);
         this.mode = mode;

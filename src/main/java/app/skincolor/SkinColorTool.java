@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -957,7 +958,7 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
                 this.undoStep = 0;
                 this.currentStep = 0;
                 // Wipes the overlay to fully transparent, which leaves only the original visible.
-                this.overlayCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                this.overlayCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 this.bitmapDrawable[1].invalidateSelf();
             }
         }

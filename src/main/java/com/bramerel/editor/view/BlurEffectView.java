@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -139,7 +140,7 @@ public class BlurEffectView extends View {
     public final synchronized void renderBlur() {
         int a;
         float scaleFactor;
-        blurCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        blurCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         transformMatrix.reset();
         if (mode == 0) {
             // Stacked copies scaled around the focal point
@@ -295,7 +296,7 @@ public class BlurEffectView extends View {
         if (this.focalPoint[0] == this.mappedPoint[0]) {
             int i = this.mode;
             if (i == 0) {
-                this.resultCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                this.resultCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 this.resultCanvas.setBitmap(resultBitmap);
                 this.resultCanvas.drawBitmap(sourceBitmap, 0.0f, 0.0f, null);
                 this.resultCanvas.drawCircle(focalPoint[0], focalPoint[1], sizeFocal, maskPaint);

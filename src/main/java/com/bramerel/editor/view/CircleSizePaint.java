@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -19,7 +20,7 @@ import hairstyes.color.changer.R;
 public class CircleSizePaint extends View {
 
     public Paint circlePaint;
-    public int color = -1;
+    public int color = Color.WHITE;
     public int size = 50;
     public int hardness = 100;
     public boolean show = true;
@@ -90,7 +91,7 @@ public class CircleSizePaint extends View {
 
     public final void readAttributes(TypedArray typedArray) {
 
-        color = typedArray.getColor(R.styleable.CircleSize_color,-1);
+        color = typedArray.getColor(R.styleable.CircleSize_color,Color.WHITE);
 
         updatePaint();
     }
@@ -104,7 +105,7 @@ public class CircleSizePaint extends View {
         Canvas canvasBitmap = new Canvas(bitmap);
         Path path = new Path();
         path.addCircle(getWidth() / 2, getHeight() / 2, size, Path.Direction.CW);
-        canvasBitmap.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvasBitmap.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         canvasBitmap.drawPath(path, circlePaint);
         canvas.drawColor(getResources().getColor(R.color.gray_50));
         Paint paint = new Paint();

@@ -20,6 +20,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -4832,7 +4833,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      */
     public Bitmap createBlackBitmap(Bitmap b) {
         Bitmap out = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
-        new Canvas(out).drawColor(-16777216);
+        new Canvas(out).drawColor(Color.BLACK);
         return out;
     }
 

@@ -77,7 +77,7 @@ public class CalloutView extends View implements Serializable {
     public float[] pivot = new float[2];
     public boolean rotating = false;
     public int paintAlpha = 255;
-    public int fillColor = -1;
+    public int fillColor = Color.WHITE;
     public String fontName = "";
     public boolean locked = false;
     public int offsetY = 0;
@@ -196,7 +196,7 @@ public class CalloutView extends View implements Serializable {
                     canvas.setMatrix(null);
                     if (this.linePaint == null) {
                         this.linePaint = new Paint();
-                        this.linePaint.setColor(-1);
+                        this.linePaint.setColor(Color.WHITE);
                         this.linePaint.setStyle(Paint.Style.STROKE);
                         this.linePaint.setStrokeWidth(ImageUtils.dpToPx(2.0F, this.context));
                     }
@@ -447,7 +447,7 @@ public class CalloutView extends View implements Serializable {
         new Paint().setColor(this.fillColor);
         this.circlePaint = new Paint();
         this.circlePaint.setStyle(Paint.Style.FILL);
-        this.circlePaint.setColor(-1);
+        this.circlePaint.setColor(Color.WHITE);
         this.orthogonalPaint.setColor(Color.RED);
         this.orthogonalPaint.setStyle(Paint.Style.STROKE);
         this.orthogonalPaint.setStrokeWidth(ImageUtils.dpToPx(0.5F, this.context));

@@ -53,7 +53,7 @@ public class ColorPickerView extends View {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         huePaint.setShader(new LinearGradient(0, 0, w, 0, HUES, null, Shader.TileMode.CLAMP));
-        shadePaint.setShader(new LinearGradient(0, 0, 0, h, new int[]{Color.WHITE, 0, Color.BLACK}, null, Shader.TileMode.CLAMP));
+        shadePaint.setShader(new LinearGradient(0, 0, 0, h, new int[]{Color.WHITE, Color.TRANSPARENT, Color.BLACK}, null, Shader.TileMode.CLAMP));
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -64,7 +65,7 @@ public class BlurEffectView extends View {
     public class BlurTask extends MyAsyncTask<Void, Void, Void> {
         @Override
         public Void doInBackground(Void... voidArr) {
-            BlurEffectView.this.drawTriptTemp.drawColor(0, PorterDuff.Mode.CLEAR);
+            BlurEffectView.this.drawTriptTemp.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             BlurEffectView.this.bitmapMatrix.reset();
             BlurEffectView.this.bitmapScale.reset();
             BlurEffectView.this.bitmapScale.set(BlurEffectView.this.blurViewMatrix);
@@ -157,7 +158,7 @@ public class BlurEffectView extends View {
             refreshBlur();
             return;
         }
-        this.drawTriptTemp.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.drawTriptTemp.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         this.bitmapMatrix.reset();
         this.bitmapScale.reset();
         this.bitmapScale.set(this.blurViewMatrix);
@@ -253,14 +254,14 @@ public class BlurEffectView extends View {
     @Override // android.view.View
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         canvas.setMatrix(this.blurViewMatrix);
         canvas.drawBitmap(this.originalBitmap, 0.0f, 0.0f, (Paint) null);
         Bitmap createBitmap = Bitmap.createBitmap(this.bitmap);
         Bitmap createBitmap2 = Bitmap.createBitmap(this.tempBitmap);
         int i = this.viewMode;
         if (i == 0) {
-            this.blurTriptTemp.drawColor(0, PorterDuff.Mode.CLEAR);
+            this.blurTriptTemp.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             this.blurTriptTemp.setBitmap(this.tempBitmap);
             this.blurTriptTemp.drawBitmap(this.originalBitmap, 0.0f, 0.0f, (Paint) null);
             this.blurTriptTemp.drawCircle(this.focalCoordinates[0], this.focalCoordinates[1], this.focalSize, this.focalTransparentCircle);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -64,7 +65,7 @@ public class BlurEffectViewOriginPicPhoto extends View {
             int alpha;
             int alpha2;
             int alpha3;
-            layerCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            layerCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             layerMatrix.reset();
             transform.reset();
             transform.set(contentMatrix);
@@ -155,7 +156,7 @@ public class BlurEffectViewOriginPicPhoto extends View {
     public void setBlur(float f) {
         blurRadius = f;
         if (viewMode == 3) {
-            layerCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            layerCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             layerMatrix.reset();
             transform.reset();
             transform.set(contentMatrix);
@@ -248,14 +249,14 @@ public class BlurEffectViewOriginPicPhoto extends View {
     @Override  //android.view.View
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         canvas.setMatrix(contentMatrix);
         canvas.drawBitmap(sourceBitmap, 0.0f, 0.0f, null);
         Bitmap fullCopy = Bitmap.createBitmap(fullBitmap);
         Bitmap maskCopy = Bitmap.createBitmap(maskBitmap);
         int mode = viewMode;
         if (mode == 0) {
-            maskCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             maskCanvas.setBitmap(maskBitmap);
             maskCanvas.drawBitmap(sourceBitmap, 0.0f, 0.0f, null);
             maskCanvas.drawCircle(touchPoint[0], touchPoint[1], focalSize, circlePaint);

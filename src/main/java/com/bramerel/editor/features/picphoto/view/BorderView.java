@@ -90,12 +90,12 @@ public class BorderView extends View {
                 setupFillPaints();
                 canvas.setMatrix(rootMatrix);
                 canvas.drawRect(clipRect, fillPaint);
-                innerCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                innerCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 innerCanvas.setMatrix(null);
                 if (innerStroke != 0.0f) {
                     innerCanvas.drawRect(innerRect, strokePaint);
                 }
-                outerCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                outerCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 Paint paint = new Paint();
                 paint.setAlpha(innerAlpha);
                 outerCanvas.drawBitmap(innerBitmap, 0.0f, 0.0f, paint);
@@ -110,13 +110,13 @@ public class BorderView extends View {
             setupFillPaints();
             canvas.setMatrix(rootMatrix);
             canvas.drawRect(clipRect, fillPaint);
-            innerCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            innerCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             innerCanvas.setMatrix(innerMatrix);
             if (innerStroke != 0.0f) {
                 innerCanvas.drawRoundRect(innerRect, innerRadius, innerRadius, strokePaint);
             }
             canvas.drawBitmap(innerBitmap, 0.0f, 0.0f, null);
-            outerCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            outerCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             outerCanvas.drawRoundRect(outerRect, innerRadius, innerRadius, maskPaint);
             maskPaint.setXfermode(srcInMode);
             outerCanvas.drawBitmap(frameBitmap, 0.0f, 0.0f, maskPaint);
