@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -227,14 +228,14 @@ public class GalleryHelper {
 
     /**
      * Map EXIF orientation value to rotation and apply via {@link #rotateBitmap}.
-     * For any orientation other than 3, 6 or 8, returns the bitmap unchanged.
+     * For any orientation other than these three rotations, returns the bitmap unchanged.
      */
     public static Bitmap applyExifOrientation(Bitmap bitmap, int orientation) {
         float degrees;
         switch (orientation) {
-            case 3:  degrees = 180f; break;
-            case 6:  degrees = 90f;  break;
-            case 8:  degrees = 270f; break;
+            case ExifInterface.ORIENTATION_ROTATE_180: degrees = 180f; break;
+            case ExifInterface.ORIENTATION_ROTATE_90:  degrees = 90f;  break;
+            case ExifInterface.ORIENTATION_ROTATE_270: degrees = 270f; break;
             default: return bitmap;
         }
         return rotateBitmap(bitmap, degrees);

@@ -629,8 +629,8 @@ public class BlurDrawView extends View {
 
 	public float getScale() {
 		matrix.getValues(matrixValues);
-		float scaleX = matrixValues[0];
-		float skewY = matrixValues[3];
+		float scaleX = matrixValues[Matrix.MSCALE_X];
+		float skewY = matrixValues[Matrix.MSKEW_Y];
 
 		return (float) Math.sqrt((scaleX * scaleX) + (skewY * skewY));
 	}

@@ -301,13 +301,13 @@ public class PaintView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Current display scale. Reads matrixValues[0] (scale X) and
-     * matrixValues[3] (skew Y) as a magnitude.
+     * Current display scale. Reads the scale X and skew Y
+     * values as a magnitude.
      */
     public float getScale() {
         matrix.getValues(matrixValues);
-        float sx = matrixValues[0];
-        float ky = matrixValues[3];
+        float sx = matrixValues[Matrix.MSCALE_X];
+        float ky = matrixValues[Matrix.MSKEW_Y];
         return (float) Math.sqrt(sx * sx + ky * ky);
     }
 

@@ -258,7 +258,7 @@ public class TextEditorFragment extends Fragment {
         this.editText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (1 != motionEvent.getAction()) {
+                if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
                     return false;
                 }
                 TextEditorFragment.this.showTab(0);

@@ -3,6 +3,7 @@ package app.imaging;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.util.DisplayMetrics;
 
 import app.image.ImageUtils;
@@ -32,7 +33,7 @@ public class ImageLoader {
             e.printStackTrace();
         }
         sampleOut[0] = sampleSize;
-        rotationOut[0] = orientation == 6 ? 90 : orientation == 3 ? 180 : orientation == 8 ? 270 : 0;
+        rotationOut[0] = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90 : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180 : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
         return bitmap == null ? null : GalleryHelper.applyExifOrientation(bitmap, orientation);
     }
 

@@ -326,13 +326,13 @@ public class BlurEffectView extends View {
         this.mappedPoint[1] = y;
         this.inverseMatrix.mapPoints(this.mappedPoint);
         int action = event.getAction();
-        if (action != 0) {
-            if (action == 1) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 this.focalPoint[0] = this.mappedPoint[0];
                 this.focalPoint[1] = this.mappedPoint[1];
                 startBlurTask();
                 return true;
-            } else if (action != 2) {
+            } else if (action != MotionEvent.ACTION_MOVE) {
                 return true;
             }
         }

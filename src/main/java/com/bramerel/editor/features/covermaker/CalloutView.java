@@ -149,7 +149,7 @@ public class CalloutView extends View implements Serializable {
             this.scale = this.getScale();
             if (this.rotating) {
                 // Guide lines through the centre while the rotation is snapped
-                float inset = TypedValue.applyDimension(1, 0.0F, this.getResources().getDisplayMetrics());
+                float inset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, this.getResources().getDisplayMetrics());
                 float strokeWidth = ImageUtils.dpToPx(2.0F, this.context) / this.getScale();
                 this.orthogonalPaint.setStrokeWidth(strokeWidth);
                 float[][] anchors = (float[][]) Array.newInstance(Float.TYPE, 4, 2);
@@ -241,7 +241,7 @@ public class CalloutView extends View implements Serializable {
             this.lastTouch = new float[]{touchX, touchY};
             this.scaleDetector.onTouchEvent(event);
             int action = event.getAction();
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 this.pointerId = event.getPointerId(0);
                 this.pointerIndex = event.findPointerIndex(this.pointerId);
                 this.pointerOffset[0] = event.getX(this.pointerIndex);
@@ -299,8 +299,8 @@ public class CalloutView extends View implements Serializable {
                     }
                 }
             } else {
-                if (action != 1 && action != 3) {
-                    if (action == 2) {
+                if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
+                    if (action == MotionEvent.ACTION_MOVE) {
                         this.calloutListener.onDraggingChanged(false);
                         if (this.nearBottomRight) {
                             float deltaX = touchX - this.pivot[0];
@@ -322,7 +322,7 @@ public class CalloutView extends View implements Serializable {
                         } else if (this.nearTopLeft) {
                             float angle = -((float) pointToAngle(touchX, touchY, this.pivot[0], this.pivot[1]));
                             this.canvasMatrix.getValues(this.matrixValues);
-                            float currentAngle = Math.round(Math.atan2(this.matrixValues[1], this.matrixValues[0]) * 57.29577951308232);
+                            float currentAngle = Math.round(Math.atan2(this.matrixValues[Matrix.MSKEW_X], this.matrixValues[Matrix.MSCALE_X]) * 57.29577951308232);
                             if (currentAngle != 0.0F && currentAngle != 90.0F && currentAngle != 180.0F && currentAngle != -180.0F && currentAngle != -90.0F
                                     || !(Math.abs(this.rotation - angle) < 4.0F)) {
                                 // Snap to the nearest right angle when close enough
@@ -388,7 +388,7 @@ public class CalloutView extends View implements Serializable {
         this.bottomRightIcon = BitmapFactory.decodeResource(this.getResources(), bottomRightRes);
         this.topRightIcon = BitmapFactory.decodeResource(this.getResources(), topRightRes);
         this.topLeftIcon = BitmapFactory.decodeResource(this.getResources(), topLeftRes);
-        this.handleRadius = (int) TypedValue.applyDimension(1, 15.0F, this.getResources().getDisplayMetrics());
+        this.handleRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.0F, this.getResources().getDisplayMetrics());
         this.bottomLeftIcon = Bitmap.createScaledBitmap(this.bottomLeftIcon, this.handleRadius, this.handleRadius, false);
         this.bottomRightIcon = Bitmap.createScaledBitmap(this.bottomRightIcon, this.handleRadius, this.handleRadius, false);
         this.topLeftIcon = Bitmap.createScaledBitmap(this.topLeftIcon, this.handleRadius, this.handleRadius, false);
@@ -540,7 +540,7 @@ public class CalloutView extends View implements Serializable {
             return 0.0F;
         } else {
             this.canvasMatrix.getValues(this.scaleValues);
-            return (float) Math.sqrt((double) (this.scaleValues[3] * this.scaleValues[3] + this.scaleValues[0] * this.scaleValues[0]));
+            return (float) Math.sqrt((double) (this.scaleValues[Matrix.MSKEW_Y] * this.scaleValues[Matrix.MSKEW_Y] + this.scaleValues[Matrix.MSCALE_X] * this.scaleValues[Matrix.MSCALE_X]));
         }
     }
 

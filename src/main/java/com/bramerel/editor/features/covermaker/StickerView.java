@@ -515,7 +515,7 @@ public class StickerView extends View implements Serializable {
                 else if (rotateCornerHit) {
                     float angle = -pointToAngle(canvasX, canvasY, centerPoint[0], centerPoint[1]);
                     canvasMatrix.getValues(matrixValues);
-                    float degree = (float) Math.round(Math.atan2(matrixValues[1], matrixValues[0]) * (180 / Math.PI));
+                    float degree = (float) Math.round(Math.atan2(matrixValues[Matrix.MSKEW_X], matrixValues[Matrix.MSCALE_X]) * (180 / Math.PI));
                     if (!((degree == 0f || degree == 90f || degree == 180f || degree == -180f || degree == -90f) && Math.abs(this.angle - angle) < 4)) {
                         if (Math.abs(degree - this.angle + angle) < 4) {
                             angle = this.angle - degree;

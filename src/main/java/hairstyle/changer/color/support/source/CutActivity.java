@@ -15,6 +15,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.Region;
+import android.media.ExifInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -795,13 +796,13 @@ public class CutActivity extends AppCompatActivity {
 
     // Maps an EXIF orientation value to a rotation in degrees.
     public static int getRotationDegrees(int orientation) {
-        if (orientation == 6) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             return 90;
         }
-        if (orientation == 3) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             return 180;
         }
-        if (orientation == 8) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             return 270;
         }
         return 0;

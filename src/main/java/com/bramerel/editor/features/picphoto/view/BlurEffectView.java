@@ -243,12 +243,12 @@ public class BlurEffectView extends View {
 
     public float getXScale() {
         this.bitmapScale.getValues(this.mxy);
-        return this.mxy[0];
+        return this.mxy[Matrix.MSCALE_X];
     }
 
     public float getYScale() {
         this.bitmapScale.getValues(this.mxy);
-        return this.mxy[4];
+        return this.mxy[Matrix.MSCALE_Y];
     }
 
     @Override // android.view.View
@@ -287,9 +287,9 @@ public class BlurEffectView extends View {
         float[] fArr = {motionEvent.getX(), motionEvent.getY()};
         this.invertMatrix.mapPoints(fArr);
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     this.focalCoordinates[0] = fArr[0];
                     this.focalCoordinates[1] = fArr[1];
                 } else {
@@ -342,7 +342,7 @@ public class BlurEffectView extends View {
         this.blurViewMatrix.set(matrix);
         this.bitmapScale.invert(this.invertMatrix);
         this.focalCoordinates = new float[]{this.originalBitmap.getWidth() / 2, this.originalBitmap.getHeight() / 2};
-        int size = (int) ((int) TypedValue.applyDimension(1, 30.0f, this.renderContext.getResources().getDisplayMetrics()) / MatrixUtils.getScale(matrix));
+        int size = (int) ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0f, this.renderContext.getResources().getDisplayMetrics()) / MatrixUtils.getScale(matrix));
         this.frameIcon = Bitmap.createScaledBitmap(this.frameIcon, size, size, false);
         invalidate();
     }

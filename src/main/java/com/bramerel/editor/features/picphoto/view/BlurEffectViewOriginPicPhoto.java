@@ -238,12 +238,12 @@ public class BlurEffectViewOriginPicPhoto extends View {
 
     public float getXScale() {
         transform.getValues(matrixValues);
-        return matrixValues[0];
+        return matrixValues[Matrix.MSCALE_X];
     }
 
     public float getYScale() {
         transform.getValues(matrixValues);
-        return matrixValues[4];
+        return matrixValues[Matrix.MSCALE_Y];
     }
 
     @Override  //android.view.View
@@ -282,9 +282,9 @@ public class BlurEffectViewOriginPicPhoto extends View {
         float[] point = {motionEvent.getX(), motionEvent.getY()};
         inverseMatrix.mapPoints(point);
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action != 1) {
-                if (action != 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action != MotionEvent.ACTION_MOVE) {
                     return true;
                 }
                 float[] touch = this.touchPoint;
@@ -338,7 +338,7 @@ public class BlurEffectViewOriginPicPhoto extends View {
         contentMatrix.set(matrix);
         transform.invert(inverseMatrix);
         touchPoint = new float[]{sourceBitmap.getWidth() / 2, sourceBitmap.getHeight() / 2};
-        int applyDimension = (int) TypedValue.applyDimension(1, 30.0f, context.getResources().getDisplayMetrics());
+        int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0f, context.getResources().getDisplayMetrics());
         int scale = (int) (applyDimension / MatrixUtils.getScale(matrix));
         focusHandle = Bitmap.createScaledBitmap(focusHandle, scale, scale, false);
         invalidate();

@@ -240,9 +240,9 @@ public class WaterMarkView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN. The listener must be non-null when a press lands in the box,
+        // The listener must be non-null when a press lands in the box,
         // and returning true there keeps the rest of the gesture for this view.
-        if (event.getAction() == 0 && this.isInRangeX(event.getX()) && this.isInRangeY(event.getY())) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && this.isInRangeX(event.getX()) && this.isInRangeY(event.getY())) {
             this.listener.onClick();
             return true;
         } else {
