@@ -182,7 +182,7 @@ public class GalleryHelper {
     public static void startImagePicker(Activity activity, int requestCode, String noAppError) {
         try {
             Intent intent;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 intent = createPickImageIntent(activity);
             } else {
                 // Fallback for pre-Android 10

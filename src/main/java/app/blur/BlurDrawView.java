@@ -497,7 +497,7 @@ public class BlurDrawView extends View {
 		setFocusable(true);
 		setDrawingCacheEnabled(true);
 		setFocusableInTouchMode(true);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}

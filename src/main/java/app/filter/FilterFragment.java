@@ -1037,9 +1037,9 @@ public class FilterFragment extends Fragment {
 					PorterDuff.Mode mode = PorterDuff.Mode.SCREEN;
 					if (StickerResources.overlayGroups[mParameter.selectedTextureIndex] == StickerResources.modeOne) {
 						mode = PorterDuff.Mode.MULTIPLY;
-					} else if (StickerResources.overlayGroups[mParameter.selectedTextureIndex] == StickerResources.modeTwo && Build.VERSION.SDK_INT > 10) {
+					} else if (StickerResources.overlayGroups[mParameter.selectedTextureIndex] == StickerResources.modeTwo && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						mode = PorterDuff.Mode.OVERLAY;
-					} else if (StickerResources.overlayGroups[mParameter.selectedTextureIndex] == StickerResources.modeTwo && Build.VERSION.SDK_INT <= 10) {
+					} else if (StickerResources.overlayGroups[mParameter.selectedTextureIndex] == StickerResources.modeTwo && Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 						// overlay blending is not used on API 10 and below, multiply stands in
 						mode = PorterDuff.Mode.MULTIPLY;
 					}

@@ -151,7 +151,7 @@ public abstract class PermissionHost extends BaseActivity {
             final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             File fileInAppDir;
             // From API 24 the capture target is shared through the file provider.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(1);
                 fileInAppDir = ImageUtils.getFileInAppDir("tmppic141218.jpg", activity, "", "");
             }
@@ -233,11 +233,11 @@ public abstract class PermissionHost extends BaseActivity {
 
     // Picks the permission set that matches the running API level.
     public void requestMediaPermissions(final int n, final PermissionHost permissionHost) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             StoragePermissions.requestMediaImagesPermissionAndNotify(permissionHost, n, permissionHost);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             StoragePermissions.requestReadStoragePermissionAndNotify(permissionHost, n, permissionHost);
             return;
         }
@@ -245,11 +245,11 @@ public abstract class PermissionHost extends BaseActivity {
     }
 
     public void requestStoragePermissions(final int n, final PermissionHost permissionHost) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             StoragePermissions.requestMediaImagesPermission(permissionHost, n, permissionHost);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             StoragePermissions.requestReadStoragePermission(permissionHost, n, permissionHost);
             return;
         }

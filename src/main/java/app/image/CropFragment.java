@@ -158,7 +158,7 @@ public class CropFragment extends Fragment {
      */
     public void selectButton(int index) {
         this.modeButtons[index].setTextColor(ContextCompat.getColor(getActivity(), R.color.main_title_text));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.modeButtons[index].setBackground(getResources().getDrawable(R.drawable.icrop_background_color));
         }
     }

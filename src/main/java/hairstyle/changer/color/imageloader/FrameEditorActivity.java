@@ -3176,7 +3176,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         this.footerScroll.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     FrameEditorActivity.getFooterScroll(FrameEditorActivity.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     FrameEditorActivity.getFooterScroll(FrameEditorActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -4875,7 +4875,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         WindowManager windowManager = getWindowManager();
         // API 13 and later read the display size through getSize; older devices use the deprecated
         // width and height getters.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point point = new Point();
             windowManager.getDefaultDisplay().getSize(point);
             this.viewWidth = point.x;

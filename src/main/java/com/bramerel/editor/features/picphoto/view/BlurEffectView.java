@@ -194,9 +194,9 @@ public class BlurEffectView extends View {
     public Bitmap blurBitmap(Bitmap bitmap, float f) {
         Bitmap createBitmap = Bitmap.createBitmap(bitmap);
         RenderScript create = RenderScript.create(this.renderContext);
-        Allocation createFromBitmap = Allocation.createFromBitmap(create, createBitmap, Allocation.MipmapControl.MIPMAP_FULL, 128);
+        Allocation createFromBitmap = Allocation.createFromBitmap(create, createBitmap, Allocation.MipmapControl.MIPMAP_FULL, Allocation.USAGE_SHARED);
         Allocation createTyped = Allocation.createTyped(create, createFromBitmap.getType());
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             createFromBitmap.destroy();
             createTyped.destroy();
             create.destroy();

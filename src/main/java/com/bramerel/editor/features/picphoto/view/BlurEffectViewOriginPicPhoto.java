@@ -196,7 +196,7 @@ public class BlurEffectViewOriginPicPhoto extends View {
         RenderScript renderScript = RenderScript.create(context);
         Allocation input = Allocation.createFromBitmap(renderScript, output);
         Allocation outputAllocation = Allocation.createTyped(renderScript, input.getType());
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
             blurScript.setRadius(f);
             blurScript.setInput(input);

@@ -73,7 +73,7 @@ public class StartHomeActivity extends PermissionHost {
             // Codes 500–599 read a fixed temporary file rather than the returned intent. From API
             // 24 the file comes from the app directory; below that it comes from external storage.
             if (requestCode >= 500 && requestCode < 600) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     file = ImageUtils.getFileInAppDir("tmppic141218.jpg", this, "", "");
                 } else {
                     file = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");

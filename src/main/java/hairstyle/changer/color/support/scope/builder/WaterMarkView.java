@@ -96,7 +96,7 @@ public class WaterMarkView extends View {
         this.setFocusable(false);
         this.setFocusableInTouchMode(false);
         this.setDrawingCacheEnabled(true);
-        if (android.os.Build.VERSION.SDK_INT >= 11)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             this.setLayerType(LAYER_TYPE_SOFTWARE, null);
 
         this.context = context;
