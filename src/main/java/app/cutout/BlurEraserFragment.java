@@ -155,7 +155,7 @@ public class BlurEraserFragment extends Fragment {
             canvasMatrix = new Matrix();
             canvasMatrix.set(stickerView.getStickerData().getCanvasMatrix());
             canvasMatrix.postTranslate(-translateX, -translateY);
-            float scale = MatrixUtils.getScale(((FrameEditorActivity) getActivity()).baseMatrix2);
+            float scale = MatrixUtils.getScale(((FrameEditorActivity) getActivity()).photoMatrix);
             float[] coords = {0.0f, 0.0f};
             canvasMatrix.mapPoints(coords);
             canvasMatrix.postScale(scale, scale, coords[0], coords[1]);

@@ -398,12 +398,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      * Transform of workingBitmap/editedBitmap on screen, shared by the pan and rotate gestures, by
      * drawLayers, and by sticker placement through updateMaskBounds.
      */
-    public Matrix baseMatrix2;
+    public Matrix photoMatrix;
     /**
      * Matrix used only to draw frameBitmap on top of the masked image, so the frame does not move
      * with pan or rotate gestures.
      */
-    public Matrix baseMatrix3;
+    public Matrix frameOverlayMatrix;
     public Bitmap blurredBitmap;
     /**
      * The main image handed to every tool when editedBitmap is not usable.
@@ -425,7 +425,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      * getCenterOfMask.
      */
     /**
-     * Rebuilt by fitImageToView with the same scale and translation as baseMatrix3, then used to
+     * Rebuilt by fitImageToView with the same scale and translation as frameOverlayMatrix, then used to
      * map the original bitmap's bounds into cropRect.
      */
     public Matrix inverseMatrix;
@@ -1895,7 +1895,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         eraserController = null;
         (eraserController = new EraserView(this, stickerView)).setBitmapAlpha(stickerView.getBitmapAlpha());
         eraserController.setUndoRedoStageChangeListener(undoRedoListener);
-        eraserController.setPipMatrix(baseMatrix2);
+        eraserController.setPipMatrix(photoMatrix);
         eraserController.setCallbackListener(this::invalidateOverlay);
         eraserController.postDelayed(this::restoreSliders, 50L);
         editorContainer2.addView(eraserController);
@@ -2419,12 +2419,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
     /**
      * overlayMatrix is reset just before the concat, so the returned matrix always equals
-     * baseMatrix2.
+     * photoMatrix.
      */
     public Matrix getCombinedMatrix() {
         baseMatrix.reset();
         overlayMatrix.reset();
-        baseMatrix.set(baseMatrix2);
+        baseMatrix.set(photoMatrix);
         baseMatrix.postConcat(overlayMatrix);
         return baseMatrix;
     }
@@ -3750,7 +3750,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         this.fadeOutAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
         this.baseMatrix = new Matrix();
         this.overlayMatrix = new Matrix();
-        this.baseMatrix2 = new Matrix();
+        this.photoMatrix = new Matrix();
         this.categoryNames = new ArrayList<>();
         this.tabViews = new ArrayList<>();
         this.deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.iic_delete);
@@ -4960,8 +4960,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
     /*
      * Hosts a photo frame editor in which a custom canvas view draws a working image through the
-     * shared matrix baseMatrix2. When activeLayer is set, the image is clipped to the shape of
-     * originalBitmap and frameBitmap is drawn over it. Pan and rotation gestures edit baseMatrix2;
+     * shared matrix photoMatrix. When activeLayer is set, the image is clipped to the shape of
+     * originalBitmap and frameBitmap is drawn over it. Pan and rotation gestures edit photoMatrix;
      * each change is pushed to the sticker views through getCombinedMatrix(), and a sticker stores
      * that matrix when a touch on it ends. Background tasks render the blur/eraser bitmap and export
      * the composite. The save task then shows a toast and finishes the activity, sends the file
@@ -5193,7 +5193,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     public class EditorCanvasView extends View {
 
         /**
-         * Turns one-finger scrolls into translations of baseMatrix2; rotation is handled
+         * Turns one-finger scrolls into translations of photoMatrix; rotation is handled
          * separately through rotationListener.
          * Pans with scroll events, which run for every touch because the detector sees events
          * before any activeLayer check.
@@ -5220,7 +5220,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 // Scroll distances are the previous position minus the current one, so they are
                 // negated to move the image with the finger. For example, a 30-pixel drag to the
                 // right gives distanceX -30 and a translation of +30.
-                FrameEditorActivity.this.baseMatrix2.postTranslate(-distanceX, -distanceY);
+                FrameEditorActivity.this.photoMatrix.postTranslate(-distanceX, -distanceY);
                 // Refreshes the mapped image bounds and the sticker matrices before redrawing, so
                 // stickers move together with the image.
                 EditorCanvasView.updateTransform(EditorCanvasView.this);
@@ -5261,7 +5261,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         public RectF clipRect = new RectF();
         /**
          * Set on every ACTION_DOWN. It is false when the touch lands inside cropRect, and that is
-         * the only case in which ACTION_MOVE translates baseMatrix2.
+         * the only case in which ACTION_MOVE translates photoMatrix.
          */
         public boolean canZoom = true;
         public float[] matrixValues = new float[9];
@@ -5292,7 +5292,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 float rotation = detector.getRotation();
                 // Whole-degree angle of the current image transform, taken from
                 // getRotationDegrees; rounding is what lets the exact comparisons below match.
-                float degrees = EditorCanvasView.this.getRotationDegrees(FrameEditorActivity.this.baseMatrix2);
+                float degrees = EditorCanvasView.this.getRotationDegrees(FrameEditorActivity.this.photoMatrix);
                 // Guide lines are shown while the image is close to a multiple of 90 degrees.
                 if (degrees == 0F || degrees == 90F || degrees == 180F || degrees == -180F || degrees == -90F) {
                     if (Math.abs(EditorCanvasView.this.dragDistance - rotation) < EditorCanvasView.this.maxScale) {
@@ -5327,7 +5327,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 // Applies only the change since the last event, about the current image centre.
                 // Example: dragDistance 10 and rotation 15 give postRotate(-5) around
                 // getCenterOfImage().
-                FrameEditorActivity.this.baseMatrix2.postRotate(EditorCanvasView.this.dragDistance - rotation, center.x, center.y);
+                FrameEditorActivity.this.photoMatrix.postRotate(EditorCanvasView.this.dragDistance - rotation, center.x, center.y);
                 // Stored after the rotate so the next event computes its change from this reading.
                 EditorCanvasView.this.dragDistance = rotation;
                 EditorCanvasView.this.invalidate();
@@ -5418,13 +5418,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
         /**
          * Called after every pan through updateTransform, and from resetMatrix, to keep the bounds
-         * and the sticker placement in step with baseMatrix2.
+         * and the sticker placement in step with photoMatrix.
          */
         public final void updateMaskBounds() {
             this.imageBounds.set(0.0f, 0.0f, (float) FrameEditorActivity.this.workingBitmap.getWidth(), (float) FrameEditorActivity.this.workingBitmap.getHeight());
             // imageBounds becomes the on-screen rectangle of the transformed image, while
             // maskBounds below stays in bitmap coordinates.
-            FrameEditorActivity.this.baseMatrix2.mapRect(this.imageBounds);
+            FrameEditorActivity.this.photoMatrix.mapRect(this.imageBounds);
             this.maskBounds.set(0.0f, 0.0f, (float) FrameEditorActivity.this.workingBitmap.getWidth(), (float) FrameEditorActivity.this.workingBitmap.getHeight());
             FrameEditorActivity activity = FrameEditorActivity.this;
             // Pushes the combined transform to the stickers so they keep their position relative
@@ -5447,7 +5447,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             this.centerPoints[1] = this.imageHeight / 2.0F;
             // Maps the bitmap centre into screen space. The returned PointF is the shared field,
             // so it is overwritten by the next call.
-            FrameEditorActivity.this.baseMatrix2.mapPoints(this.centerPoints);
+            FrameEditorActivity.this.photoMatrix.mapPoints(this.centerPoints);
             this.centerPoint2.set(this.centerPoints[0], this.centerPoints[1]);
             return this.centerPoint2;
         }
@@ -5489,15 +5489,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                         if (FrameEditorActivity.this.editedBitmap != null && !FrameEditorActivity.this.editedBitmap.isRecycled()) {
                             int mode = FrameEditorActivity.this.blurMode;
                             // blurMode 0 or 2 shows the edited bitmap; other modes show the
-                            // unedited working bitmap, both through baseMatrix2 and clipped by the
+                            // unedited working bitmap, both through photoMatrix and clipped by the
                             // mask.
                             if (mode == 0 || mode == 2) {
-                                canvas.drawBitmap(FrameEditorActivity.this.editedBitmap, FrameEditorActivity.this.baseMatrix2, this.maskPaint);
+                                canvas.drawBitmap(FrameEditorActivity.this.editedBitmap, FrameEditorActivity.this.photoMatrix, this.maskPaint);
                             } else {
-                                canvas.drawBitmap(FrameEditorActivity.this.workingBitmap, FrameEditorActivity.this.baseMatrix2, this.maskPaint);
+                                canvas.drawBitmap(FrameEditorActivity.this.workingBitmap, FrameEditorActivity.this.photoMatrix, this.maskPaint);
                             }
                         } else {
-                            canvas.drawBitmap(FrameEditorActivity.this.workingBitmap, FrameEditorActivity.this.baseMatrix2, this.maskPaint);
+                            canvas.drawBitmap(FrameEditorActivity.this.workingBitmap, FrameEditorActivity.this.photoMatrix, this.maskPaint);
                         }
                     }
 
@@ -5509,7 +5509,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 // Every bitmap is checked for null and recycled state first, because drawing a
                 // recycled bitmap throws at draw time.
                 if (FrameEditorActivity.this.frameBitmap != null && !FrameEditorActivity.this.frameBitmap.isRecycled()) {
-                    canvas.drawBitmap(FrameEditorActivity.this.frameBitmap, FrameEditorActivity.this.baseMatrix3, this.bitmapPaint);
+                    canvas.drawBitmap(FrameEditorActivity.this.frameBitmap, FrameEditorActivity.this.frameOverlayMatrix, this.bitmapPaint);
                 }
             } else if (FrameEditorActivity.this.workingBitmap != null && !FrameEditorActivity.this.workingBitmap.isRecycled()) {
                 drawBackground(canvas);
@@ -5520,18 +5520,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                         layerBitmap = FrameEditorActivity.this.editedBitmap;
                     }
 
-                    canvas.drawBitmap(layerBitmap, FrameEditorActivity.this.baseMatrix2, this.bitmapPaint);
+                    canvas.drawBitmap(layerBitmap, FrameEditorActivity.this.photoMatrix, this.bitmapPaint);
                 } else {
                     layerBitmap = FrameEditorActivity.this.workingBitmap;
-                    canvas.drawBitmap(layerBitmap, FrameEditorActivity.this.baseMatrix2, this.bitmapPaint);
+                    canvas.drawBitmap(layerBitmap, FrameEditorActivity.this.photoMatrix, this.bitmapPaint);
                 }
             }
 
             // The paths are kept in image coordinates and transformed on each draw, so the dashed
             // guides follow every pan and rotation.
             if (this.isDragging) {
-                this.cropPath.transform(FrameEditorActivity.this.baseMatrix2, this.cropPathTransformed);
-                this.guidePath.transform(FrameEditorActivity.this.baseMatrix2, this.guidePathTransformed);
+                this.cropPath.transform(FrameEditorActivity.this.photoMatrix, this.cropPathTransformed);
+                this.guidePath.transform(FrameEditorActivity.this.photoMatrix, this.guidePathTransformed);
                 canvas.drawPath(this.cropPathTransformed, this.borderPaint);
                 canvas.drawPath(this.guidePathTransformed, this.borderPaint);
             }
@@ -5553,7 +5553,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             matrix.postScale(scale, scale);
             matrix.postTranslate((width - background.getWidth() * scale) / 2f, (height - background.getHeight() * scale) / 2f);
             int saveCount = canvas.save();
-            canvas.concat(baseMatrix2);
+            canvas.concat(photoMatrix);
             canvas.clipRect(0f, 0f, width, height);
             canvas.drawBitmap(background, matrix, overlayPaint);
             canvas.restoreToCount(saveCount);
@@ -5578,7 +5578,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         public void resetMatrix() {
             // Restores the transform captured in initialMatrix, then refreshes the stickers and
             // redraws, as after a pan.
-            FrameEditorActivity.this.baseMatrix2.set(this.initialMatrix);
+            FrameEditorActivity.this.photoMatrix.set(this.initialMatrix);
             this.updateMaskBounds();
             this.invalidate();
         }
@@ -5649,8 +5649,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
         /**
          * Rebuilds all placement matrices from the current bitmaps and view size. fitsHeight
-         * chooses whether to fit by width or by height, the result is centred, baseMatrix2 is
-         * built for the image, and baseMatrix3 and inverseMatrix are built for the frame area.
+         * chooses whether to fit by width or by height, the result is centred, photoMatrix is
+         * built for the image, and frameOverlayMatrix and inverseMatrix are built for the frame area.
          */
         public void fitImageToView() {
             if (workingBitmap == null) return;
@@ -5700,10 +5700,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             // ignored.
             if (activeLayer == -1) {
 
-                if (baseMatrix2 == null) {
-                    baseMatrix2 = new Matrix();
+                if (photoMatrix == null) {
+                    photoMatrix = new Matrix();
                 }
-                baseMatrix2.reset();
+                photoMatrix.reset();
                 if (fitsHeight(workingBitmap)) {
                     currentScale = targetWidth / (float) workingBitmap.getWidth();
                     fitOffsetX = (int) ((viewWidth - availableWidth) / 2);
@@ -5715,17 +5715,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 fitOffsetY = ((viewHeight + getScaleValue(FrameEditorActivity.this)) / 2) - ((workingBitmap.getHeight() * currentScale) / 2);
                 // The scale is applied before the translation, so fitOffsetX and fitOffsetY stay
                 // in screen pixels and are not scaled.
-                baseMatrix2.postScale(currentScale, currentScale);
-                baseMatrix2.postTranslate(fitOffsetX, fitOffsetY);
+                photoMatrix.postScale(currentScale, currentScale);
+                photoMatrix.postTranslate(fitOffsetX, fitOffsetY);
 
             } else {
-                if (baseMatrix2 == null) {
-                    baseMatrix2 = new Matrix();
+                if (photoMatrix == null) {
+                    photoMatrix = new Matrix();
                 }
 
                 currentScale = imageScale;
-                baseMatrix2.reset();
-                baseMatrix2.postScale(fitScale, fitScale);
+                photoMatrix.reset();
+                photoMatrix.postScale(fitScale, fitScale);
 
             }
 
@@ -5735,10 +5735,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             float offsetYAdjustment = -((workingBitmap.getHeight() * fitScale) - originalHeight) / 2;
 
 
-            baseMatrix3 = new Matrix();
-            baseMatrix3.reset();
-            baseMatrix3.postScale(imageScale, imageScale);
-            baseMatrix3.postTranslate(offsetX, offsetY);
+            frameOverlayMatrix = new Matrix();
+            frameOverlayMatrix.reset();
+            frameOverlayMatrix.postScale(imageScale, imageScale);
+            frameOverlayMatrix.postTranslate(offsetX, offsetY);
 
             inverseMatrix = new Matrix();
             inverseMatrix.reset();
@@ -5746,10 +5746,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             // This scale has to be appended before the translation below, or the offsets would be
             // multiplied by imageScale.
             if (activeLayer != -1)
-                baseMatrix2.postScale(imageScale, imageScale);
+                photoMatrix.postScale(imageScale, imageScale);
             inverseMatrix.postTranslate(offsetX, offsetY);
             if (activeLayer != -1) {
-                baseMatrix2.postTranslate(offsetX + offsetXAdjustment, offsetY + offsetYAdjustment);
+                photoMatrix.postTranslate(offsetX + offsetXAdjustment, offsetY + offsetYAdjustment);
                 // Requires originalBitmap to be non-null whenever activeLayer is not -1.
                 cropRect.set(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
                 inverseMatrix.mapRect(cropRect);
@@ -5825,10 +5825,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         }
 
         /**
-         * Copies the current values, so later changes to baseMatrix2 leave the snapshot unchanged.
+         * Copies the current values, so later changes to photoMatrix leave the snapshot unchanged.
          */
         public void saveDisplayMatrix() {
-            initialMatrix.set(baseMatrix2);
+            initialMatrix.set(photoMatrix);
         }
 
         public void updateParameter(Parameter parameter) {
@@ -5885,7 +5885,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         /**
          * Passes every event to the scale and gesture detectors first. In alpha eraser mode it
          * only records the midpoint of a two-finger touch and consumes the event. Otherwise it
-         * feeds rotationDetector and then handles single-pointer drags of baseMatrix2 while a
+         * feeds rotationDetector and then handles single-pointer drags of photoMatrix while a
          * layer is active.
          */
         @Override
@@ -5933,7 +5933,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                         final float moveY = event.getY(pointerIndex);
                         // Moves the image by the finger's movement since the last event, so the
                         // image follows the finger exactly.
-                        baseMatrix2.postTranslate(moveX - lastTouchX, moveY - lastTouchY);
+                        photoMatrix.postTranslate(moveX - lastTouchX, moveY - lastTouchY);
                         updateMaskBounds();
                         lastTouchX = moveX;
                         lastTouchY = moveY;
@@ -6076,7 +6076,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         }
 
         /**
-         * Dispatches on a code: 0 refits everything; 1 refits baseMatrix2 to cover the available
+         * Dispatches on a code: 0 refits everything; 1 refits photoMatrix to cover the available
          * area at the original's size; 2 and 3 rotate the working bitmap by +90 and -90 degrees
          * about its centre; 4 and 5 mirror it horizontally and vertically. Any other code only
          * reapplies the sticker matrices and redraws.
@@ -6091,7 +6091,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 if (getWaterMarkView(FrameEditorActivity.this) != null)
                     getWaterMarkView(FrameEditorActivity.this).invalidate();
             } else if (rotationAngle == 1) {
-                fitMatrixToView(baseMatrix2, originalBitmap.getWidth(), originalBitmap.getHeight());
+                fitMatrixToView(photoMatrix, originalBitmap.getWidth(), originalBitmap.getHeight());
             } else if (rotationAngle == 3) {
                 rotationDegrees = rotationDegrees - 90;
                 matrix.postRotate(-90f, workingBitmap.getWidth() / 2f, workingBitmap.getHeight() / 2f);
@@ -6121,7 +6121,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         }
 
         /**
-         * In alpha eraser mode it scales baseMatrix2 about the point given by getTranslateX and
+         * In alpha eraser mode it scales photoMatrix about the point given by getTranslateX and
          * getTranslateY, with no clamping. Otherwise it clamps each step's factor to the range 0.1
          * to 5 and scales about getCenterOfMask().
          */
@@ -6135,7 +6135,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 float scaleFactor = detector.getScaleFactor();
 
                 if (isAlphaMode(FrameEditorActivity.this) && isEraserActive(FrameEditorActivity.this)) {
-                    baseMatrix2.postScale(scaleFactor, scaleFactor,
+                    photoMatrix.postScale(scaleFactor, scaleFactor,
                             EditorCanvasView.getTranslateX(EditorCanvasView.this),
                             EditorCanvasView.getTranslateY(EditorCanvasView.this));
                     EditorCanvasView.updateTransform(EditorCanvasView.this);
@@ -6148,12 +6148,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                     // Limits a single step. For example, a factor of 6 becomes 5 and a factor of
                     // 0.05 becomes 0.1.
                     scaleFactor = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
-                    baseMatrix2.postScale(scaleFactor, scaleFactor, center[0], center[1]);
+                    photoMatrix.postScale(scaleFactor, scaleFactor, center[0], center[1]);
 
                 } else {
                     float[] center = getCenterOfMask();
                     scaleFactor = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
-                    baseMatrix2.postScale(scaleFactor, scaleFactor, center[0], center[1]);
+                    photoMatrix.postScale(scaleFactor, scaleFactor, center[0], center[1]);
 
                 }
                 EditorCanvasView.updateTransform(EditorCanvasView.this);
@@ -6168,7 +6168,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      * Shows an editor screen where a custom view draws a working bitmap, optionally inside a frame
      * bitmap, and lets the user pan, pinch-zoom, crop, blur, rotate and flip it. The activity's public
      * fields hold the bitmaps, the view size and the placement matrices, and the inner view reads and
-     * rewrites them directly: baseMatrix2 places the working image, while baseMatrix3 and
+     * rewrites them directly: photoMatrix places the working image, while frameOverlayMatrix and
      * inverseMatrix place the frame area. Each geometry change ends by passing getCombinedMatrix() to
      * applyStickerMatrices and then redrawing. A hierarchy watcher gives decoration views added later
      * the same matrix when a touch on them ends. viewWidth and viewHeight must be set before any

@@ -252,17 +252,17 @@ public class FrameEditorActivityTest {
         // the photo dragged 40 px inside the frame stays there through a sticker edit and its Save
         float x = activity.editorView.cropRect.centerX(), y = activity.editorView.cropRect.centerY();
         float[] before = new float[9], after = new float[9];
-        activity.baseMatrix2.getValues(before);
+        activity.photoMatrix.getValues(before);
         touch(activity.editorView, MotionEvent.ACTION_DOWN, x, y);
         touch(activity.editorView, MotionEvent.ACTION_MOVE, x + 40, y);
         touch(activity.editorView, MotionEvent.ACTION_UP, x + 40, y);
-        Matrix panned = new Matrix(activity.baseMatrix2);
+        Matrix panned = new Matrix(activity.photoMatrix);
         panned.getValues(after);
         assertEquals(before[Matrix.MTRANS_X] + 40, after[Matrix.MTRANS_X], 0.5f);
         laidOut(activity.findViewById(R.id.rcv_sticker_list), 0).itemView.performClick();
         click(R.id.button_save_pip_image);
         assertFalse(activity.editingSticker);
-        assertEquals(panned, activity.baseMatrix2);
+        assertEquals(panned, activity.photoMatrix);
     }
 
     /** What CutActivity sends for a cut started from a photo on the home screen (result 510). */
@@ -318,7 +318,7 @@ public class FrameEditorActivityTest {
         Bitmap shown = Bitmap.createBitmap(activity.viewWidth, activity.viewHeight, Bitmap.Config.ARGB_8888);
         activity.editorView.drawLayers(new Canvas(shown));
         float[] points = {50, 150, 150, 150};
-        activity.baseMatrix2.mapPoints(points);
+        activity.photoMatrix.mapPoints(points);
         assertEquals(Color.GREEN, shown.getPixel((int) points[0], (int) points[1]));
         assertEquals(activity.backgroundBitmap.getPixel(80, 60), shown.getPixel((int) points[2], (int) points[3]));
     }
@@ -543,10 +543,10 @@ public class FrameEditorActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // a sticker picked from the list is selected: the first Save ends its editing and leaves the
         // photo where it was
-        Matrix fitted = new Matrix(activity.baseMatrix2);
+        Matrix fitted = new Matrix(activity.photoMatrix);
         laidOut(activity.findViewById(R.id.rcv_sticker_list), 0).itemView.performClick();
         click(R.id.button_save_pip_image);
-        assertEquals(fitted, activity.baseMatrix2);
+        assertEquals(fitted, activity.photoMatrix);
 
         click(R.id.button_save_pip_image);
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
