@@ -320,7 +320,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     public PhotoPicker photoPicker;
     public CropFragment cropFragment;
     public FrameImageFragment frameImageFragment;
-    public GlitchFragment effectHelper;
+    public GlitchFragment glitchFragment;
     public EditorFragment blurFragment;
     public FilterFragment filterFragment;
     /**
@@ -329,14 +329,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     public FragmentActivity hostActivity;
     public ToolPanel brushPanel;
     public MyAsyncTask loadTask;
-    public BlurEraserFragment blurFragment2;
+    public BlurEraserFragment blurEraserFragment;
     public EffectProcessor childFragment;
-    public FilterFragment adjustFragment2;
+    public FilterFragment filterPanelFragment;
     public FrameHelper frameHelper;
     public OverlayFragment bgRemover;
     public EffectFragment effectFragment;
     public PipFragment cutoutFragment;
-    public ProgressHelper filterHelper;
+    public ProgressHelper progressHelper;
 
     // Bitmaps, matrices and filter state
     public Bitmap deleteIcon;
@@ -1019,14 +1019,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 // Blur results go through the same setBlurEraserBitmap call as eraser results.
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                        .remove(FrameEditorActivity.getScrollHelper(FrameEditorActivity.this)).commitAllowingStateLoss();
+                        .remove(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
                 FrameEditorActivity.doRefreshPreview(FrameEditorActivity.this);
             }
 
             @Override
             public void onCloseRequested(boolean result) {
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                        .remove(FrameEditorActivity.getScrollHelper(FrameEditorActivity.this)).commitAllowingStateLoss();
+                        .remove(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
             }
         };
         // Brush results also go to setBlurEraserBitmap. After the brush transaction, a second
@@ -1169,8 +1169,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         return activity.cropFragment;
     }
 
-    public static GlitchFragment getEffectHelper(FrameEditorActivity activity) {
-        return activity.effectHelper;
+    public static GlitchFragment getGlitchFragment(FrameEditorActivity activity) {
+        return activity.glitchFragment;
     }
 
     private void selectPipMenu() {
@@ -1248,16 +1248,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         return activity.brushFragment;
     }
 
-    public static BlurEraserFragment getScrollHelper(FrameEditorActivity activity) {
-        return activity.blurFragment2;
+    public static BlurEraserFragment getBlurEraserFragment(FrameEditorActivity activity) {
+        return activity.blurEraserFragment;
     }
 
     public static PipFragment getCutoutFragment(FrameEditorActivity activity) {
         return activity.cutoutFragment;
     }
 
-    public static FilterFragment getCutoutController(FrameEditorActivity activity) {
-        return activity.adjustFragment2;
+    public static FilterFragment getFilterPanelFragment(FrameEditorActivity activity) {
+        return activity.filterPanelFragment;
     }
 
     public static float getScaleValue(FrameEditorActivity activity) {
@@ -1496,7 +1496,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     public static FilterFragment getOverlayController(FrameEditorActivity activity) {
-        return activity.adjustFragment2;
+        return activity.filterPanelFragment;
     }
 
     public static int getBrushSize(FrameEditorActivity activity) {
@@ -1580,8 +1580,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         if (frameAdapter3.getSelectedPosition() != position) {
             if (position == 0) {
                 overlayBitmap = null;
-                adjustFragment2.setInvertMask(false);
-                adjustFragment2.startRender();
+                filterPanelFragment.setInvertMask(false);
+                filterPanelFragment.startRender();
                 View view = editorView;
                 if (view != null) {
                     // postInvalidate queues a redraw and may be called from any thread.
@@ -1590,8 +1590,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 layout.setVisibility(View.GONE);
             } else {
                 int resId = lastSize = item.resId;
-                adjustFragment2.setInvertMaskWithLevel(true, resId);
-                adjustFragment2.startRender();
+                filterPanelFragment.setInvertMaskWithLevel(true, resId);
+                filterPanelFragment.startRender();
                 layout.setVisibility(View.VISIBLE);
             }
             frameAdapter3.setSelectedPosition(position);
@@ -1669,7 +1669,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     public static ProgressHelper getProgressHelper(FrameEditorActivity activity) {
-        return activity.filterHelper;
+        return activity.progressHelper;
     }
 
     private void onPatternClick(View view) {
@@ -2604,8 +2604,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                         StickerGridItem item = StickerRegistry.stickers.get(pos);
                         // The registry item's resId is what gets passed as the mask level before
                         // rendering starts.
-                        adjustFragment2.setInvertMaskWithLevel(true, item.resId);
-                        adjustFragment2.startRender();
+                        filterPanelFragment.setInvertMaskWithLevel(true, item.resId);
+                        filterPanelFragment.startRender();
                         frameAdapter3.setSelectedPosition(pos);
                         if (horizontalLayoutManager != null) {
                             horizontalLayoutManager.scrollToPosition(pos);
@@ -2667,19 +2667,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      */
     public void showEffectFragment(String type, Bitmap bitmap, Bitmap bitmap2) {
         ((FrameLayout) findViewById(R.id.blur_fragment_container)).bringToFront();
-        blurFragment2 = (BlurEraserFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
-        if (blurFragment2 == null) {
-            blurFragment2 = BlurEraserFragment.newInstance(type);
-            blurFragment2.setListener(blurListener);
+        blurEraserFragment = (BlurEraserFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
+        if (blurEraserFragment == null) {
+            blurEraserFragment = BlurEraserFragment.newInstance(type);
+            blurEraserFragment.setListener(blurListener);
 
             // The check ignores case, and in this mode the sticker view and the editor's offsets
             // are also passed to the fragment.
             if (type.equalsIgnoreCase("eraser_sticker")) {
-                blurFragment2.setStickerView(stickerView);
-                blurFragment2.setTranslation(editorView.getOffsetX(), editorView.getOffsetY());
+                blurEraserFragment.setStickerView(stickerView);
+                blurEraserFragment.setTranslation(editorView.getOffsetX(), editorView.getOffsetY());
                 // This listener replaces the blurListener set just above, so blurListener is not
                 // used in the eraser_sticker mode.
-                blurFragment2.setListener(new BlurEraserFragment.EditorListener() {
+                blurEraserFragment.setListener(new BlurEraserFragment.EditorListener() {
                     @Override
                     public void onImageReady(Bitmap bitmap) {
                         // When the image is ready, the pip flag is cleared, the pip sticker gets
@@ -2687,29 +2687,29 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                         // helper is passed to a committed fragment transaction.
                         FrameEditorActivity.setPipActive(FrameEditorActivity.this, false);
                         getStickerView(FrameEditorActivity.this).setBitmapSticker(bitmap);
-                        getScrollHelper(FrameEditorActivity.this).setImageBitmap(null);
-                        getSupportFragmentManager().beginTransaction().remove(getScrollHelper(FrameEditorActivity.this)).commitAllowingStateLoss();
+                        getBlurEraserFragment(FrameEditorActivity.this).setImageBitmap(null);
+                        getSupportFragmentManager().beginTransaction().remove(getBlurEraserFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
                     }
 
                     @Override
                     public void onCloseRequested(boolean clearData) {
-                        getScrollHelper(FrameEditorActivity.this).setImageBitmap(null);
-                        getSupportFragmentManager().beginTransaction().remove(getScrollHelper(FrameEditorActivity.this)).commitAllowingStateLoss();
+                        getBlurEraserFragment(FrameEditorActivity.this).setImageBitmap(null);
+                        getSupportFragmentManager().beginTransaction().remove(getBlurEraserFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
                     }
                 });
             }
             // The overlay is set before the main image, and only when a second bitmap was given.
             if (bitmap2 != null) {
-                blurFragment2.setOverlayBitmap(bitmap2);
+                blurEraserFragment.setOverlayBitmap(bitmap2);
             }
-            blurFragment2.setImageBitmap(bitmap);
-            getSupportFragmentManager().beginTransaction().add(R.id.blur_fragment_container, blurFragment2, "blur_fragment").commit();
+            blurEraserFragment.setImageBitmap(bitmap);
+            getSupportFragmentManager().beginTransaction().add(R.id.blur_fragment_container, blurEraserFragment, "blur_fragment").commit();
         } else {
-            blurFragment2.setListener(blurListener);
+            blurEraserFragment.setListener(blurListener);
             if (editedBitmap != null && !editedBitmap.isRecycled() && (imageSource == 0 || imageSource == 2)) {
-                blurFragment2.setImageBitmap(editedBitmap);
+                blurEraserFragment.setImageBitmap(editedBitmap);
             } else {
-                blurFragment2.setImageBitmap(workingBitmap);
+                blurEraserFragment.setImageBitmap(workingBitmap);
             }
         }
     }
@@ -2915,10 +2915,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      */
     public final void openAdjustmentFragment() {
         findViewById(R.id.adjust_fragment_container).bringToFront();
-        if (adjustFragment2.isAdded()) {
-            getSupportFragmentManager().beginTransaction().show(adjustFragment2).commitAllowingStateLoss();
+        if (filterPanelFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().show(filterPanelFragment).commitAllowingStateLoss();
         } else {
-            getSupportFragmentManager().beginTransaction().add(R.id.adjust_fragment_container, adjustFragment2, "adjust_fragment").commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.adjust_fragment_container, filterPanelFragment, "adjust_fragment").commitAllowingStateLoss();
         }
     }
 
@@ -3497,7 +3497,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                FrameEditorActivity.getCutoutController(FrameEditorActivity.this).setAlpha1(progress);
+                FrameEditorActivity.getFilterPanelFragment(FrameEditorActivity.this).setAlpha1(progress);
             }
 
             @Override
@@ -3772,11 +3772,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      * renders come back as the edited bitmap that the canvas shows.
      */
     public final void showAdjustFragment() {
-        this.adjustFragment2 = FilterFragment.newInstance();
-        this.adjustFragment2.attachActivity(this);
-        this.adjustFragment2.setApplying(true);
-        this.adjustFragment2.setSourceBitmap(this.workingBitmap);
-        this.adjustFragment2.setPreviewListener(new FilterFragment.OnPreviewListener() {
+        this.filterPanelFragment = FilterFragment.newInstance();
+        this.filterPanelFragment.attachActivity(this);
+        this.filterPanelFragment.setApplying(true);
+        this.filterPanelFragment.setSourceBitmap(this.workingBitmap);
+        this.filterPanelFragment.setPreviewListener(new FilterFragment.OnPreviewListener() {
             @Override
             public void renderFinished(Bitmap bitmap) {
                 onFilterPreview(bitmap);
@@ -3921,43 +3921,43 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 // fragment from getFilterFragment is passed to remove(...).commitAllowingStateLoss(), and the editor is
                 // refreshed.
                 editorView.setBlurEraserBitmap(bitmap);
-                getSupportFragmentManager().beginTransaction().remove(getEffectHelper(FrameEditorActivity.this)).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().remove(getGlitchFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
                 FrameEditorActivity.this.refreshEditor();
             }
 
             @Override
             public void onFinish(boolean isSuccess) {
-                getSupportFragmentManager().beginTransaction().remove(getEffectHelper(FrameEditorActivity.this)).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().remove(getGlitchFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
             }
         };
         FrameLayout frameLayout = findViewById(R.id.motion_fragment_container);
         frameLayout.bringToFront();
-        effectHelper = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");
-        if (effectHelper == null) {
-            effectHelper = new GlitchFragment();
+        glitchFragment = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");
+        if (glitchFragment == null) {
+            glitchFragment = new GlitchFragment();
             if(editedBitmap != null && !editedBitmap.isRecycled()) {
                 if (imageSource == 0 || imageSource == 2) {
-                    effectHelper.setSourceBitmap(editedBitmap);
+                    glitchFragment.setSourceBitmap(editedBitmap);
                 }else {
-                    effectHelper.setSourceBitmap(workingBitmap);
+                    glitchFragment.setSourceBitmap(workingBitmap);
                 }
             }else {
-                effectHelper.setSourceBitmap(workingBitmap);
+                glitchFragment.setSourceBitmap(workingBitmap);
             }
-            effectHelper.setCallback(callback);
+            glitchFragment.setCallback(callback);
             // As with the frame image fragment, only a new instance receives the intent extras.
-            effectHelper.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, effectHelper, "glitch_fragment").commit();
+            glitchFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, glitchFragment, "glitch_fragment").commit();
         } else {
-            effectHelper.setCallback(callback);
+            glitchFragment.setCallback(callback);
             if(editedBitmap != null && !editedBitmap.isRecycled()) {
                 if (imageSource == 0 || imageSource == 2) {
-                    effectHelper.setSourceBitmap(editedBitmap);
+                    glitchFragment.setSourceBitmap(editedBitmap);
                 }else {
-                    effectHelper.setSourceBitmap(workingBitmap);
+                    glitchFragment.setSourceBitmap(workingBitmap);
                 }
             }else {
-                effectHelper.setSourceBitmap(workingBitmap);
+                glitchFragment.setSourceBitmap(workingBitmap);
             }
         }
 
@@ -4216,16 +4216,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 cutoutFragment.hidePipDialog();
                 return;
             }
-            if (effectHelper != null && effectHelper.isAdded()) {
-                effectHelper.dismiss();
+            if (glitchFragment != null && glitchFragment.isAdded()) {
+                glitchFragment.dismiss();
                 return;
             }
             if (frameImageFragment != null && frameImageFragment.isAdded()) {
                 frameImageFragment.confirmFrame();
                 return;
             }
-            if (blurFragment2 != null && blurFragment2.isAdded()) {
-                blurFragment2.notifyCloseRequested();
+            if (blurEraserFragment != null && blurEraserFragment.isAdded()) {
+                blurEraserFragment.notifyCloseRequested();
                 return;
             }
             // A pending helper action swallows the press without calling anything else.
@@ -4240,8 +4240,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 getSupportFragmentManager().beginTransaction().remove(adjustFragment).commitAllowingStateLoss();
                 return;
             }
-            if (adjustFragment2 != null && adjustFragment2.isVisible()) {
-                getSupportFragmentManager().beginTransaction().hide(adjustFragment2).commitAllowingStateLoss();
+            if (filterPanelFragment != null && filterPanelFragment.isVisible()) {
+                getSupportFragmentManager().beginTransaction().hide(filterPanelFragment).commitAllowingStateLoss();
                 return;
             }
             if (brushFragment != null && brushFragment.isAdded()) {
@@ -4869,8 +4869,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     public final void initViews() {
         // Turning crop mode on here is what lets updatePipHeader act.
         this.isCropMode = true;
-        this.filterHelper = new ProgressHelper(this);
-        this.filterHelper.setVisible(false);
+        this.progressHelper = new ProgressHelper(this);
+        this.progressHelper.setVisible(false);
         this.scaleFactor = getResources().getDisplayMetrics().density * 140.0f;
         WindowManager windowManager = getWindowManager();
         // API 13 and later read the display size through getSize; older devices use the deprecated
@@ -4921,19 +4921,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     // Re-applies the filter state and recreates the editor canvas for the new bitmap
     public final void refreshPipView(Bitmap bitmap) {
         // This runs first; workingBitmap is read just after it as the new source for
-        // adjustFragment2.
+        // filterPanelFragment.
         setSourceBitmaps(bitmap);
-        if (this.adjustFragment2 != null) {
-            this.adjustFragment2.setSourceBitmap(this.workingBitmap);
+        if (this.filterPanelFragment != null) {
+            this.filterPanelFragment.setSourceBitmap(this.workingBitmap);
             // A stored parameter is re-applied only when a texture or overlay is selected, meaning
             // either index is non-zero.
             if (this.frameParameter.selectedTextureIndex != 0 || this.frameParameter.selectedOverlayIndex != 0) {
-                this.adjustFragment2.applyParameter(this.frameParameter);
+                this.filterPanelFragment.applyParameter(this.frameParameter);
             }
-            this.adjustFragment2.previewEffect(this.colorIndex, this.frameParameter);
+            this.filterPanelFragment.previewEffect(this.colorIndex, this.frameParameter);
             if (this.lastSize > 0) {
-                this.adjustFragment2.setInvertMaskWithLevel(this.adjustFragment2.hasInvertMask(), this.lastSize);
-                this.adjustFragment2.startRender();
+                this.filterPanelFragment.setInvertMaskWithLevel(this.filterPanelFragment.hasInvertMask(), this.lastSize);
+                this.filterPanelFragment.startRender();
             }
         }
         // The old canvas view is replaced rather than reused. The new one is inserted at index 0
@@ -5991,16 +5991,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 return;
             workingBitmap = Bitmap.createBitmap(originalBitmap, cropLeft, cropTop, cropRight - cropLeft, cropBottom - cropTop);
             editedBitmap = workingBitmap;
-            if (getCutoutController(FrameEditorActivity.this) != null) {
-                getCutoutController(FrameEditorActivity.this).setSourceBitmap(workingBitmap);
+            if (getFilterPanelFragment(FrameEditorActivity.this) != null) {
+                getFilterPanelFragment(FrameEditorActivity.this).setSourceBitmap(workingBitmap);
                 // Parameters are applied again only when the texture or overlay index is non-zero.
                 if (getFrameParameter(FrameEditorActivity.this).selectedTextureIndex != 0
                         || getFrameParameter(FrameEditorActivity.this).selectedOverlayIndex != 0)
-                    getCutoutController(FrameEditorActivity.this).applyParameter(getFrameParameter(FrameEditorActivity.this));
-                getCutoutController(FrameEditorActivity.this).previewEffect(getStickerPosition(FrameEditorActivity.this), getFrameParameter(FrameEditorActivity.this));
+                    getFilterPanelFragment(FrameEditorActivity.this).applyParameter(getFrameParameter(FrameEditorActivity.this));
+                getFilterPanelFragment(FrameEditorActivity.this).previewEffect(getStickerPosition(FrameEditorActivity.this), getFrameParameter(FrameEditorActivity.this));
                 if (getSelectedFrameResId(FrameEditorActivity.this) > 0) {
-                    getCutoutController(FrameEditorActivity.this).setInvertMaskWithLevel(getCutoutController(FrameEditorActivity.this).hasInvertMask(), getSelectedFrameResId(FrameEditorActivity.this));
-                    getCutoutController(FrameEditorActivity.this).startRender();
+                    getFilterPanelFragment(FrameEditorActivity.this).setInvertMaskWithLevel(getFilterPanelFragment(FrameEditorActivity.this).hasInvertMask(), getSelectedFrameResId(FrameEditorActivity.this));
+                    getFilterPanelFragment(FrameEditorActivity.this).startRender();
                 }
 
             }
@@ -6025,8 +6025,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
          */
         public void setBrushesBitmap(Bitmap blurredBitmap) {
             workingBitmap = blurredBitmap;
-            getCutoutController(FrameEditorActivity.this).setSourceBitmap(workingBitmap);
-            getCutoutController(FrameEditorActivity.this).startRender();
+            getFilterPanelFragment(FrameEditorActivity.this).setSourceBitmap(workingBitmap);
+            getFilterPanelFragment(FrameEditorActivity.this).startRender();
             imageHeight = workingBitmap.getHeight();
             imageWidth = workingBitmap.getWidth();
             setScaleMatrix(0);
@@ -6034,8 +6034,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
         public void setDispersionBitmap(Bitmap blurredBitmap) {
             workingBitmap = blurredBitmap;
-            getCutoutController(FrameEditorActivity.this).setSourceBitmap(workingBitmap);
-            getCutoutController(FrameEditorActivity.this).startRender();
+            getFilterPanelFragment(FrameEditorActivity.this).setSourceBitmap(workingBitmap);
+            getFilterPanelFragment(FrameEditorActivity.this).startRender();
             imageHeight = workingBitmap.getHeight();
             imageWidth = workingBitmap.getWidth();
             setScaleMatrix(0);
@@ -6067,7 +6067,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         public void setBlurEraserBitmap(Bitmap blurredBitmap) {
             editedBitmap = null;
             workingBitmap = blurredBitmap;
-            getCutoutController(FrameEditorActivity.this).setSourceBitmap(workingBitmap);
+            getFilterPanelFragment(FrameEditorActivity.this).setSourceBitmap(workingBitmap);
 
 
             imageHeight = workingBitmap.getHeight();

@@ -411,7 +411,7 @@ public class FrameEditorActivityTest {
         assertNotEquals(activity.workingBitmap.getPixel(10, 200), activity.editedBitmap.getPixel(10, 200));
         // the strength bar opens at the strength the overlay is shown with
         SeekBar strength = activity.findViewById(R.id.skb_overlay_transparent);
-        assertEquals(FilterFragment.getOverlayPaint(activity.adjustFragment2).getAlpha(), strength.getProgress());
+        assertEquals(FilterFragment.getOverlayPaint(activity.filterPanelFragment).getAlpha(), strength.getProgress());
 
         // the first tile takes the overlay off again
         ((StickerGridAdapter.StickerViewHolder) laidOut(activity.findViewById(R.id.rcv_overlay_list), 0)).frameImage.performClick();
