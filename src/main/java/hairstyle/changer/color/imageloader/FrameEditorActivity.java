@@ -290,7 +290,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     public LinearLayout toolbarLayout;
     public TextView titleView;
     public RecyclerView stickerList;
-    public FrameLayout editorContainer2;
+    public FrameLayout stickerEditContainer;
     public CircleSizePaint brushSizePaint;
     public LinearLayout bottomBar;
     public ImageButton eraserButton;
@@ -458,12 +458,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     public List<String> categoryNames;
     public List<StickerGridItem> categoryStickers;
     /**
-     * Scratch list reused by removeStickerViews2 and cleared at the start of every call.
+     * Scratch list reused by removeTextStickerViews and cleared at the start of every call.
      */
     public ArrayList<View> tabViews;
     public LinearLayoutManager horizontalLayoutManager;
-    public FrameAdapter frameAdapter2;
-    public StickerGridAdapter frameAdapter3;
+    public FrameAdapter stickerSetAdapter;
+    public StickerGridAdapter overlayAdapter;
     public LinearLayoutManager gridLayoutManager;
     public String[] stickerFolders;
     public List<StickerGridItem> recentStickers;
@@ -1577,7 +1577,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      * and shows that overlay.
      */
     private void applyLayoutTab(LinearLayout layout, StickerGridItem item, int position) {
-        if (frameAdapter3.getSelectedPosition() != position) {
+        if (overlayAdapter.getSelectedPosition() != position) {
             if (position == 0) {
                 overlayBitmap = null;
                 filterPanelFragment.setInvertMask(false);
@@ -1594,7 +1594,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 filterPanelFragment.startRender();
                 layout.setVisibility(View.VISIBLE);
             }
-            frameAdapter3.setSelectedPosition(position);
+            overlayAdapter.setSelectedPosition(position);
         }
     }
 
@@ -1681,7 +1681,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     private void refreshEditor() {
-        refreshStickerViews2();
+        refreshStickerViews();
         invalidateOverlay();
     }
 
@@ -1772,9 +1772,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             stickerView.resetTransform(0.0F, 0.0F, 0, 0, 0);
         }
         eraserController.restoreMatrices();
-        refreshStickerViews2();
+        refreshStickerViews();
         stickerView.setBitmapAlpha(eraserController.getBitmapAlpha());
-        editorContainer2.removeView(eraserController);
+        stickerEditContainer.removeView(eraserController);
         eraserController = null;
         eraserEditLayout.setVisibility(View.GONE);
         bottomPanel.setVisibility(View.VISIBLE);
@@ -1806,7 +1806,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             stickerView.resetTransform(0.0F, 0.0F, 0, 0, 0);
         }
         stickerView.setBitmapAlpha(255);
-        editorContainer2.removeView(this.blendView);
+        stickerEditContainer.removeView(this.blendView);
         this.blendView = null;
         blurToolsLayout.setVisibility(View.GONE);
         bottomPanel.setVisibility(View.VISIBLE);
@@ -1898,7 +1898,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         eraserController.setPipMatrix(photoMatrix);
         eraserController.setCallbackListener(this::invalidateOverlay);
         eraserController.postDelayed(this::restoreSliders, 50L);
-        editorContainer2.addView(eraserController);
+        stickerEditContainer.addView(eraserController);
         hideToolbars();
         eraserEditLayout.setVisibility(View.VISIBLE);
         eraserEditLayout.bringToFront();
@@ -1917,7 +1917,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         StickerView sticker;
         blendView = new StickerEditView(this, sticker = stickerView, sticker.getSavedStickerBitmap());
         stickerView.setBitmapAlpha(0);
-        editorContainer2.addView(blendView);
+        stickerEditContainer.addView(blendView);
         blurToolsLayout.setVisibility(View.VISIBLE);
         bottomPanel.setVisibility(View.INVISIBLE);
     }
@@ -2205,7 +2205,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     }
 
     /**
-     * Removes every StickerView child of the sticker layer, as removeStickerViews2 does for text.
+     * Removes every StickerView child of the sticker layer, as removeTextStickerViews does for text.
      */
     public final void removeStickerViews() {
         for (int i = frameContainer.getChildCount() - 1; i >= 0; i--) {
@@ -2238,7 +2238,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         switchTab(3);
         selectedButtonId = R.id.button_pip_sticker;
         editorView.prepareStickers();
-        frameAdapter2.addItem(packageName);
+        stickerSetAdapter.addItem(packageName);
     }
 
     /**
@@ -2595,7 +2595,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             // Only the "_default_overlay" value restores a registry sticker; any other non-empty
             // name just shows the pip menu.
             if (selectedSticker.equals("_default_overlay")) {
-                if (frameAdapter3 != null) {
+                if (overlayAdapter != null) {
                     switchTab(8);
                     int pos = savedState.getInt("selectedStickerPos", -1);
                     // The saved position must be a valid registry index: with 3 stickers, pos 2 is
@@ -2606,7 +2606,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                         // rendering starts.
                         filterPanelFragment.setInvertMaskWithLevel(true, item.resId);
                         filterPanelFragment.startRender();
-                        frameAdapter3.setSelectedPosition(pos);
+                        overlayAdapter.setSelectedPosition(pos);
                         if (horizontalLayoutManager != null) {
                             horizontalLayoutManager.scrollToPosition(pos);
                         }
@@ -2991,7 +2991,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      * Android activity behind a photo editor screen where frames, overlays, stickers and watermarks
      * are placed over an image. Its init methods look up views with findViewById and store them in
      * public fields that later methods read, so the matching init must run before any method that uses
-     * a field. For example, initContainers must run before selectSticker or removeStickerViews2, and
+     * a field. For example, initContainers must run before selectSticker or removeTextStickerViews, and
      * initStickerEditViews before resetEditMode. Taps on lists and seek bars are routed through
      * adapters and the shared seekBarListener into helper methods. Panel state is kept by pairing
      * switchTab calls with selectedButtonId. Saving is handed to SaveImageTask.
@@ -3224,7 +3224,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
         // refreshStickerViews is posted to the main thread and is not awaited. setupColorRecycler
         // and updatePipStickerButton run on the calling thread before it.
-        new Handler(Looper.getMainLooper()).post(() -> refreshStickerViews2());
+        new Handler(Looper.getMainLooper()).post(() -> refreshStickerViews());
         setupColorRecycler();
         updatePipStickerButton();
     }
@@ -3276,7 +3276,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      */
     public final void initStickerEditViews() {
         this.stickerEditLayout = findViewById(R.id.fl_sticker_edit);
-        this.editorContainer2 = findViewById(R.id.fl_eraser_sticker);
+        this.stickerEditContainer = findViewById(R.id.fl_eraser_sticker);
         this.bottomPanel = findViewById(R.id.ll_sticker_edit_option);
         this.eraserEditLayout = findViewById(R.id.ll_sticker_edit_eraser);
         this.alphaPanel = findViewById(R.id.ll_sticker_edit_transparent);
@@ -3359,7 +3359,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      * Removes every TextStickerView child in two passes. Removing while scanning by index would
      * shift later children down and skip the one after each removal.
      */
-    public final void removeStickerViews2() {
+    public final void removeTextStickerViews() {
         tabViews.clear();
         for (int i = 0; i < this.frameContainer.getChildCount(); i++) {
             View child = this.frameContainer.getChildAt(i);
@@ -3474,20 +3474,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         LinearLayout container = findViewById(R.id.ll_editor_overlay_transparent);
 
         int card = R.layout.iitem_overlay_pattern;
-        this.frameAdapter3 = new StickerGridAdapter(StickerRegistry.stickers, this, card);
-        this.frameAdapter3.setRoundedCorners(false);
-        this.frameAdapter3.setShowBackground(false);
-        this.frameAdapter3.setDimmed(true);
+        this.overlayAdapter = new StickerGridAdapter(StickerRegistry.stickers, this, card);
+        this.overlayAdapter.setRoundedCorners(false);
+        this.overlayAdapter.setShowBackground(false);
+        this.overlayAdapter.setDimmed(true);
         // Taps pass the transparency container along, so applyLayoutTab can work on it.
-        this.frameAdapter3.setItemClickListener((item, position) -> {
+        this.overlayAdapter.setItemClickListener((item, position) -> {
             applyLayoutTab(container, item, position);
         });
         this.horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         RecyclerView recyclerView = findViewById(R.id.rcv_overlay_list);
         recyclerView.setLayoutManager(this.horizontalLayoutManager);
-        recyclerView.setAdapter(this.frameAdapter3);
+        recyclerView.setAdapter(this.overlayAdapter);
         // The same registry list is the one removeOverlayAt picks a frame from by position.
-        this.stickerAdapter = this.frameAdapter3;
+        this.stickerAdapter = this.overlayAdapter;
         this.stickerList = recyclerView;
         SeekBar skb_overlay_transparent = findViewById(R.id.skb_overlay_transparent);
         ImageUtils.tintSeekBar(this, skb_overlay_transparent);
@@ -3604,7 +3604,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 // views are removed and finishWithBlur(true) runs.
                 editorView.resetMatrix();
                 editingSticker = false;
-                removeStickerViews2();
+                removeTextStickerViews();
                 finishWithBlur(true);
             } else {
                 // saveIndex is passed boxed as an Integer.
@@ -3652,7 +3652,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             selectedButtonId = id;
         } else if (id == R.id.btn_sticker_shop) {
             // Request code 2311 comes back to the shop branch of onActivityResult, which refreshes
-            // or extends frameAdapter2.
+            // or extends stickerSetAdapter.
             openShopForResult(2311);
         } else if (id == R.id.button_pip_cut) {
             switchTab(10);
@@ -3978,15 +3978,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 // adapter refresh and then selected after it. Otherwise a non-empty path is simply
                 // appended.
                 if(isDownloadCompleted){
-                    if(frameAdapter2 != null) {
-                        int selectionIndex = frameAdapter2.findItemIndex(selectionPath);
-                        frameAdapter2.refresh();
-                        frameAdapter2.selectItem(selectionIndex);
+                    if(stickerSetAdapter != null) {
+                        int selectionIndex = stickerSetAdapter.findItemIndex(selectionPath);
+                        stickerSetAdapter.refresh();
+                        stickerSetAdapter.selectItem(selectionIndex);
                     }
                 } else {
                     if (selectionPath != null && !selectionPath.equals("")) {
-                        if(frameAdapter2 != null) {
-                            frameAdapter2.addItem(selectionPath);
+                        if(stickerSetAdapter != null) {
+                            stickerSetAdapter.addItem(selectionPath);
                         }
                     }
                 }
@@ -4948,7 +4948,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         refreshFrameSticker();
     }
 
-    public final void refreshStickerViews2() {
+    public final void refreshStickerViews() {
         // Only StickerView children are refreshed; other children are skipped.
         for (int i = 0; i < this.frameContainer.getChildCount(); i++) {
             View v = this.frameContainer.getChildAt(i);
@@ -5267,7 +5267,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         public float[] matrixValues = new float[9];
         public Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] centerPoints = new float[2];
-        public PointF centerPoint2 = new PointF();
+        public PointF imageCenter = new PointF();
         public Path cropPathTransformed = new Path();
         public Path guidePathTransformed = new Path();
         /**
@@ -5435,8 +5435,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         public PointF getCenterOfImage() {
             // Lazily recreates the buffers, which are then reused on every call to avoid
             // allocating per rotation event.
-            if (this.centerPoint2 == null) {
-                this.centerPoint2 = new PointF();
+            if (this.imageCenter == null) {
+                this.imageCenter = new PointF();
             }
 
             if (this.centerPoints == null) {
@@ -5448,8 +5448,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             // Maps the bitmap centre into screen space. The returned PointF is the shared field,
             // so it is overwritten by the next call.
             FrameEditorActivity.this.photoMatrix.mapPoints(this.centerPoints);
-            this.centerPoint2.set(this.centerPoints[0], this.centerPoints[1]);
-            return this.centerPoint2;
+            this.imageCenter.set(this.centerPoints[0], this.centerPoints[1]);
+            return this.imageCenter;
         }
 
         public float[] getCenterOfMask() {
@@ -5816,11 +5816,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
          * time that page opens.
          */
         public void prepareStickers() {
-            if (frameAdapter2 == null) {
-                frameAdapter2 = new FrameAdapter(FrameEditorActivity.this, FrameEditorActivity.this);
+            if (stickerSetAdapter == null) {
+                stickerSetAdapter = new FrameAdapter(FrameEditorActivity.this, FrameEditorActivity.this);
                 RecyclerView list = FrameEditorActivity.this.findViewById(R.id.rcv_sticker_list);
                 list.setLayoutManager(new LinearLayoutManager(FrameEditorActivity.this, LinearLayoutManager.HORIZONTAL, false));
-                list.setAdapter(frameAdapter2);
+                list.setAdapter(stickerSetAdapter);
             }
         }
 
