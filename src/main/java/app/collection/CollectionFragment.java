@@ -178,7 +178,7 @@ public class CollectionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.ifragment_collection, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.rcv_collection);
+        recyclerView = v.findViewById(R.id.rcv_collection);
         emptyView = v.findViewById(R.id.imv_album_nodata);
         // The column count of 3 is repeated in the spacing decoration below; keep both values the
         // same.

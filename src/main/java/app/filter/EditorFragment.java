@@ -217,17 +217,17 @@ public class EditorFragment extends Fragment
 
         rootView = inflater.inflate(R.layout.ifragment_motion, container, false);
 
-        applyButton = (ImageButton) rootView.findViewById(R.id.button_apply_action);
+        applyButton = rootView.findViewById(R.id.button_apply_action);
         rootView.findViewById(R.id.button_cancel_action).setOnClickListener(this);
 
         rootView.findViewById(R.id.btnReset).setOnClickListener(this);
         rootView.findViewById(R.id.btnEraser).setOnClickListener(this);
 
-        this.container = (LinearLayout) rootView.findViewById(R.id.linear);
-        FrameLayout headerLayout = (FrameLayout) rootView.findViewById(R.id.apply_header);
+        this.container = rootView.findViewById(R.id.linear);
+        FrameLayout headerLayout = rootView.findViewById(R.id.apply_header);
 
-        footerLayout = (LinearLayout) rootView.findViewById(R.id.footer);
-        supportFooter = (LinearLayout) rootView.findViewById(R.id.supportFooter);
+        footerLayout = rootView.findViewById(R.id.footer);
+        supportFooter = rootView.findViewById(R.id.supportFooter);
 
         seekBar = rootView.findViewById(R.id.seekBar);
         countText = rootView.findViewById(R.id.tvCount);

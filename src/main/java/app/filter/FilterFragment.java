@@ -861,30 +861,30 @@ public class FilterFragment extends Fragment {
 		thumbSize = (int) getResources().getDimension(R.dimen.thumb_save_size);
 		View fragmentView_1 = i.inflate(R.layout.ihorizontal_fragment_filter, c, false);
 
-		LinearLayout d_1 = (LinearLayout) fragmentView_1.findViewById(R.id.ll_fragment_effect_navigation);
+		LinearLayout d_1 = fragmentView_1.findViewById(R.id.ll_fragment_effect_navigation);
 		if (navigationVisible) {
 			d_1.setVisibility(View.VISIBLE);
 		} else {
 			d_1.setVisibility(View.GONE);
 		}
-		button = (Button) fragmentView_1.findViewById(R.id.btn_filter_change_style);
-		styleContainer = (RelativeLayout) fragmentView_1.findViewById(R.id.rlt_filter_change_style);
+		button = fragmentView_1.findViewById(R.id.btn_filter_change_style);
+		styleContainer = fragmentView_1.findViewById(R.id.rlt_filter_change_style);
 
-		tabLayout = (TabLayout) fragmentView_1.findViewById(R.id.tabLayoutFilter);
+		tabLayout = fragmentView_1.findViewById(R.id.tabLayoutFilter);
 
 		setupTabs(tabLayout);
 
-		refresh = (LinearLayout) fragmentView_1.findViewById(R.id.btn_toggle_reset);
+		refresh = fragmentView_1.findViewById(R.id.btn_toggle_reset);
 		refresh.setOnClickListener(v -> onResetClick(v));
 		// Done closes the panel; its result stays on the host's canvas
 		fragmentView_1.findViewById(R.id.btn_filter_done).setOnClickListener(v -> getParentFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss());
 
-		filterSeekBar = (SeekBar) fragmentView_1.findViewById(R.id.skb_filter_transparent);
-		beautySeekBar = (SeekBar) fragmentView_1.findViewById(R.id.beauty_filter_transparent);
-		textureSeekBar = (SeekBar) fragmentView_1.findViewById(R.id.texture_filter_transparent);
-		overlayPanel = (LinearLayout) fragmentView_1.findViewById(R.id.llOverlay);
-		beautyPanel = (LinearLayout) fragmentView_1.findViewById(R.id.llBeauty);
-		texturePanel = (LinearLayout) fragmentView_1.findViewById(R.id.llTexture);
+		filterSeekBar = fragmentView_1.findViewById(R.id.skb_filter_transparent);
+		beautySeekBar = fragmentView_1.findViewById(R.id.beauty_filter_transparent);
+		textureSeekBar = fragmentView_1.findViewById(R.id.texture_filter_transparent);
+		overlayPanel = fragmentView_1.findViewById(R.id.llOverlay);
+		beautyPanel = fragmentView_1.findViewById(R.id.llBeauty);
+		texturePanel = fragmentView_1.findViewById(R.id.llTexture);
 
 		ImageUtils.tintSeekBar(activity, filterSeekBar);
 

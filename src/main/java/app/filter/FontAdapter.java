@@ -43,7 +43,7 @@ public class FontAdapter extends ArrayAdapter<ClipData.Item> {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.iitem_row_text_sticker, parent, false);
         }
-        TextView tvItemText = (TextView) convertView.findViewById(R.id.item_text);
+        TextView tvItemText = convertView.findViewById(R.id.item_text);
         tvItemText.setTypeface(fonts.get(position));
 
         return convertView;

@@ -105,23 +105,23 @@ public class PipFragment extends Fragment {
 
         progressHelper = new ProgressHelper(getActivity());
 
-        moduleRecycler = (RecyclerView) view.findViewById(R.id.rcyPip_module);
-        foregroundRecycler = (RecyclerView) view.findViewById(R.id.rcyPip_foreground);
-        backgroundRecycler = (RecyclerView) view.findViewById(R.id.rcyPip_background);
-        contentLayout = (RelativeLayout) view.findViewById(R.id.layoutContent);
-        saveButton = (ImageButton) view.findViewById(R.id.btnSave_pip);
-        backButton = (ImageButton) view.findViewById(R.id.btnBack_pip);
-        cameraForegroundButton = (ImageButton) view.findViewById(R.id.camera_foreground);
-        blurButton = (LinearLayout) view.findViewById(R.id.blur_foreground);
+        moduleRecycler = view.findViewById(R.id.rcyPip_module);
+        foregroundRecycler = view.findViewById(R.id.rcyPip_foreground);
+        backgroundRecycler = view.findViewById(R.id.rcyPip_background);
+        contentLayout = view.findViewById(R.id.layoutContent);
+        saveButton = view.findViewById(R.id.btnSave_pip);
+        backButton = view.findViewById(R.id.btnBack_pip);
+        cameraForegroundButton = view.findViewById(R.id.camera_foreground);
+        blurButton = view.findViewById(R.id.blur_foreground);
         moduleChooser = view.findViewById(R.id.imvChose_module);
-        foregroundChooser = (LinearLayout) view.findViewById(R.id.imvChose_foreground);
-        backgroundChooser = (LinearLayout) view.findViewById(R.id.imvChose_background);
-        moduleBottomLayout = (ConstraintLayout) view.findViewById(R.id.bottom_module);
-        foregroundBottomLayout = (ConstraintLayout) view.findViewById(R.id.bottom_foreground);
-        backgroundBottomLayout = (ConstraintLayout) view.findViewById(R.id.bottom_background);
-        blurLayout = (ConstraintLayout) view.findViewById(R.id.layoutBlur);
-        tabLayout = (TabLayout) view.findViewById(R.id.tablayout_pip);
-        blurSeekBar = (SeekBar) view.findViewById(R.id.seekbarBlur_pip);
+        foregroundChooser = view.findViewById(R.id.imvChose_foreground);
+        backgroundChooser = view.findViewById(R.id.imvChose_background);
+        moduleBottomLayout = view.findViewById(R.id.bottom_module);
+        foregroundBottomLayout = view.findViewById(R.id.bottom_foreground);
+        backgroundBottomLayout = view.findViewById(R.id.bottom_background);
+        blurLayout = view.findViewById(R.id.layoutBlur);
+        tabLayout = view.findViewById(R.id.tablayout_pip);
+        blurSeekBar = view.findViewById(R.id.seekbarBlur_pip);
         blurSeekBar.setProgress(50);
         setupTabLayout();
 

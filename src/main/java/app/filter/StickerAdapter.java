@@ -85,7 +85,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.img);
+            imageView = itemView.findViewById(R.id.img);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -241,9 +241,9 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            frameImage = (ImageView) itemView.findViewById(R.id.imv_item_sticker_frame);
+            frameImage = itemView.findViewById(R.id.imv_item_sticker_frame);
 
-            selectedImage = (ImageView) itemView.findViewById(R.id.imv_item_selected);
+            selectedImage = itemView.findViewById(R.id.imv_item_selected);
         }
 
         public static ImageView getFrameImage(final StickerViewHolder holder) {

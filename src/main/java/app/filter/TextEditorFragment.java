@@ -152,17 +152,17 @@ public class TextEditorFragment extends Fragment {
         View inflate = layoutInflater.inflate(R.layout.ifragment_canvas_texview, viewGroup, false);
 
         this.activity = getActivity();
-        SeekBar textOpacityBar = (SeekBar) inflate.findViewById(R.id.seekbar_text_color_opacity);
+        SeekBar textOpacityBar = inflate.findViewById(R.id.seekbar_text_color_opacity);
         textOpacityBar.setOnSeekBarChangeListener(this.opacityListener);
-        SeekBar backgroundOpacityBar = (SeekBar) inflate.findViewById(R.id.seekbar_text_background_color_opacity);
+        SeekBar backgroundOpacityBar = inflate.findViewById(R.id.seekbar_text_background_color_opacity);
         backgroundOpacityBar.setOnSeekBarChangeListener(this.opacityListener);
-        this.keyboardButton = (ImageView) inflate.findViewById(R.id.text_lib_keyboard);
-        this.fontButton = (ImageView) inflate.findViewById(R.id.text_lib_font);
-        this.colorButton = (ImageView) inflate.findViewById(R.id.text_lib_color);
-        this.bgColorButton = (ImageView) inflate.findViewById(R.id.text_lib_bg_color);
-        this.alignButton = (ImageView) inflate.findViewById(R.id.text_lib_align);
+        this.keyboardButton = inflate.findViewById(R.id.text_lib_keyboard);
+        this.fontButton = inflate.findViewById(R.id.text_lib_font);
+        this.colorButton = inflate.findViewById(R.id.text_lib_color);
+        this.bgColorButton = inflate.findViewById(R.id.text_lib_bg_color);
+        this.alignButton = inflate.findViewById(R.id.text_lib_align);
 
-        this.okButton = (ImageView) inflate.findViewById(R.id.text_lib_ok);
+        this.okButton = inflate.findViewById(R.id.text_lib_ok);
         this.toolbarButtons[TAB_KEYBOARD] = this.keyboardButton;
         this.toolbarButtons[TAB_FONT] = this.fontButton;
         this.toolbarButtons[TAB_COLOR] = this.colorButton;
@@ -173,7 +173,7 @@ public class TextEditorFragment extends Fragment {
         this.bgColorButton.setOnClickListener(this.toolbarClickListener);
         this.alignButton.setOnClickListener(this.toolbarClickListener);
         this.okButton.setOnClickListener(this.toolbarClickListener);
-        this.editText = (TextStickerEditText) inflate.findViewById(R.id.text_lib_edittext);
+        this.editText = inflate.findViewById(R.id.text_lib_edittext);
         this.editText.setInputType(this.editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
                 | InputType.TYPE_TEXT_VARIATION_FILTER);
         Bundle arguments = getArguments();
@@ -217,7 +217,7 @@ public class TextEditorFragment extends Fragment {
         }
         this.colorPanel = inflate.findViewById(R.id.gridViewColorContainer);
         this.bgColorPanel = inflate.findViewById(R.id.gridViewBackgroundColorContainer);
-        this.fontGrid = (GridView) inflate.findViewById(R.id.gridview_font);
+        this.fontGrid = inflate.findViewById(R.id.gridview_font);
         try {
             this.fontNames = getActivity().getAssets().list("font_text");
         } catch (IOException e) {
@@ -235,8 +235,8 @@ public class TextEditorFragment extends Fragment {
                 TextStyler.applyFont(typeface, textEditorFragment.editText, textData, "font_text/" + TextEditorFragment.this.fontNames[i], TextEditorFragment.this.activity);
             }
         });
-        final RelativeLayout container = (RelativeLayout) inflate.findViewById(R.id.text_lib_container);
-        final RelativeLayout mainLayout = (RelativeLayout) inflate.findViewById(R.id.text_lib_main_layout);
+        final RelativeLayout container = inflate.findViewById(R.id.text_lib_container);
+        final RelativeLayout mainLayout = inflate.findViewById(R.id.text_lib_main_layout);
 
         // Sizes the container to the area covered by the soft keyboard
         mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -266,7 +266,7 @@ public class TextEditorFragment extends Fragment {
             }
         });
         ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, 0);
-        this.bgColorGrid = (GridView) inflate.findViewById(R.id.gridViewBackgroundColor);
+        this.bgColorGrid = inflate.findViewById(R.id.gridViewBackgroundColor);
         this.bgColorGrid.setAdapter(new ColorAdapter(this.activity, TextData.bgColorSentinel));
         this.bgColorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -275,7 +275,7 @@ public class TextEditorFragment extends Fragment {
                 TextEditorFragment.this.editText.setBackgroundColor(TextEditorFragment.this.textData.getBackgroundColorFinal());
             }
         });
-        this.colorGrid = (GridView) inflate.findViewById(R.id.gridViewColor);
+        this.colorGrid = inflate.findViewById(R.id.gridViewColor);
         this.colorGrid.setAdapter(new ColorAdapter(this.activity, -1));
         this.colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -282,8 +282,8 @@ public class CropFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setRetainInstance(true);
         View view = inflater.inflate(R.layout.ifragment_crop, container, false);
-        HorizontalScrollView horizontalScrollView = (HorizontalScrollView) view.findViewById(R.id.horizontalScrollView);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.ll_fragment_crop_footer);
+        HorizontalScrollView horizontalScrollView = view.findViewById(R.id.horizontalScrollView);
+        LinearLayout linearLayout = view.findViewById(R.id.ll_fragment_crop_footer);
         // Created here rather than in onStart, which is why onCreateView has to come first.
         this.selectedModes = new ArrayList<>();
         // Delayed so the footer has been measured; getMeasuredWidth is 0 before layout. The first

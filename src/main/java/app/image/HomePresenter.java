@@ -134,7 +134,7 @@ public class HomePresenter extends StartHomeActivity implements ImageFragment.Cl
     }
 
     public final void setupViewPager() {
-        viewPager = (ViewPager) activity.findViewById(R.id.vpg_slider);
+        viewPager = activity.findViewById(R.id.vpg_slider);
         // With clipping off, neighbouring slides draw into the padding and show at the edges.
         viewPager.setClipToPadding(false);
         sidePadding = (int) activity.getResources().getDimension(R.dimen.home3_pading_left);

@@ -914,28 +914,28 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         undoRedoListener = new EraserView.UndoRedoListener() {
             @Override
             public void onRedoEnabled() {
-                ImageButton button = (ImageButton) FrameEditorActivity.this.findViewById(hairstyes.color.changer.R.id.btn_eraser_redo);
+                ImageButton button = FrameEditorActivity.this.findViewById(hairstyes.color.changer.R.id.btn_eraser_redo);
                 button.setEnabled(true);
                 button.setImageResource(hairstyes.color.changer.R.drawable.iic_redo_select);
             }
 
             @Override
             public void onRedoDisabled() {
-                ImageButton button = (ImageButton) FrameEditorActivity.this.findViewById(hairstyes.color.changer.R.id.btn_eraser_redo);
+                ImageButton button = FrameEditorActivity.this.findViewById(hairstyes.color.changer.R.id.btn_eraser_redo);
                 button.setEnabled(false);
                 button.setImageResource(hairstyes.color.changer.R.drawable.iic_redo);
             }
 
             @Override
             public void onUndoEnabled() {
-                ImageButton button = (ImageButton) FrameEditorActivity.this.findViewById(hairstyes.color.changer.R.id.btn_eraser_undo);
+                ImageButton button = FrameEditorActivity.this.findViewById(hairstyes.color.changer.R.id.btn_eraser_undo);
                 button.setEnabled(true);
                 button.setImageResource(hairstyes.color.changer.R.drawable.iic_undo_select);
             }
 
             @Override
             public void onUndoDisabled() {
-                ImageButton button = (ImageButton) FrameEditorActivity.this.findViewById(hairstyes.color.changer.R.id.btn_eraser_undo);
+                ImageButton button = FrameEditorActivity.this.findViewById(hairstyes.color.changer.R.id.btn_eraser_undo);
                 button.setEnabled(false);
                 button.setImageResource(hairstyes.color.changer.R.drawable.iic_undo);
             }
@@ -2654,7 +2654,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         // The footer first scrolls to the inner container after 500 ms, then to the end after 1500
         // ms.
         if (AppNameHolder.isFooterEnabled(FrameEditorActivity.this)) {
-            LinearLayout innerLayout = (LinearLayout) findViewById(R.id.square_footer_inner_container);
+            LinearLayout innerLayout = findViewById(R.id.square_footer_inner_container);
             footerScroll.postDelayed(() -> scrollMenu(innerLayout), 500);
             footerScroll.postDelayed(() -> scrollMenuToStart(), 1500);
         }

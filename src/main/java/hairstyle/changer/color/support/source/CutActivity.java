@@ -376,12 +376,12 @@ public class CutActivity extends AppCompatActivity {
     }
 
     public final void bindViews() {
-        backButton = (ImageButton) findViewById(R.id.btnBack);
-        saveButton = (ImageButton) findViewById(R.id.btnSave);
+        backButton = findViewById(R.id.btnBack);
+        saveButton = findViewById(R.id.btnSave);
         container = findViewById(R.id.linear);
-        resultImage = (ImageView) findViewById(R.id.copedImage);
-        tabLayout = (TabLayout) findViewById(R.id.tablayout_cut);
-        pipHeaderLayout = (FrameLayout) findViewById(R.id.pip_header_cut);
+        resultImage = findViewById(R.id.copedImage);
+        tabLayout = findViewById(R.id.tablayout_cut);
+        pipHeaderLayout = findViewById(R.id.pip_header_cut);
         ImageUtils.applyTabFont(tabLayout, this);
         pipHeaderLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> initLayout());
         fromType = getIntent().getIntExtra("from", 0);
