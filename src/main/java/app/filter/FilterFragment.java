@@ -401,11 +401,11 @@ public class FilterFragment extends Fragment {
 				mPreviewListener.onPreviewChanged(org);
 			} else {
 				if (cachedBitmap != null) {
-					Bitmap filterResult_1 = ((FilterChain) EffectCatalog.createAll(context).get(index)).applyAll(cachedBitmap);
+					Bitmap filterResult_1 = EffectCatalog.createAll(context).get(index).applyAll(cachedBitmap);
 					mPreviewListener.onPreviewChanged(filterResult_1);
 				} else {
 					cachedBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-					Bitmap filterResult_1 = ((FilterChain) EffectCatalog.createAll(context).get(index)).applyAll(cachedBitmap);
+					Bitmap filterResult_1 = EffectCatalog.createAll(context).get(index).applyAll(cachedBitmap);
 					mPreviewListener.onPreviewChanged(filterResult_1);
 				}
 			}

@@ -3607,8 +3607,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 removeTextStickerViews();
                 finishWithBlur(true);
             } else {
-                // saveIndex is passed boxed as an Integer.
-                saveFrame(Integer.valueOf(saveIndex));
+                saveFrame(saveIndex);
             }
         } else if (id == R.id.button_cancel_pip_image) {
             // Same mode rule as save: cancelling a sticker edit in crop mode restores the matrix

@@ -130,7 +130,7 @@ public class BlurEffectView extends View {
                 }
             } else if (i == 3) {
                 BlurEffectView.this.drawTriptTemp.setMatrix(BlurEffectView.this.bitmapMatrix);
-                BlurEffectView.this.drawTriptTemp.drawBitmap(BlurEffectView.this.blurBitmap(BlurEffectView.this.originalBitmap, BlurEffectView.this.alpha), 0.0f, 0.0f, (Paint) null);
+                BlurEffectView.this.drawTriptTemp.drawBitmap(BlurEffectView.this.blurBitmap(BlurEffectView.this.originalBitmap, BlurEffectView.this.alpha), 0.0f, 0.0f, null);
             }
             return null;
         }
@@ -163,7 +163,7 @@ public class BlurEffectView extends View {
         this.bitmapScale.reset();
         this.bitmapScale.set(this.blurViewMatrix);
         this.drawTriptTemp.setMatrix(this.bitmapMatrix);
-        this.drawTriptTemp.drawBitmap(blurBitmap(this.originalBitmap, this.alpha), 0.0f, 0.0f, (Paint) null);
+        this.drawTriptTemp.drawBitmap(blurBitmap(this.originalBitmap, this.alpha), 0.0f, 0.0f, null);
         invalidate();
     }
 
@@ -256,14 +256,14 @@ public class BlurEffectView extends View {
         super.onDraw(canvas);
         canvas.drawColor(Color.TRANSPARENT);
         canvas.setMatrix(this.blurViewMatrix);
-        canvas.drawBitmap(this.originalBitmap, 0.0f, 0.0f, (Paint) null);
+        canvas.drawBitmap(this.originalBitmap, 0.0f, 0.0f, null);
         Bitmap createBitmap = Bitmap.createBitmap(this.bitmap);
         Bitmap createBitmap2 = Bitmap.createBitmap(this.tempBitmap);
         int i = this.viewMode;
         if (i == 0) {
             this.blurTriptTemp.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             this.blurTriptTemp.setBitmap(this.tempBitmap);
-            this.blurTriptTemp.drawBitmap(this.originalBitmap, 0.0f, 0.0f, (Paint) null);
+            this.blurTriptTemp.drawBitmap(this.originalBitmap, 0.0f, 0.0f, null);
             this.blurTriptTemp.drawCircle(this.focalCoordinates[0], this.focalCoordinates[1], this.focalSize, this.focalTransparentCircle);
             this.originalPaint.setXfermode(this.focalXfermode);
             this.blurTriptTemp.drawBitmap(createBitmap, 0.0f, 0.0f, this.originalPaint);
@@ -272,11 +272,11 @@ public class BlurEffectView extends View {
         } else if (i == 2 || i == 1) {
             canvas.drawBitmap(createBitmap, 0.0f, 0.0f, this.originalPaint);
         } else if (i == 3) {
-            canvas.drawBitmap(this.bitmap, 0.0f, 0.0f, (Paint) null);
+            canvas.drawBitmap(this.bitmap, 0.0f, 0.0f, null);
         }
         if (this.viewMode != 1 && this.viewMode != 3 && !this.refreshBitmap) {
             this.refreshBitmap = false;
-            canvas.drawBitmap(this.frameIcon, this.focalCoordinates[0] - (this.frameIcon.getWidth() / 2), this.focalCoordinates[1] - (this.frameIcon.getHeight() / 2), (Paint) null);
+            canvas.drawBitmap(this.frameIcon, this.focalCoordinates[0] - (this.frameIcon.getWidth() / 2), this.focalCoordinates[1] - (this.frameIcon.getHeight() / 2), null);
         }
         createBitmap2.recycle();
         createBitmap.recycle();
