@@ -194,8 +194,7 @@ public class FilterFragment extends Fragment {
 	}
 
 	public static FilterFragment newInstance() {
-		FilterFragment fragment_1 = new FilterFragment();
-		return fragment_1;
+		return new FilterFragment();
 	}
 
 	public void setTabListener(FilterCallbacks.TabListener listener) {
@@ -316,8 +315,7 @@ public class FilterFragment extends Fragment {
 		}
 
 		if (mainMenuIndex >= 0) {
-			Button ca = tabButtons[mainMenuIndex];
-			current_text_on_lib.setText(ca.getText());
+			current_text_on_lib.setText(tabButtons[mainMenuIndex].getText());
 		}
 	}
 
@@ -413,8 +411,7 @@ public class FilterFragment extends Fragment {
 	}
 
 	public void loadFilterList(final Bitmap b_1) {
-		Handler function_h = new Handler();
-		function_h.post(new Runnable() {
+		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
 				List<FilterChain> bs_1 = EffectCatalog.createAll(context);
@@ -522,8 +519,7 @@ public class FilterFragment extends Fragment {
 			else if (id == 2) id = 0;
 			else if (id == 5) id = 2;
 
-			Button ca = tabButtons[id];
-			return ca.getText().toString();
+			return tabButtons[id].getText().toString();
 		}
 
 		return "Effect";

@@ -693,11 +693,9 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
     public final void animateColorPicker(boolean z) {
         AnimatorSet animatorSet = new AnimatorSet();
         if (z) {
-            View view = this.colorPickerLayout;
-            animatorSet.playTogether(ObjectAnimator.ofFloat(view, "translationY", view.getTranslationY(), 0.0f));
+            animatorSet.playTogether(ObjectAnimator.ofFloat(this.colorPickerLayout, "translationY", this.colorPickerLayout.getTranslationY(), 0.0f));
         } else {
-            View view2 = this.colorPickerLayout;
-            animatorSet.playTogether(ObjectAnimator.ofFloat(view2, "translationY", view2.getTranslationY(), this.colorPickerLayout.getHeight()));
+            animatorSet.playTogether(ObjectAnimator.ofFloat(this.colorPickerLayout, "translationY", this.colorPickerLayout.getTranslationY(), this.colorPickerLayout.getHeight()));
         }
         animatorSet.setDuration(500L);
         animatorSet.start();
@@ -710,8 +708,7 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
     @Override
     public void close(boolean z) {
         if (this.activity.singleToolMode) {
-            SlimBodyActivity slimBodyActivity = this.activity;
-            DialogHelper.show(slimBodyActivity, null, slimBodyActivity.getString(R.string.discard_unsave_change), this.activity.getString(R.string.discard), true, true, (dialogInterface, i) -> this.onDiscardConfirmed(dialogInterface, i));
+            DialogHelper.show(this.activity, null, this.activity.getString(R.string.discard_unsave_change), this.activity.getString(R.string.discard), true, true, (dialogInterface, i) -> this.onDiscardConfirmed(dialogInterface, i));
         } else {
             resetEditor(z);
         }
@@ -897,8 +894,7 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
         // tears down the tool as a discard.
         if (id == R.id.mCancelButton) {
             if (this.activity.singleToolMode) {
-                SlimBodyActivity slimBodyActivity = this.activity;
-                DialogHelper.show(slimBodyActivity, null, slimBodyActivity.getString(R.string.discard_unsave_change), this.activity.getString(R.string.discard), true, true, (dialogInterface, i) -> this.onCancelConfirmed(dialogInterface, i));
+                DialogHelper.show(this.activity, null, this.activity.getString(R.string.discard_unsave_change), this.activity.getString(R.string.discard), true, true, (dialogInterface, i) -> this.onCancelConfirmed(dialogInterface, i));
                 return;
             }
             this.resetEditor(false);
@@ -908,20 +904,18 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
             if (this.activity.singleToolMode) {
                 applyToOriginal();
                 AppNameHolder.onPhotoSaved(this.activity);
-                SlimBodyActivity slimBodyActivity2 = this.activity;
                 // In hair mode, if the activity's current tool is another SkinColorTool,
                 // applyToOriginal is also called on it.
-                if (slimBodyActivity2.hairMode) {
-                    SlimBodyActivity.EditorTool listener = slimBodyActivity2.currentTool;
+                if (this.activity.hairMode) {
+                    SlimBodyActivity.EditorTool listener = this.activity.currentTool;
                     if (listener instanceof SkinColorTool && listener != this) {
                         ((SkinColorTool) listener).applyToOriginal();
                     }
                 }
                 this.activity.logEvent("Photo saved");
-                SlimBodyActivity slimBodyActivity3 = this.activity;
                 // The counter is read and written in the preferences file named after the package;
                 // the edit is applied after savePhoto returns.
-                SharedPreferences sharedPreferences = slimBodyActivity3.getSharedPreferences(slimBodyActivity3.getPackageName(), Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = this.activity.getSharedPreferences(this.activity.getPackageName(), Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 this.activity.savePhoto();
                 edit.putInt("numberOfSavedPhoto", sharedPreferences.getInt("numberOfSavedPhoto", 0) + 1);

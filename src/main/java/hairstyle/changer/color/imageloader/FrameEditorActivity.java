@@ -959,12 +959,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
 
             @Override
             public void onStickerCopied(Bitmap bitmap, Matrix matrix) {
-                FrameEditorActivity activity;
                 // The copy is a new StickerView that reuses this activity's deleteIcon and
                 // zoomIcon bitmaps and the same flip and addition drawables.
                 FrameEditorActivity.setNewSticker(FrameEditorActivity.this,
-                        new StickerView(activity = FrameEditorActivity.this, bitmap, null, activity.deleteIcon,
-                        activity.zoomIcon, "", "", hairstyes.color.changer.R.drawable.iic_flip,
+                        new StickerView(FrameEditorActivity.this, bitmap, null, FrameEditorActivity.this.deleteIcon,
+                        FrameEditorActivity.this.zoomIcon, "", "", hairstyes.color.changer.R.drawable.iic_flip,
                         hairstyes.color.changer.R.drawable.iic_addition));
                 // The copy gets the ToolPanel selection listener for stickerLayer and the shared
                 // edit-mode listener, so it responds to taps the same way other stickers do.
@@ -977,12 +976,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 // postTranslate above changes the passed Matrix object itself, shifting it 100
                 // pixels on x, and that same object becomes the copy's matrix.
                 FrameEditorActivity.getNewSticker(FrameEditorActivity.this).setMatix(matrix);
-                FrameEditorActivity target = FrameEditorActivity.this;
                 // setupSticker runs before addView, so the copy is configured before it enters
                 // stickerLayer.
-                target.setupSticker(FrameEditorActivity.getNewSticker(target));
-                FrameEditorActivity host = FrameEditorActivity.this;
-                host.frameContainer.addView(FrameEditorActivity.getNewSticker(host));
+                FrameEditorActivity.this.setupSticker(FrameEditorActivity.getNewSticker(FrameEditorActivity.this));
+                FrameEditorActivity.this.frameContainer.addView(FrameEditorActivity.getNewSticker(FrameEditorActivity.this));
             }
 
             @Override
@@ -1914,8 +1911,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
      */
     public final void openCutoutEditor() {
         isAdjusting = true;
-        StickerView sticker;
-        blendView = new StickerEditView(this, sticker = stickerView, sticker.getSavedStickerBitmap());
+        blendView = new StickerEditView(this, stickerView, stickerView.getSavedStickerBitmap());
         stickerView.setBitmapAlpha(0);
         stickerEditContainer.addView(blendView);
         blurToolsLayout.setVisibility(View.VISIBLE);
@@ -4336,12 +4332,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 this.eraserPanel.setVisibility(View.VISIBLE);
                 // The sticker's float distance is truncated to an int for the seek bar; for
                 // example, 37.8 becomes progress 37.
-                int i2 = (int) (this.stickerView.getMotionBlurDistance() * 1.0f);
-                this.motionDistanceSeekBar.setProgress(i2);
+                this.motionDistanceSeekBar.setProgress((int) this.stickerView.getMotionBlurDistance());
                 this.motionDistanceSeekBar.setMax(100);
                 // The angle was stored as progress times 3.6, so it is divided back before it is shown.
-                int i3 = (int) (this.stickerView.getMotionBlurAngle() / 3.6f);
-                this.motionAngleSeekBar.setProgress(i3);
+                this.motionAngleSeekBar.setProgress((int) (this.stickerView.getMotionBlurAngle() / 3.6f));
                 this.motionAngleSeekBar.setMax(100);
                 break;
             case R.id.btn_motion_blur_sticker_done:
@@ -4389,8 +4383,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 break;
             // Replaces the sticker's color bitmap with the view's own noneBitmap field.
             case R.id.btn_frame_hair_color_none:
-                StickerView stickerView = this.stickerView;
-                stickerView.setColorBitmap(stickerView.noneBitmap);
+                this.stickerView.setColorBitmap(this.stickerView.noneBitmap);
                 break;
             // Undo and redo are delegated to eraserController, which must already exist when these
             // buttons are shown.
@@ -4553,8 +4546,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
     public final void checkFrameLoaded() {
         // Without a working bitmap nothing can be edited, so the user sees an error toast and the
         // activity closes.
-        boolean isNull = this.workingBitmap == null;
-        if (isNull) {
+        if (this.workingBitmap == null) {
             Toast toast = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
             // Centers the toast and halves its default offsets.
             toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
@@ -5425,10 +5417,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             // maskBounds below stays in bitmap coordinates.
             FrameEditorActivity.this.photoMatrix.mapRect(this.imageBounds);
             this.maskBounds.set(0.0f, 0.0f, (float) FrameEditorActivity.this.workingBitmap.getWidth(), (float) FrameEditorActivity.this.workingBitmap.getHeight());
-            FrameEditorActivity activity = FrameEditorActivity.this;
             // Pushes the combined transform to the stickers so they keep their position relative
             // to the image.
-            activity.applyStickerMatrices(activity.getCombinedMatrix());
+            FrameEditorActivity.this.applyStickerMatrices(FrameEditorActivity.this.getCombinedMatrix());
         }
 
         public PointF getCenterOfImage() {
@@ -5894,10 +5885,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             if (isAlphaMode(FrameEditorActivity.this) && isEraserActive(FrameEditorActivity.this)) {
                 if (event.getPointerCount() == 2) {
                     // Midpoint of the two fingers. For example, touches at x 100 and 300 give 200.
-                    float x = (event.getX(0) + event.getX(1)) / 2;
-                    float y = (event.getY(0) + event.getY(1)) / 2;
-                    pinchCenterX = x;
-                    pinchCenterY = y;
+                    pinchCenterX = (event.getX(0) + event.getX(1)) / 2;
+                    pinchCenterY = (event.getY(0) + event.getY(1)) / 2;
                 }
                 return true;
             } else {
