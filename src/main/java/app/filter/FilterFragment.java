@@ -81,10 +81,10 @@ public class FilterFragment extends Fragment {
 	public LinearLayout overlayPanel;
 	public LinearLayout beautyPanel;
 	public LinearLayout texturePanel;
-	public StickerTileAdapter item_adapter;
+	public StickerTileAdapter filterAdapter;
 	public int imageHeightCurrent;
 	public OnPreviewListener mPreviewListener;
-	public OnIndexSelectedListener listener_tc;
+	public OnIndexSelectedListener indexSelectedListener;
 	public Bitmap previousBitmap;
 	public int imageWidthCurrent;
 	public StickerResources.OnItemClickListener effectCallback;
@@ -102,7 +102,7 @@ public class FilterFragment extends Fragment {
 	public Parameter mBackupParam = new Parameter();
 	public int DEFAULT_CURRENT_ON_START_UP = 2;
 	public boolean is_start_up = true;
-	public int mItemSide_1 = 1000;
+	public int itemSide = 1000;
 	public Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	public Paint texturechoicePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	public boolean lightUntouched = true;
@@ -128,11 +128,11 @@ public class FilterFragment extends Fragment {
 	}
 
 	public static StickerTileAdapter getFilterAdapter(FilterFragment fragment) {
-		return fragment.item_adapter;
+		return fragment.filterAdapter;
 	}
 
 	public static StickerTileAdapter setFilterAdapter(FilterFragment fragment, StickerTileAdapter adapter) {
-		fragment.item_adapter = adapter;
+		fragment.filterAdapter = adapter;
 		return adapter;
 	}
 
@@ -175,18 +175,18 @@ public class FilterFragment extends Fragment {
 
 	public static void initFilterPaints() {
 		sepiaPaint = new Paint();
-		ColorMatrix m = new ColorMatrix();
-		float[] a = {0.393f, 0.769f, 0.189f, 0, 0, 0.349f, 0.686f, 0.168f, 0, 0
+		ColorMatrix sepiaMatrix = new ColorMatrix();
+		float[] sepiaValues = {0.393f, 0.769f, 0.189f, 0, 0, 0.349f, 0.686f, 0.168f, 0, 0
 				, 0.272f, 0.534f, 0.131f, 0, 0
 				, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1};
-		m.set(a);
-		ColorMatrixColorFilter f = new ColorMatrixColorFilter(m);
-		sepiaPaint.setColorFilter(f);
+		sepiaMatrix.set(sepiaValues);
+		ColorMatrixColorFilter sepiaFilter = new ColorMatrixColorFilter(sepiaMatrix);
+		sepiaPaint.setColorFilter(sepiaFilter);
 		grayscalePaint = new Paint();
-		ColorMatrix cm = new ColorMatrix();
-		cm.setSaturation(0);
-		ColorMatrixColorFilter f_ = new ColorMatrixColorFilter(cm);
-		grayscalePaint.setColorFilter(f_);
+		ColorMatrix grayMatrix = new ColorMatrix();
+		grayMatrix.setSaturation(0);
+		ColorMatrixColorFilter grayFilter = new ColorMatrixColorFilter(grayMatrix);
+		grayscalePaint.setColorFilter(grayFilter);
 	}
 
 	private void onResetClick(View v) {
@@ -319,13 +319,13 @@ public class FilterFragment extends Fragment {
 		}
 	}
 
-	public void setAlpha1(int alpa) {
-		overlayPaint.setAlpha(alpa);
+	public void setOverlayAlpha(int alpha) {
+		overlayPaint.setAlpha(alpha);
 		refreshPreview();
 	}
 
-	public void setAlpha2(int alpa) {
-		texturechoicePaint.setAlpha(alpa);
+	public void setTextureAlpha(int alpha) {
+		texturechoicePaint.setAlpha(alpha);
 		refreshPreview();
 	}
 
@@ -399,48 +399,48 @@ public class FilterFragment extends Fragment {
 				mPreviewListener.onPreviewChanged(org);
 			} else {
 				if (cachedBitmap != null) {
-					Bitmap filterResult_1 = EffectCatalog.createAll(context).get(index).applyAll(cachedBitmap);
-					mPreviewListener.onPreviewChanged(filterResult_1);
+					Bitmap filtered = EffectCatalog.createAll(context).get(index).applyAll(cachedBitmap);
+					mPreviewListener.onPreviewChanged(filtered);
 				} else {
 					cachedBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-					Bitmap filterResult_1 = EffectCatalog.createAll(context).get(index).applyAll(cachedBitmap);
-					mPreviewListener.onPreviewChanged(filterResult_1);
+					Bitmap filtered = EffectCatalog.createAll(context).get(index).applyAll(cachedBitmap);
+					mPreviewListener.onPreviewChanged(filtered);
 				}
 			}
 		}
 	}
 
-	public void loadFilterList(final Bitmap b_1) {
+	public void loadFilterList(final Bitmap thumbnail) {
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
-				List<FilterChain> bs_1 = EffectCatalog.createAll(context);
-				FilterChain fc = new FilterChain();
-				fc.setName("None");
-				fc.addFilter(new EffectOption(NONE));
-				bs_1.add(0, fc);
+				List<FilterChain> chains = EffectCatalog.createAll(context);
+				FilterChain noneChain = new FilterChain();
+				noneChain.setName("None");
+				noneChain.addFilter(new EffectOption(NONE));
+				chains.add(0, noneChain);
 
 				EffectRepository.clear();
-				if (bs_1.size() > 0) {
+				if (chains.size() > 0) {
 
-					List<FilterChain> with_removing = new ArrayList<FilterChain>(bs_1);
+					List<FilterChain> chainsCopy = new ArrayList<FilterChain>(chains);
 
-					for (FilterChain fc_5 : with_removing) {
-						ImageState sticker_1 = new ImageState();
-						sticker_1.bitmap = b_1;
-						sticker_1.editState = fc_5;
-						EffectRepository.add(sticker_1);
+					for (FilterChain chain : chainsCopy) {
+						ImageState state = new ImageState();
+						state.bitmap = thumbnail;
+						state.editState = chain;
+						EffectRepository.add(state);
 					}
 
-					List<ImageState> Photoflter = EffectRepository.getTiles(context);
+					List<ImageState> tiles = EffectRepository.getTiles(context);
 
-					RecyclerView.LayoutManager rcMgr_1 = new LinearLayoutManager(context);
-					((LinearLayoutManager) rcMgr_1).setOrientation(LinearLayoutManager.HORIZONTAL);
+					RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
+					((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
 
 					RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
 
 					RecyclerView item = (RecyclerView) getView().findViewById(R.id.beauty_RecyclerView);
-					item.setLayoutManager(rcMgr_1);
+					item.setLayoutManager(layoutManager);
 
 					StickerClickListener listener = new StickerClickListener() {
 
@@ -465,23 +465,23 @@ public class FilterFragment extends Fragment {
 
 							mPreviewListener.onPreviewChanged(effectResult);
 
-							if (listener_tc != null) {
+							if (indexSelectedListener != null) {
 								// position 0 is the "None" entry, so indices are shifted by one
-								listener_tc.onIndexSelected(position - 1);
+								indexSelectedListener.onIndexSelected(position - 1);
 							}
 						}
 					};
 
-					item_adapter = new StickerTileAdapter(Photoflter, context, listener);
-					item.setAdapter(item_adapter);
+					filterAdapter = new StickerTileAdapter(tiles, context, listener);
+					item.setAdapter(filterAdapter);
 					item.setItemAnimator(itemAnimator);
 
-					if (item_adapter != null) {
-						int selectedIndex = item_adapter.getSelectedIndex();
-						item_adapter.setSelectedIndex(selectedIndex);
-						previewEffect(item_adapter.getSelectedIndex() - 1, mParameter);
+					if (filterAdapter != null) {
+						int selectedIndex = filterAdapter.getSelectedIndex();
+						filterAdapter.setSelectedIndex(selectedIndex);
+						previewEffect(filterAdapter.getSelectedIndex() - 1, mParameter);
 					}
-					item_adapter.notifyDataSetChanged();
+					filterAdapter.notifyDataSetChanged();
 				}
 			}
 		});
@@ -553,7 +553,7 @@ public class FilterFragment extends Fragment {
 				},
 				R.color.main_sub_menu_background,
 				R.color.colorAccent,
-				mItemSide_1,
+				itemSide,
 				StickerResources.thumbSizeFor(activity),
 				getContext(),
 				10)).setValueListener(new EffectAdapter.OnValueChangeListener() {
@@ -587,7 +587,7 @@ public class FilterFragment extends Fragment {
 				},
 				R.color.main_sub_menu_background,
 				R.color.colorAccent,
-				mItemSide_1,
+				itemSide,
 				StickerResources.thumbSizeFor(activity),
 				getContext(),
 				20)).setValueListener(new EffectAdapter.OnValueChangeListener() {
@@ -619,7 +619,7 @@ public class FilterFragment extends Fragment {
 				},
 				R.color.main_sub_menu_background,
 				R.color.colorAccent,
-				mItemSide_1,
+				itemSide,
 				StickerResources.thumbSizeFor(activity),
 				getContext(),
 				20
@@ -634,9 +634,9 @@ public class FilterFragment extends Fragment {
 
 		{
 			RecyclerView item_1 = (RecyclerView) getView().findViewById(R.id.texture_RecyclerView);
-			RecyclerView.LayoutManager rcMgr_1 = new LinearLayoutManager(context);
-			((LinearLayoutManager) rcMgr_1).setOrientation(LinearLayoutManager.HORIZONTAL);
-			item_1.setLayoutManager(rcMgr_1);
+			RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
+			((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+			item_1.setLayoutManager(layoutManager);
 			RecyclerView.Adapter rcAdatper_1 = textureAdapter;
 			item_1.setAdapter(rcAdatper_1);
 			RecyclerView.ItemAnimator itemAnimator_1 = new DefaultItemAnimator();
@@ -645,9 +645,9 @@ public class FilterFragment extends Fragment {
 
 		{
 			RecyclerView item_1 = (RecyclerView) getView().findViewById(R.id.overlay_RecyclerView);
-			RecyclerView.LayoutManager rcMgr_1 = new LinearLayoutManager(context);
-			((LinearLayoutManager) rcMgr_1).setOrientation(LinearLayoutManager.HORIZONTAL);
-			item_1.setLayoutManager(rcMgr_1);
+			RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
+			((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+			item_1.setLayoutManager(layoutManager);
 			RecyclerView.Adapter rcAdatper_1 = overlayAdapter;
 			item_1.setAdapter(rcAdatper_1);
 			RecyclerView.ItemAnimator itemAnimator_1 = new DefaultItemAnimator();
@@ -656,9 +656,9 @@ public class FilterFragment extends Fragment {
 
 		{
 			RecyclerView item_1 = (RecyclerView) getView().findViewById(R.id.beauty_RecyclerView);
-			RecyclerView.LayoutManager rcMgr_1 = new LinearLayoutManager(context);
-			((LinearLayoutManager) rcMgr_1).setOrientation(LinearLayoutManager.HORIZONTAL);
-			item_1.setLayoutManager(rcMgr_1);
+			RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
+			((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+			item_1.setLayoutManager(layoutManager);
 			RecyclerView.Adapter rcAdatper_1 = beautyAdapter;
 			item_1.setAdapter(rcAdatper_1);
 			RecyclerView.ItemAnimator itemAnimator_1 = new DefaultItemAnimator();
@@ -823,8 +823,8 @@ public class FilterFragment extends Fragment {
 		styleContainer.setVisibility(View.GONE);
 		selectTab(5);
 
-		if (item_adapter != null) {
-			if (item_adapter.getSelectedIndex() != 0 && item_adapter.getSelectedIndex() != -1) {
+		if (filterAdapter != null) {
+			if (filterAdapter.getSelectedIndex() != 0 && filterAdapter.getSelectedIndex() != -1) {
 				beautyPanel.setVisibility(View.VISIBLE);
 			} else {
 				overlayPanel.setVisibility(View.INVISIBLE);
@@ -855,32 +855,32 @@ public class FilterFragment extends Fragment {
 	public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
 
 		thumbSize = (int) getResources().getDimension(R.dimen.thumb_save_size);
-		View fragmentView_1 = i.inflate(R.layout.ihorizontal_fragment_filter, c, false);
+		View root = i.inflate(R.layout.ihorizontal_fragment_filter, c, false);
 
-		LinearLayout d_1 = fragmentView_1.findViewById(R.id.ll_fragment_effect_navigation);
+		LinearLayout navigationLayout = root.findViewById(R.id.ll_fragment_effect_navigation);
 		if (navigationVisible) {
-			d_1.setVisibility(View.VISIBLE);
+			navigationLayout.setVisibility(View.VISIBLE);
 		} else {
-			d_1.setVisibility(View.GONE);
+			navigationLayout.setVisibility(View.GONE);
 		}
-		button = fragmentView_1.findViewById(R.id.btn_filter_change_style);
-		styleContainer = fragmentView_1.findViewById(R.id.rlt_filter_change_style);
+		button = root.findViewById(R.id.btn_filter_change_style);
+		styleContainer = root.findViewById(R.id.rlt_filter_change_style);
 
-		tabLayout = fragmentView_1.findViewById(R.id.tabLayoutFilter);
+		tabLayout = root.findViewById(R.id.tabLayoutFilter);
 
 		setupTabs(tabLayout);
 
-		refresh = fragmentView_1.findViewById(R.id.btn_toggle_reset);
+		refresh = root.findViewById(R.id.btn_toggle_reset);
 		refresh.setOnClickListener(v -> onResetClick(v));
 		// Done closes the panel; its result stays on the host's canvas
-		fragmentView_1.findViewById(R.id.btn_filter_done).setOnClickListener(v -> getParentFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss());
+		root.findViewById(R.id.btn_filter_done).setOnClickListener(v -> getParentFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss());
 
-		filterSeekBar = fragmentView_1.findViewById(R.id.skb_filter_transparent);
-		beautySeekBar = fragmentView_1.findViewById(R.id.beauty_filter_transparent);
-		textureSeekBar = fragmentView_1.findViewById(R.id.texture_filter_transparent);
-		overlayPanel = fragmentView_1.findViewById(R.id.llOverlay);
-		beautyPanel = fragmentView_1.findViewById(R.id.llBeauty);
-		texturePanel = fragmentView_1.findViewById(R.id.llTexture);
+		filterSeekBar = root.findViewById(R.id.skb_filter_transparent);
+		beautySeekBar = root.findViewById(R.id.beauty_filter_transparent);
+		textureSeekBar = root.findViewById(R.id.texture_filter_transparent);
+		overlayPanel = root.findViewById(R.id.llOverlay);
+		beautyPanel = root.findViewById(R.id.llBeauty);
+		texturePanel = root.findViewById(R.id.llTexture);
 
 		ImageUtils.tintSeekBar(activity, filterSeekBar);
 
@@ -891,7 +891,7 @@ public class FilterFragment extends Fragment {
 				if (System.currentTimeMillis() - getLastSeekTime(FilterFragment.this) > SEEK_THROTTLE_MS) {
 					setLastSeekTime(FilterFragment.this, System.currentTimeMillis());
 					int x = bar.getProgress();
-					FilterFragment.this.setAlpha1(x);
+					FilterFragment.this.setOverlayAlpha(x);
 				}
 			}
 
@@ -903,7 +903,7 @@ public class FilterFragment extends Fragment {
 			@Override
 			public void onStopTrackingTouch(SeekBar bar) {
 				int x = bar.getProgress();
-				FilterFragment.this.setAlpha1(x);
+				FilterFragment.this.setOverlayAlpha(x);
 			}
 
 		});
@@ -922,7 +922,7 @@ public class FilterFragment extends Fragment {
 				if (System.currentTimeMillis() - getLastSeekTime(FilterFragment.this) > 400L) {
 					setLastSeekTime(FilterFragment.this, System.currentTimeMillis());
 					int x = bar.getProgress();
-					FilterFragment.this.setAlpha2(x);
+					FilterFragment.this.setTextureAlpha(x);
 				}
 			}
 
@@ -934,7 +934,7 @@ public class FilterFragment extends Fragment {
 			@Override
 			public void onStopTrackingTouch(SeekBar bar) {
 				int x = bar.getProgress();
-				FilterFragment.this.setAlpha2(x);
+				FilterFragment.this.setTextureAlpha(x);
 			}
 		});
 
@@ -966,11 +966,11 @@ public class FilterFragment extends Fragment {
 		overlayPanel.setVisibility(View.INVISIBLE);
 		beautyPanel.setVisibility(View.INVISIBLE);
 		texturePanel.setVisibility(View.INVISIBLE);
-		return fragmentView_1;
+		return root;
 	}
 
 	public void setOnIndexSelectedListener(OnIndexSelectedListener listener) {
-		this.listener_tc = listener;
+		this.indexSelectedListener = listener;
 	}
 
 	public void setSourceBitmap(Bitmap bitmap) {

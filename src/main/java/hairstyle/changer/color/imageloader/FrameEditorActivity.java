@@ -3493,7 +3493,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                FrameEditorActivity.getFilterPanelFragment(FrameEditorActivity.this).setAlpha1(progress);
+                FrameEditorActivity.getFilterPanelFragment(FrameEditorActivity.this).setOverlayAlpha(progress);
             }
 
             @Override
