@@ -247,7 +247,7 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
      * Nothing may draw on overlayCanvas after this, because its bitmap is recycled.
      */
     @SuppressLint("ClickableViewAccessibility")
-    public final void resetEditor(boolean z) {
+    public final void resetEditor(boolean done) {
         // Removes every snapshot from tool_0 to tool_lastStep; when lastStep is 3, the files
         // tool_0.jpg to tool_3.jpg are deleted.
         for (int i = 0; i <= this.lastStep; i++) {
@@ -285,9 +285,9 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
         activity.findViewById(R.id.seekbarWithTwoIcon).setVisibility(View.GONE);
         activity.findViewById(R.id.SWTI_1).setVisibility(View.VISIBLE);
         activity.findViewById(R.id.SWTI_2).setVisibility(View.VISIBLE);
-        // Here z distinguishes closing with the check mark, which logs V, from closing with the
-        // cross, which logs X.
-        if (z) {
+        // Here done distinguishes closing with the check mark, which logs V, from closing with
+        // the cross, which logs X.
+        if (done) {
             this.activity.logEvent("Skin Color - V");
         } else {
             this.activity.logEvent("Tool - X");
@@ -414,8 +414,8 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
 
         // Each grid cell needs a swatch size plus an offset, and ImageUtils.calcSpanCount turns
         // that width into the number of columns.
-        float dp2 = activity.getResources().getDimension(R.dimen.item_color_size) + activity.getResources().getDimension(R.dimen.item_offset);
-        this.gridManager = new GridLayoutManager(activity, ImageUtils.calcSpanCount(activity.getApplicationContext(), dp2));
+        float cellWidth = activity.getResources().getDimension(R.dimen.item_color_size) + activity.getResources().getDimension(R.dimen.item_offset);
+        this.gridManager = new GridLayoutManager(activity, ImageUtils.calcSpanCount(activity.getApplicationContext(), cellWidth));
         this.skinColorList.setLayoutManager(this.gridManager);
         this.skinColorList.addItemDecoration(new GridSpacingDecoration(this.gridManager.getSpanCount(), (int) activity.getResources().getDimension(R.dimen.item_offset), false));
 
@@ -490,9 +490,9 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
             }
 
             @Override
-            public void onProgressChanged(StartPointSeekBar startPointSeekBar, long j) {
+            public void onProgressChanged(StartPointSeekBar startPointSeekBar, long progress) {
                 // Progress 0 to 100 maps to 0 to 255; for example, 40 gives round(102.0) = 102.
-                layerAlpha = Math.round(((float) j) * 2.55f);
+                layerAlpha = Math.round(((float) progress) * 2.55f);
                 bitmapDrawable[1].setAlpha(layerAlpha);
             }
         });
@@ -605,9 +605,9 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
                 layoutParams.height = 250;
                 seekbarWithIcons.setLayoutParams(layoutParams);
                 seekbarWithIcons.requestLayout();
-                ViewGroup.LayoutParams layoutParams2 = skinColorLayout.getLayoutParams();
-                layoutParams2.height = 250;
-                skinColorLayout.setLayoutParams(layoutParams2);
+                ViewGroup.LayoutParams swatchParams = skinColorLayout.getLayoutParams();
+                swatchParams.height = 250;
+                skinColorLayout.setLayoutParams(swatchParams);
                 skinColorLayout.requestLayout();
                 pendingShow = true;
                 pendingHide = true;
@@ -690,9 +690,9 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
      * hiding, over 500 ms; starting from the current translation keeps a reversal mid-slide
      * smooth.
      */
-    public final void animateColorPicker(boolean z) {
+    public final void animateColorPicker(boolean show) {
         AnimatorSet animatorSet = new AnimatorSet();
-        if (z) {
+        if (show) {
             animatorSet.playTogether(ObjectAnimator.ofFloat(this.colorPickerLayout, "translationY", this.colorPickerLayout.getTranslationY(), 0.0f));
         } else {
             animatorSet.playTogether(ObjectAnimator.ofFloat(this.colorPickerLayout, "translationY", this.colorPickerLayout.getTranslationY(), this.colorPickerLayout.getHeight()));
@@ -703,14 +703,14 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
 
     /**
      * In single-tool mode closing leads straight out of the activity after a confirm dialog;
-     * otherwise the tool is torn down and z is passed on only for logging.
+     * otherwise the tool is torn down and done is passed on only for logging.
      */
     @Override
-    public void close(boolean z) {
+    public void close(boolean done) {
         if (this.activity.singleToolMode) {
             DialogHelper.show(this.activity, null, this.activity.getString(R.string.discard_unsave_change), this.activity.getString(R.string.discard), true, true, (dialogInterface, i) -> this.onDiscardConfirmed(dialogInterface, i));
         } else {
-            resetEditor(z);
+            resetEditor(done);
         }
     }
 
@@ -776,8 +776,8 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
                     this.undoStep = this.lastStep = this.currentStep;
                     // A new bitmap; the overlay is copied into it through alphaPaint here, before
                     // the next stroke can change the overlay.
-                    Bitmap createBitmap = Bitmap.createBitmap(this.originalBitmap.getWidth(), this.originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                    new Canvas(createBitmap).drawBitmap(this.drawingBitmap, 0.0f, 0.0f, this.alphaPaint);
+                    Bitmap snapshot = Bitmap.createBitmap(this.originalBitmap.getWidth(), this.originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                    new Canvas(snapshot).drawBitmap(this.drawingBitmap, 0.0f, 0.0f, this.alphaPaint);
                     StringBuilder sb = new StringBuilder();
                     sb.append("tool_");
                     sb.append(this.currentStep);
@@ -785,7 +785,7 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
                     // Created on the calling thread, so the snapshot is recycled back on this
                     // thread after the file is written.
                     Handler handler = new Handler();
-                    new Thread(new SaveSnapshotTask(handler, createBitmap, sb)).start();
+                    new Thread(new SaveSnapshotTask(handler, snapshot, sb)).start();
                 }
                 // Restores the panel hidden on press and ends the stroke so later drags are
                 // ignored.
@@ -803,27 +803,27 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
     }
 
     /**
-     * Callback for undo and redo loads, where i is the step being left and i2 the step being
-     * loaded; a missing bitmap rolls undoStep back to i.
+     * Callback for undo and redo loads, where fromStep is the step being left and toStep the
+     * step being loaded; a missing bitmap rolls undoStep back to fromStep.
      */
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, int i, int i2) {
+    public void onBitmapLoaded(Bitmap bitmap, int fromStep, int toStep) {
         if (bitmap == null) {
-            this.undoStep = i;
+            this.undoStep = fromStep;
             return;
         }
         // Applies the snapshot only when it moves currentStep in the requested direction: redo
-        // needs currentStep below i2 and undo needs i2 below currentStep, so a stale or repeated
-        // result is dropped. Undo from 3 gives i = 3 and i2 = 2, and since 2 is below 3 it is
-        // applied.
-        if ((i2 > i && this.currentStep < i2) || (i2 < i && i2 < this.currentStep)) {
+        // needs currentStep below toStep and undo needs toStep below currentStep, so a stale or
+        // repeated result is dropped. Undo from 3 gives fromStep = 3 and toStep = 2, and since 2
+        // is below 3 it is applied.
+        if ((toStep > fromStep && this.currentStep < toStep) || (toStep < fromStep && toStep < this.currentStep)) {
             // The overlay is first refilled with the color bitmap, then cut down by the snapshot,
             // so the restored strokes carry the current color.
             this.overlayCanvas.drawBitmap(this.renderer.getColorBitmap(), (float) 0, (float) 0, this.blendPaint);
             this.overlayCanvas.drawBitmap(bitmap, (float) 0, (float) 0, this.maskPaint);
             this.bitmapDrawable[1].invalidateSelf();
-            this.undoStep = i2;
-            this.currentStep = i2;
+            this.undoStep = toStep;
+            this.currentStep = toStep;
         }
         // The loaded bitmap is always recycled, whether it was applied or not.
         bitmap.recycle();
@@ -930,23 +930,23 @@ public class SkinColorTool implements ScaleImage.TouchInterface, View.OnClickLis
         } else if (id == R.id.mRedoButton) {
             // Redo is only possible below lastStep; it loads the next snapshot, and onBitmapLoaded
             // receives the step left and the step loaded.
-            int i2 = this.undoStep;
-            if (i2 < this.lastStep) {
-                this.undoStep = i2 + 1;
-                BitmapLoader.loadBitmapAsync(i2, this.undoStep, "tool_" + this.undoStep + ".jpg", this, this.activity);
+            int step = this.undoStep;
+            if (step < this.lastStep) {
+                this.undoStep = step + 1;
+                BitmapLoader.loadBitmapAsync(step, this.undoStep, "tool_" + this.undoStep + ".jpg", this, this.activity);
                 this.activity.logEvent("Tool - Forward");
                 this.activity.logEvent("Skin Color - Forward");
             }
         } else if (id == R.id.mUndoButton) {
             // Step 1 is the first saved stroke and no tool_0 is ever written, so undo to 0 clears
             // the overlay directly instead of loading a file.
-            int i3 = this.undoStep;
-            if (i3 >= 1) {
+            int step = this.undoStep;
+            if (step >= 1) {
                 this.activity.logEvent("Tool - Back");
                 this.activity.logEvent("Skin Color- Back");
-                if (i3 > 1) {
-                    this.undoStep = i3 - 1;
-                    BitmapLoader.loadBitmapAsync(i3, this.undoStep, "tool_" + this.undoStep + ".jpg", this, this.activity);
+                if (step > 1) {
+                    this.undoStep = step - 1;
+                    BitmapLoader.loadBitmapAsync(step, this.undoStep, "tool_" + this.undoStep + ".jpg", this, this.activity);
                     return;
                 }
                 this.undoStep = 0;
