@@ -489,9 +489,9 @@ public class CutActivity extends AppCompatActivity {
                 } else if (fromType == -4) {
                     pickImageFromGallery();
                 } else if (fromType == 999) {
-                    Intent i2 = new Intent();
-                    i2.putExtra("bitmap", filePath);
-                    setResult(RESULT_OK, i2);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("bitmap", filePath);
+                    setResult(RESULT_OK, resultIntent);
                     finish();
                 } else {
                     startSaveAndShare(fromType == -5 ? getFileStreamPath("tmp191119").getAbsolutePath() : filePath);
@@ -729,11 +729,11 @@ public class CutActivity extends AppCompatActivity {
         circlePaint.setStyle(Paint.Style.FILL);
         circleCanvas.drawCircle(radius, radius, innerRadius, circlePaint);
         Bitmap out = Bitmap.createBitmap(circle.getWidth(), circle.getHeight(), circle.getConfig());
-        Canvas out2 = new Canvas(out);
+        Canvas outCanvas = new Canvas(out);
         Path circlePath = new Path();
         circlePath.addCircle(radius, radius, innerRadius, Path.Direction.CW);
-        out2.drawBitmap(circle, 0.0f, 0.0f, null);
-        out2.drawPath(circlePath, createBrushPaint(progress));
+        outCanvas.drawBitmap(circle, 0.0f, 0.0f, null);
+        outCanvas.drawPath(circlePath, createBrushPaint(progress));
         saveSetting(1, (progress - 50) * 2);
         return out;
     }
@@ -780,14 +780,14 @@ public class CutActivity extends AppCompatActivity {
         paint.setStrokeWidth((float) size);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         if (blurRadius < 100 && blurRadius > 0) {
-            float mf;
+            float maskRadius;
             if (blurRadius <= 0) {
-                mf = (((float) size) * 1.8f) / 2.0f;
+                maskRadius = (((float) size) * 1.8f) / 2.0f;
             } else {
-                mf = (((float) size) * ((float) (100 - blurRadius))) * 1.8f;
-                mf /= 200.0f;
+                maskRadius = (((float) size) * ((float) (100 - blurRadius))) * 1.8f;
+                maskRadius /= 200.0f;
             }
-            paint.setMaskFilter(new BlurMaskFilter(mf, BlurMaskFilter.Blur.NORMAL));
+            paint.setMaskFilter(new BlurMaskFilter(maskRadius, BlurMaskFilter.Blur.NORMAL));
         } else {
             paint.setMaskFilter(null);
         }
