@@ -53,8 +53,8 @@ public class StickerRenderer {
 
         float mScale;
         if (targetBgWidth == -1) {
-            float desiredWidth3 = savedBackgroundBitmap.getWidth();
-            float desiredHeight3 = savedBackgroundBitmap.getHeight();
+            float bgWidth = savedBackgroundBitmap.getWidth();
+            float bgHeight = savedBackgroundBitmap.getHeight();
             float appliedScale;
             if (fromWidth) {
                 appliedScale = fitWidthScale / savedBackgroundBitmap.getWidth();
@@ -65,8 +65,8 @@ public class StickerRenderer {
             }
             float centerY = (viewportHeightPx + viewportHeightMinusTop) / 2.0f;
             translateYThreshold = MathUtil.subtractScaledProduct(savedBackgroundBitmap.getHeight(), appliedScale, 2.0f, centerY);
-            int targetWidth = (int) (desiredWidth3 * appliedScale);
-            int targetHeight = (int) (desiredHeight3 * appliedScale);
+            int targetWidth = (int) (bgWidth * appliedScale);
+            int targetHeight = (int) (bgHeight * appliedScale);
             mScale = ((float) resolution) / ((float) Math.max(targetHeight, targetWidth));
             int widthPx = (int) (((float) targetWidth) * mScale);
             int heightPx = (int) (((float) targetHeight) * mScale);
@@ -88,45 +88,45 @@ public class StickerRenderer {
                 viewBitmap = Bitmap.createBitmap(widthPx, heightPx, Bitmap.Config.ARGB_8888);
             }
             c = new Canvas(viewBitmap);
-            Matrix matrix2 = new Matrix();
-            matrix2.reset();
-            matrix2.postTranslate(-translateXThreshold, -translateYThreshold);
-            matrix2.postScale(mScale, mScale);
-            c.setMatrix(matrix2);
+            Matrix canvasMatrix = new Matrix();
+            canvasMatrix.reset();
+            canvasMatrix.postTranslate(-translateXThreshold, -translateYThreshold);
+            canvasMatrix.postScale(mScale, mScale);
+            c.setMatrix(canvasMatrix);
         } else {
-            float mScale2 = origBitmap.getWidth();
-            float mScale3 = origBitmap.getHeight();
+            float origWidth = origBitmap.getWidth();
+            float origHeight = origBitmap.getHeight();
             if (applyMaxScaleToOrig) {
-                scaleAfterClamp = Math.min(viewportWidth / mScale2, scaledHeightLimit / mScale3);
+                scaleAfterClamp = Math.min(viewportWidth / origWidth, scaledHeightLimit / origHeight);
             }
-            int targetWidth2 = (int) (mScale2 * scaleAfterClamp);
-            int targetHeight2 = (int) (mScale3 * scaleAfterClamp);
-            mScale = ((float) resolution) / ((float) Math.max(targetHeight2, targetWidth2));
-            int widthPx2 = (int) (((float) targetWidth2) * mScale);
-            int heightPx2 = (int) (((float) targetHeight2) * mScale);
-            if (widthPx2 <= 0) {
-                widthPx2 = targetWidth2;
+            int targetWidth = (int) (origWidth * scaleAfterClamp);
+            int targetHeight = (int) (origHeight * scaleAfterClamp);
+            mScale = ((float) resolution) / ((float) Math.max(targetHeight, targetWidth));
+            int widthPx = (int) (((float) targetWidth) * mScale);
+            int heightPx = (int) (((float) targetHeight) * mScale);
+            if (widthPx <= 0) {
+                widthPx = targetWidth;
             }
-            if (heightPx2 <= 0) {
-                heightPx2 = targetHeight2;
+            if (heightPx <= 0) {
+                heightPx = targetHeight;
             }
             if (useSquareCanvas) {
-                widthPx2 += 1700;
-                heightPx2 += 1700;
-                viewBitmap = Bitmap.createBitmap(widthPx2, heightPx2, Bitmap.Config.ARGB_8888);
+                widthPx += 1700;
+                heightPx += 1700;
+                viewBitmap = Bitmap.createBitmap(widthPx, heightPx, Bitmap.Config.ARGB_8888);
                 // 850 px of padding on each side, in unscaled coordinates
-                float paddingOffset2 = 850 / mScale;
-                translateXThreshold = -(paddingOffset2 - translateXThreshold);
-                translateYThreshold = -(paddingOffset2 - translateYThreshold);
+                float paddingOffset = 850 / mScale;
+                translateXThreshold = -(paddingOffset - translateXThreshold);
+                translateYThreshold = -(paddingOffset - translateYThreshold);
             } else {
-                viewBitmap = Bitmap.createBitmap(widthPx2, heightPx2, Bitmap.Config.ARGB_8888);
+                viewBitmap = Bitmap.createBitmap(widthPx, heightPx, Bitmap.Config.ARGB_8888);
             }
             c = new Canvas(viewBitmap);
-            Matrix matrix22 = new Matrix();
-            matrix22.reset();
-            matrix22.postTranslate(-translateXThreshold, -translateYThreshold);
-            matrix22.postScale(mScale, mScale);
-            c.setMatrix(matrix22);
+            Matrix canvasMatrix = new Matrix();
+            canvasMatrix.reset();
+            canvasMatrix.postTranslate(-translateXThreshold, -translateYThreshold);
+            canvasMatrix.postScale(mScale, mScale);
+            c.setMatrix(canvasMatrix);
         }
         if (cb != null) {
             cb.drawBefore(c);
@@ -137,15 +137,15 @@ public class StickerRenderer {
             Matrix userMatrix = new Matrix();
             View v = containerViewGroup.getChildAt(i);
             if (v instanceof StickerView) {
-                StickerView stickerView2 = (StickerView) v;
-                StickerData stickerData2 = stickerView2.getStickerData();
-                userMatrix.set(stickerData2.getCanvasMatrix());
+                StickerView stickerView = (StickerView) v;
+                StickerData stickerData = stickerView.getStickerData();
+                userMatrix.set(stickerData.getCanvasMatrix());
                 userMatrix.postTranslate(-translateXThreshold, -translateYThreshold);
                 userMatrix.postScale(mScale, mScale);
                 c.setMatrix(userMatrix);
-                Bitmap currentMiddleStickerBmp = stickerView2.getSavedStickerBitmap();
+                Bitmap currentMiddleStickerBmp = stickerView.getSavedStickerBitmap();
                 if (currentMiddleStickerBmp != null && !currentMiddleStickerBmp.isRecycled()) {
-                    c.drawBitmap(currentMiddleStickerBmp, stickerData2.xPos, stickerData2.yPos, stickerView2.stickerPaint);
+                    c.drawBitmap(currentMiddleStickerBmp, stickerData.xPos, stickerData.yPos, stickerView.stickerPaint);
                 }
             }
         }
@@ -182,80 +182,80 @@ public class StickerRenderer {
         Bitmap viewBitmap;
         Canvas c;
         if (targetBgWidth == -1) {
-            float desiredWidth2 = savedBackgroundBitmap.getWidth();
-            float desiredHeight2 = savedBackgroundBitmap.getHeight();
-            float appliedScale2;
+            float bgWidth = savedBackgroundBitmap.getWidth();
+            float bgHeight = savedBackgroundBitmap.getHeight();
+            float appliedScale;
             if (fromWidth) {
-                appliedScale2 = fitWidthScale / savedBackgroundBitmap.getWidth();
+                appliedScale = fitWidthScale / savedBackgroundBitmap.getWidth();
                 translateXThreshold = (int) ((outputWidthPx - viewportWidth) / 2.0f);
             } else {
-                appliedScale2 = fitHeightScale / savedBackgroundBitmap.getHeight();
-                translateXThreshold = MathUtil.subtractScaledProduct(savedBackgroundBitmap.getWidth(), appliedScale2, 2.0f, outputWidthPx / 2.0f);
+                appliedScale = fitHeightScale / savedBackgroundBitmap.getHeight();
+                translateXThreshold = MathUtil.subtractScaledProduct(savedBackgroundBitmap.getWidth(), appliedScale, 2.0f, outputWidthPx / 2.0f);
             }
             float centerY = (viewportHeightMinusTop + viewportHeightPx) / 2.0f;
-            translateYThreshold = MathUtil.subtractScaledProduct(savedBackgroundBitmap.getHeight(), appliedScale2, 2.0f, centerY);
-            int targetWidth2 = (int) (desiredWidth2 * appliedScale2);
-            int targetHeight2 = (int) (desiredHeight2 * appliedScale2);
-            mScale = ((float) resolution) / ((float) Math.max(targetHeight2, targetWidth2));
-            int widthPx3 = (int) (((float) targetWidth2) * mScale);
-            int heightPx3 = (int) (((float) targetHeight2) * mScale);
-            if (widthPx3 <= 0) {
-                widthPx3 = targetWidth2;
+            translateYThreshold = MathUtil.subtractScaledProduct(savedBackgroundBitmap.getHeight(), appliedScale, 2.0f, centerY);
+            int targetWidth = (int) (bgWidth * appliedScale);
+            int targetHeight = (int) (bgHeight * appliedScale);
+            mScale = ((float) resolution) / ((float) Math.max(targetHeight, targetWidth));
+            int widthPx = (int) (((float) targetWidth) * mScale);
+            int heightPx = (int) (((float) targetHeight) * mScale);
+            if (widthPx <= 0) {
+                widthPx = targetWidth;
             }
-            if (heightPx3 <= 0) {
-                heightPx3 = targetHeight2;
+            if (heightPx <= 0) {
+                heightPx = targetHeight;
             }
-            viewBitmap = Bitmap.createBitmap(widthPx3, heightPx3, Bitmap.Config.ARGB_8888);
+            viewBitmap = Bitmap.createBitmap(widthPx, heightPx, Bitmap.Config.ARGB_8888);
             c = new Canvas(viewBitmap);
-            Matrix matrix4 = new Matrix();
-            matrix4.reset();
-            matrix4.postTranslate(-translateXThreshold, -translateYThreshold);
-            matrix4.postScale(mScale, mScale);
-            c.setMatrix(matrix4);
+            Matrix canvasMatrix = new Matrix();
+            canvasMatrix.reset();
+            canvasMatrix.postTranslate(-translateXThreshold, -translateYThreshold);
+            canvasMatrix.postScale(mScale, mScale);
+            c.setMatrix(canvasMatrix);
         } else {
-            float desiredWidth3 = origBitmap.getWidth();
-            float desiredHeight3 = origBitmap.getHeight();
+            float origWidth = origBitmap.getWidth();
+            float origHeight = origBitmap.getHeight();
             if (applyMaxScaleToOrig) {
-                scaledWidthLimit = Math.min(viewportWidth / desiredWidth3, scaledHeightLimit / desiredHeight3);
+                scaledWidthLimit = Math.min(viewportWidth / origWidth, scaledHeightLimit / origHeight);
             }
-            int targetWidth3 = (int) (desiredWidth3 * scaledWidthLimit);
-            int targetHeight3 = (int) (desiredHeight3 * scaledWidthLimit);
-            mScale = ((float) resolution) / ((float) Math.max(targetHeight3, targetWidth3));
-            int widthPx4 = (int) (((float) targetWidth3) * mScale);
-            int heightPx4 = (int) (((float) targetHeight3) * mScale);
-            if (widthPx4 <= 0) {
-                widthPx4 = targetWidth3;
+            int targetWidth = (int) (origWidth * scaledWidthLimit);
+            int targetHeight = (int) (origHeight * scaledWidthLimit);
+            mScale = ((float) resolution) / ((float) Math.max(targetHeight, targetWidth));
+            int widthPx = (int) (((float) targetWidth) * mScale);
+            int heightPx = (int) (((float) targetHeight) * mScale);
+            if (widthPx <= 0) {
+                widthPx = targetWidth;
             }
-            if (heightPx4 <= 0) {
-                heightPx4 = targetHeight3;
+            if (heightPx <= 0) {
+                heightPx = targetHeight;
             }
-            viewBitmap = Bitmap.createBitmap(widthPx4, heightPx4, Bitmap.Config.ARGB_8888);
+            viewBitmap = Bitmap.createBitmap(widthPx, heightPx, Bitmap.Config.ARGB_8888);
             c = new Canvas(viewBitmap);
-            Matrix matrix5 = new Matrix();
-            matrix5.reset();
-            matrix5.postTranslate(-translateXThreshold, -translateYThreshold);
-            matrix5.postScale(mScale, mScale);
-            c.setMatrix(matrix5);
+            Matrix canvasMatrix = new Matrix();
+            canvasMatrix.reset();
+            canvasMatrix.postTranslate(-translateXThreshold, -translateYThreshold);
+            canvasMatrix.postScale(mScale, mScale);
+            c.setMatrix(canvasMatrix);
         }
         if (cb != null) {
             cb.drawBefore(c);
         }
         c.save();
-        for (int i2 = 0; i2 < containerViewGroup.getChildCount(); ++i2) {
+        for (int i = 0; i < containerViewGroup.getChildCount(); ++i) {
 
-            Matrix userMatrix2 = new Matrix();
+            Matrix userMatrix = new Matrix();
 
-            View v = containerViewGroup.getChildAt(i2);
+            View v = containerViewGroup.getChildAt(i);
             if (v instanceof StickerView) {
 
                 StickerView stickerView = (StickerView) v;
                 StickerData stickerData = stickerView.getStickerData();
 
-                userMatrix2.set(stickerData.getCanvasMatrix());
+                userMatrix.set(stickerData.getCanvasMatrix());
 
-                userMatrix2.postTranslate(-translateXThreshold, -translateYThreshold);
-                userMatrix2.postScale(mScale, mScale);
-                c.setMatrix(userMatrix2);
+                userMatrix.postTranslate(-translateXThreshold, -translateYThreshold);
+                userMatrix.postScale(mScale, mScale);
+                c.setMatrix(userMatrix);
 
                 Bitmap currentMiddleStickerBmp = stickerView.getSavedStickerBitmap();
                 if (currentMiddleStickerBmp != null && !currentMiddleStickerBmp.isRecycled()) {
@@ -267,11 +267,11 @@ public class StickerRenderer {
                 TextData textData = textStickerView.getTextData();
                 if (!textData.getSnapMode()) {
                     // if snap mode is ON at that time we will draw a again text on canvas
-                    userMatrix2.set(textData.getCanvasMatrix());
+                    userMatrix.set(textData.getCanvasMatrix());
                 }
-                userMatrix2.postTranslate(-translateXThreshold, -translateYThreshold);
-                userMatrix2.postScale(mScale, mScale);
-                c.setMatrix(userMatrix2);
+                userMatrix.postTranslate(-translateXThreshold, -translateYThreshold);
+                userMatrix.postScale(mScale, mScale);
+                c.setMatrix(userMatrix);
                 drawTextSticker(c, textData, outputWidthPx);
             }
         }
@@ -301,13 +301,13 @@ public class StickerRenderer {
                     textData, (maxTextWidth - TextStickerView.measureText(textData, stringRect, textData.message)) / 2,
                     rect.top + TextStickerView.getTopPadding(textData) + TextStickerView.getTextHeight(textData) - textData.textPaint.descent(), rect, TextStickerView.snapPaint, stringRect);
         } else {
-            Rect stringRect2 = new Rect();
-            RectF rect2 = new RectF();
+            Rect stringRect = new Rect();
+            RectF rect = new RectF();
             Rect tempTextRect = new Rect();
             Paint tempBgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             tempBgPaint.setColor(textData.getBackgroundColorFinal());
-            TextStickerView.computeTextBounds(textData, rect2, stringRect2, tempTextRect, outputWidthPx);
-            TextStickerView.drawTextWithBackground(canvas, textData.message, textData.xPos, textData.yPos, textData.textPaint, textData, stringRect2, rect2, tempBgPaint);
+            TextStickerView.computeTextBounds(textData, rect, stringRect, tempTextRect, outputWidthPx);
+            TextStickerView.drawTextWithBackground(canvas, textData.message, textData.xPos, textData.yPos, textData.textPaint, textData, stringRect, rect, tempBgPaint);
         }
     }
 }
