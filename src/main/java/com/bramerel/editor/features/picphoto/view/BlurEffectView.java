@@ -69,66 +69,66 @@ public class BlurEffectView extends View {
             BlurEffectView.this.bitmapMatrix.reset();
             BlurEffectView.this.bitmapScale.reset();
             BlurEffectView.this.bitmapScale.set(BlurEffectView.this.blurViewMatrix);
-            int i = BlurEffectView.this.viewMode;
-            if (i == 0) {
+            int mode = BlurEffectView.this.viewMode;
+            if (mode == 0) {
                 // Stack fading copies of the bitmap, each scaled further around the focal point
-                for (int i2 = 0; i2 < 15; i2++) {
+                for (int copy = 0; copy < 15; copy++) {
                     BlurEffectView.this.drawTriptTemp.setMatrix(BlurEffectView.this.bitmapMatrix);
                     BlurEffectView.this.drawTriptTemp.drawBitmap(BlurEffectView.this.originalBitmap, 0.0f, 0.0f, BlurEffectView.this.blurPaint);
-                    float f = i2;
-                    float f2 = (BlurEffectView.this.blurFocal * f) + 1.0f;
-                    BlurEffectView.this.bitmapMatrix.postScale(f2, f2, BlurEffectView.this.focalCoordinates[0], BlurEffectView.this.focalCoordinates[1]);
-                    int i3 = 255;
-                    if (i2 != 0) {
-                        if (i2 < 4) {
-                            i3 = IntRangeMapper.map(i2, 155, 15, 255);
+                    float step = copy;
+                    float scale = (BlurEffectView.this.blurFocal * step) + 1.0f;
+                    BlurEffectView.this.bitmapMatrix.postScale(scale, scale, BlurEffectView.this.focalCoordinates[0], BlurEffectView.this.focalCoordinates[1]);
+                    int copyAlpha = 255;
+                    if (copy != 0) {
+                        if (copy < 4) {
+                            copyAlpha = IntRangeMapper.map(copy, 155, 15, 255);
                         } else {
-                            i3 = IntRangeMapper.map(i2, 155, 15, 155);
+                            copyAlpha = IntRangeMapper.map(copy, 155, 15, 155);
                         }
                     }
-                    if (i3 < 0) {
-                        i3 = 0;
+                    if (copyAlpha < 0) {
+                        copyAlpha = 0;
                     }
-                    BlurEffectView.this.blurPaint.setAlpha(i3);
+                    BlurEffectView.this.blurPaint.setAlpha(copyAlpha);
                 }
-            } else if (i == 1) {
+            } else if (mode == 1) {
                 // Stack fading copies of the bitmap, shifted alternately in both directions
-                for (int i4 = 0; i4 < 20; i4++) {
+                for (int copy = 0; copy < 20; copy++) {
                     BlurEffectView.this.drawTriptTemp.setMatrix(BlurEffectView.this.bitmapMatrix);
                     BlurEffectView.this.drawTriptTemp.drawBitmap(BlurEffectView.this.originalBitmap, 0.0f, 0.0f, BlurEffectView.this.blurPaint);
-                    float f4 = i4;
-                    float f3 = BlurEffectView.this.motionDistance * f4 * 5.0f;
-                    float f5 = f3 - (BlurEffectView.this.angleFactor * f4);
-                    float sqrt = (float) Math.sqrt((f3 * f3) - (f5 * f5));
-                    if (!(f5 < 0.0f)) {
-                        if (i4 % 2 != 0) {
-                            f5 = -f5;
-                            sqrt = -sqrt;
+                    float step = copy;
+                    float distance = BlurEffectView.this.motionDistance * step * 5.0f;
+                    float dx = distance - (BlurEffectView.this.angleFactor * step);
+                    float dy = (float) Math.sqrt((distance * distance) - (dx * dx));
+                    if (!(dx < 0.0f)) {
+                        if (copy % 2 != 0) {
+                            dx = -dx;
+                            dy = -dy;
                         }
-                        BlurEffectView.this.bitmapMatrix.postTranslate(f5, sqrt);
-                        int subtractMultiply = i4 == 0 ? 255 : i4 < 4 ? IntRangeMapper.map(i4, 155, 20, 255) : (int) MathUtil.subtractScaledProduct(f4, 100.0f, 20.0f, 100.0f);
-                        BlurEffectView.this.blurPaint.setAlpha(subtractMultiply);
+                        BlurEffectView.this.bitmapMatrix.postTranslate(dx, dy);
+                        int copyAlpha = copy == 0 ? 255 : copy < 4 ? IntRangeMapper.map(copy, 155, 20, 255) : (int) MathUtil.subtractScaledProduct(step, 100.0f, 20.0f, 100.0f);
+                        BlurEffectView.this.blurPaint.setAlpha(copyAlpha);
                     }
                 }
-            } else if (i == 2) {
+            } else if (mode == 2) {
                 // Stack fading copies of the bitmap, rotated around the focal point
-                for (int i5 = 0; i5 < 15; i5++) {
+                for (int copy = 0; copy < 15; copy++) {
                     BlurEffectView.this.drawTriptTemp.setMatrix(BlurEffectView.this.bitmapMatrix);
                     BlurEffectView.this.drawTriptTemp.drawBitmap(BlurEffectView.this.originalBitmap, 0.0f, 0.0f, BlurEffectView.this.blurPaint);
-                    float f6 = i5;
-                    BlurEffectView.this.bitmapMatrix.postRotate(BlurEffectView.this.blurRadius * f6, BlurEffectView.this.focalCoordinates[0], BlurEffectView.this.focalCoordinates[1]);
+                    float step = copy;
+                    BlurEffectView.this.bitmapMatrix.postRotate(BlurEffectView.this.blurRadius * step, BlurEffectView.this.focalCoordinates[0], BlurEffectView.this.focalCoordinates[1]);
                     int stepAlpha;
-                    if (i5 == 0) {
+                    if (copy == 0) {
                         stepAlpha = 255;
                     } else {
-                        stepAlpha = (int) ((i5 < 4 ? IntRangeMapper.map(i5, 155, 15, 255) : MathUtil.subtractScaledProduct(f6, 100.0f, 15.0f, 100.0f)) - BlurEffectView.this.alphaFactor);
+                        stepAlpha = (int) ((copy < 4 ? IntRangeMapper.map(copy, 155, 15, 255) : MathUtil.subtractScaledProduct(step, 100.0f, 15.0f, 100.0f)) - BlurEffectView.this.alphaFactor);
                     }
                     if (stepAlpha < 0) {
                         stepAlpha = 0;
                     }
                     BlurEffectView.this.blurPaint.setAlpha(stepAlpha);
                 }
-            } else if (i == 3) {
+            } else if (mode == 3) {
                 BlurEffectView.this.drawTriptTemp.setMatrix(BlurEffectView.this.bitmapMatrix);
                 BlurEffectView.this.drawTriptTemp.drawBitmap(BlurEffectView.this.blurBitmap(BlurEffectView.this.originalBitmap, BlurEffectView.this.alpha), 0.0f, 0.0f, null);
             }
@@ -152,8 +152,8 @@ public class BlurEffectView extends View {
         }
     }
 
-    public void setBlur(float f) {
-        this.alpha = f;
+    public void setBlur(float radius) {
+        this.alpha = radius;
         if (this.viewMode != 3) {
             refreshBlur();
             return;
@@ -191,28 +191,28 @@ public class BlurEffectView extends View {
         this.focalTransparentCircle.setMaskFilter(null);
     }
 
-    public Bitmap blurBitmap(Bitmap bitmap, float f) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap);
-        RenderScript create = RenderScript.create(this.renderContext);
-        Allocation createFromBitmap = Allocation.createFromBitmap(create, createBitmap, Allocation.MipmapControl.MIPMAP_FULL, Allocation.USAGE_SHARED);
-        Allocation createTyped = Allocation.createTyped(create, createFromBitmap.getType());
+    public Bitmap blurBitmap(Bitmap bitmap, float radius) {
+        Bitmap input = Bitmap.createBitmap(bitmap);
+        RenderScript renderScript = RenderScript.create(this.renderContext);
+        Allocation inputAllocation = Allocation.createFromBitmap(renderScript, input, Allocation.MipmapControl.MIPMAP_FULL, Allocation.USAGE_SHARED);
+        Allocation outputAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            createFromBitmap.destroy();
-            createTyped.destroy();
-            create.destroy();
+            inputAllocation.destroy();
+            outputAllocation.destroy();
+            renderScript.destroy();
             return null;
         }
-        ScriptIntrinsicBlur create2 = ScriptIntrinsicBlur.create(create, Element.U8_4(create));
-        create2.setRadius(f);
-        create2.setInput(createFromBitmap);
-        create2.forEach(createTyped);
-        Bitmap createBitmap2 = Bitmap.createBitmap(createBitmap.getWidth(), createBitmap.getHeight(), createBitmap.getConfig());
-        createTyped.copyTo(createBitmap2);
-        create2.destroy();
-        createFromBitmap.destroy();
-        createTyped.destroy();
-        create.destroy();
-        return createBitmap2;
+        ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+        blur.setRadius(radius);
+        blur.setInput(inputAllocation);
+        blur.forEach(outputAllocation);
+        Bitmap output = Bitmap.createBitmap(input.getWidth(), input.getHeight(), input.getConfig());
+        outputAllocation.copyTo(output);
+        blur.destroy();
+        inputAllocation.destroy();
+        outputAllocation.destroy();
+        renderScript.destroy();
+        return output;
     }
 
     public void updateMaskFilter() {
@@ -227,14 +227,14 @@ public class BlurEffectView extends View {
 
     public Bitmap getBitmap() {
         this.refreshBitmap = true;
-        Bitmap createBitmap = Bitmap.createBitmap(this.bitmap.getWidth(), this.bitmap.getHeight(), this.bitmap.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap result = Bitmap.createBitmap(this.bitmap.getWidth(), this.bitmap.getHeight(), this.bitmap.getConfig());
+        Canvas canvas = new Canvas(result);
         Matrix matrix = new Matrix(this.blurViewMatrix);
         this.blurViewMatrix.reset();
         draw(canvas);
         this.refreshBitmap = false;
         this.blurViewMatrix = matrix;
-        return createBitmap;
+        return result;
     }
 
     public float getDistanceMotion() {
