@@ -2458,10 +2458,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
                 }
 
             } else if (type == 0) {
-                for (String name : new File(getFilesDir().getAbsolutePath() + "/bg/" + categoryPath).list()) {
+                String folder = getFilesDir().getAbsolutePath() + "/bg/" + categoryPath;
+                for (String name : new File(folder).list()) {
                     // Entries whose name contains ".io" are left out of the grid.
                     if (!name.contains(".io")) {
-                        StickerGridItem item = new StickerGridItem(-1, getFilesDir().getAbsolutePath() + "/bg/" + categoryPath + "/" + name);
+                        StickerGridItem item = new StickerGridItem(-1, folder + "/" + name);
                         item.setType(0);
                         items.add(item);
                     }
