@@ -5444,8 +5444,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerList
         }
 
         public float[] getCenterOfMask() {
-            this.centerPoint[0] = (float) FrameEditorActivity.this.originalBitmap.getWidth() / 2.0F;
-            this.centerPoint[1] = (float) FrameEditorActivity.this.originalBitmap.getHeight() / 2.0F;
+            // With no mask layer the frame area is fitted to the working image, as in fitImageToView.
+            Bitmap maskSource = originalBitmap == null ? workingBitmap : originalBitmap;
+            this.centerPoint[0] = (float) maskSource.getWidth() / 2.0F;
+            this.centerPoint[1] = (float) maskSource.getHeight() / 2.0F;
             // The returned array is the shared field centerPoint, rewritten on every call.
             FrameEditorActivity.this.inverseMatrix.mapPoints(this.centerPoint);
             return this.centerPoint;

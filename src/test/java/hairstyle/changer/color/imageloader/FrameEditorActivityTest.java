@@ -211,9 +211,31 @@ public class FrameEditorActivityTest {
         assertEquals(-1, activity.selectedButtonId);
     }
 
+    /** Two fingers 200 px apart spread to 400 px at the given height. */
+    private static void pinch(View view, float y) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, y, 0));
+        int[] actions = {MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE};
+        for (int step = 0; step < actions.length; step++) {
+            at[0].x = 200 - 50 * step;
+            at[1].x = 400 + 50 * step;
+            at[0].y = at[1].y = y;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + step, actions[step], 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+    }
+
     @Test
     public void canvasFlipsAndRotatesThePhoto() throws Exception {
         launch(fromHome());
+
+        // a pinch with no frame on the photo zooms it
+        float scale = activity.photoMatrix.mapRadius(1);
+        pinch(activity.editorView, 300);
+        assertTrue(activity.photoMatrix.mapRadius(1) > scale);
 
         click(R.id.button_straighten_flip_horizontal);
         assertEquals(Color.BLUE, activity.workingBitmap.getPixel(10, 200));
