@@ -101,9 +101,8 @@ public class WaterMarkView extends View {
 
         this.context = context;
         this.scaledHeight = (float) mark.getHeight() * scale;
-        // The view starts hidden, so nothing is drawn and taps are ignored until setHidden(false)
-        // is called.
-        this.hidden = true;
+        // A view that starts hidden draws nothing and ignores taps until setHidden(false) is called.
+        this.hidden = hidden;
         this.listener = listener;
         this.baseY = baseY;
         this.marginRight = marginRight;
