@@ -195,6 +195,14 @@ public static boolean destroyBanner(int i) {
     // owns the banner and another activity calls loadBanner, so destroyBanner(1234) stores the old
     // container and type under 1234 for resumeBanner. A repeated key replaces the earlier entry.
     if (!(i == 0 || cachedBanners == null || bannerContainer == null)) {
+        // Entries of screens that have finished since they were saved are dropped, so their
+        // views are not kept.
+        Iterator<IronModel> saved = cachedBanners.values().iterator();
+        while (saved.hasNext()) {
+            if (!StringUtils.isValidContext(saved.next().getContainer().getContext())) {
+                saved.remove();
+            }
+        }
         DebugLog.logVerbose("DestroyBanner put stack " + i);
         cachedBanners.put(i, new IronModel(bannerContainer, bannerAdType));
     }

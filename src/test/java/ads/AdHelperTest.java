@@ -1,6 +1,7 @@
 package ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,9 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import app.ads.AppPrefs;
 import hairstyes.color.changer.R;
@@ -108,6 +111,15 @@ public class AdHelperTest {
         });
         assertEquals(0, loaded[0]);
         assertEquals(1, failed[0]);
+
+        // the rectangle of a screen that has since closed is not kept once another screen shows one
+        IsAdapter.cachedBanners = new HashMap<>();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        AdHelper.showAdFromList(second.get(), new FrameLayout(second.get()), 0, false, Arrays.asList("is"), null);
+        assertTrue(IsAdapter.cachedBanners.containsKey(activity.hashCode()));
+        activity.finish();
+        AdHelper.showAdFromList(second.get(), new FrameLayout(second.get()), 0, false, Arrays.asList("is"), null);
+        assertFalse(IsAdapter.cachedBanners.containsKey(activity.hashCode()));
     }
 
     @Test
